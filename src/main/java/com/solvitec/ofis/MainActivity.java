@@ -743,9 +743,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                         } else {
                             // These are fixed offsets into this literal sentence. For example, "By
                             // using this app you agree to Example Hub's " is 45 characters, so
-                            // 45..65 covers "Terms and Conditions". All six numbers must be
-                            // recounted if any word of the sentence changes.
-                            termsAndCondition.settingBrandNameWithTC(45, 65, 79, 94, 99, 113, "By using this app you agree to Example Hub's Terms and Conditions and also the following Terms and Privacy Policy.", textView,
+                            // 45..65 covers "Terms and Conditions", and 89..94 the "Terms" after
+                            // "following ". All six numbers must be recounted if any word of the
+                            // sentence changes.
+                            termsAndCondition.settingBrandNameWithTC(45, 65, 89, 94, 99, 113, "By using this app you agree to Example Hub's Terms and Conditions and also the following Terms and Privacy Policy.", textView,
                                     getResources().getColor(R.color.colorWhite), pdfUrl);
                         }
 

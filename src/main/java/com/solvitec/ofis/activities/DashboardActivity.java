@@ -1,0 +1,51 @@
+package com.solvitec.ofis.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.solvitec.ofis.MyAppThemeInstance;
+import com.solvitec.ofis.R;
+
+/**
+ * The signed-in member's main screen: one tab a section, chosen in the bottom bar. SOURCE picks the
+ * tab that opens; a source whose screen isn't in this app opens home.
+ */
+public class DashboardActivity extends AppCompatActivity {
+
+    private BottomNavigationView bottomNavigationView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(new MyAppThemeInstance(this).isDarkThemeEnabled() ? R.style.ActivityLightTheme : R.style.ActivityDarkTheme);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dashboard);
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
+        bottomNavigationView.setOnItemSelectedListener(item -> {
+            showTab(item.getItemId());
+            return true;
+        });
+        if (savedInstanceState == null) {
+            bottomNavigationView.setSelectedItemId(tabFor(getIntent().getStringExtra("SOURCE")));
+        }
+    }
+
+    private int tabFor(String source) {
+        if (source == null) {
+            return R.id.nav_home;
+        }
+        switch (source) {
+            default:
+                return R.id.nav_home;
+        }
+    }
+
+    private void showTab(int itemId) {
+        Fragment fragment = null;
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        }
+    }
+}

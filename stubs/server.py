@@ -1,0 +1,210 @@
+#!/usr/bin/env python3
+"""Replacement for the app's REST server, which can't be reached from here.
+
+A small working server (Python 3, standard library only) that answers the requests the app sends,
+from the data in stubs/data.json, loaded at start and kept in memory: what the app writes is
+stored and shows up in the next answers. Replies are computed from the request and the data.
+
+    python3 stubs/server.py [port]        (port 8000 unless given; listens on 127.0.0.1)
+
+The app's API root is http://127.0.0.1:<port>/api/v1/ (and /api/v2/). A request that names a
+member is authorised with "Authorization: Token <key>"; errors answer {"error": true, "detail": ...}.
+"""
+import datetime
+import json
+import os
+import random
+import re
+import sys
+import urllib.parse
+from email.parser import BytesParser
+from email.policy import HTTP
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+
+DATA = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json")))
+ROUTES = []
+
+
+def route(method, pattern, version="v1"):
+    """Registers a handler for METHOD /api/<version>/<pattern> (a regex; groups become arguments)."""
+    def register(handler):
+        ROUTES.append((method, version, re.compile(pattern + "$"), handler))
+        return handler
+    return register
+
+
+class Reply(Exception):
+    """Raised to answer at once, for example with an error."""
+    def __init__(self, status, body):
+        super().__init__(status)
+        self.status, self.body = status, body
+
+
+def error(status, detail):
+    return Reply(status, {"error": True, "detail": detail})
+
+
+def today():
+    return datetime.date.today()
+
+
+def new_id(items):
+    return max([item["id"] for item in items] + [0]) + 1
+
+
+class Request:
+    def __init__(self, handler, method, path, query, body, files):
+        self.handler, self.method, self.path, self.query, self.body, self.files = handler, method, path, query, body, files
+
+    def arg(self, name, default=None):
+        """A value from the query, else from the body."""
+        if name in self.query:
+            return self.query[name]
+        return self.body.get(name, default)
+
+    def member(self, required=True):
+        """The member whose key is in the Authorization header."""
+        header = self.handler.headers.get("Authorization") or ""
+        key = header[len("Token "):] if header.startswith("Token ") else None
+        for member in DATA["members"]:
+            if key and member["key"] == key:
+                return member
+        if required:
+            raise error(401, "Invalid token.")
+        return None
+
+    def absolute(self, path):
+        """A path on this server as a full URL."""
+        return "http://%s%s" % (self.handler.headers.get("Host", "127.0.0.1"), path)
+
+    def page(self, items, size=10):
+        """A paged list: {"count", "next", "previous", "results"} for ?page=N&results=M."""
+        size = int(self.query.get("results", size) or size)
+        number = int(self.query.get("page", 1) or 1)
+        start = (number - 1) * size
+
+        def link(n):
+            if n < 1 or (n - 1) * size >= len(items):
+                return None
+            query = dict(self.query, page=str(n))
+            return self.absolute("%s?%s" % (self.handler.path.split("?")[0], urllib.parse.urlencode(query)))
+        return {"count": len(items), "next": link(number + 1), "previous": link(number - 1),
+                "results": items[start:start + size]}
+
+
+def public_member(member):
+    """A member as others may see them."""
+    return {k: member.get(k) for k in ("id", "slug", "name", "photo", "profession", "email", "mobile")}
+
+
+# ---- login screen --------------------------------------------------------------------------------
+
+@route("GET", r"core/pager/")
+def pager(request):
+    limit = int(request.query.get("results", 10))
+    pre_book = [location for location in DATA["locations"]
+                if location.get("start_bookings_from") and location["start_bookings_from"] > today().isoformat()]
+    return {"benefits": DATA["benefits"][:limit], "events": DATA["events"][:limit], "pre_book_locations": pre_book[:limit]}
+
+
+@route("GET", r"check-features/")
+def check_features(request):
+    return DATA["features"]
+
+
+@route("GET", r"management/settings/domain/")
+def domain_settings(request):
+    tenant = DATA["tenant"]
+    found = request.query.get("domain") == tenant["name"]
+    settings = dict(tenant["settings"], website=request.absolute(tenant["settings"]["website"]))
+    return {"count": 1 if found else 0, "results": [{"slug": tenant["slug"], "settings": settings}] if found else []}
+
+
+@route("GET", r"management/settings/tnc/")
+def terms(request):
+    return {"count": 1, "results": [{"tnc_doc": request.absolute(DATA["tenant"]["tnc_doc"])}]}
+
+
+# ---- sign-in and account -------------------------------------------------------------------------
+
+# ---- home ----------------------------------------------------------------------------------------
+
+# ---- locations and quick booking -----------------------------------------------------------------
+
+# ---- booking details and payment -----------------------------------------------------------------
+
+# ---- my bookings and payments --------------------------------------------------------------------
+
+# ---- guests --------------------------------------------------------------------------------------
+
+# ---- community and jobs --------------------------------------------------------------------------
+
+# ---- chat ----------------------------------------------------------------------------------------
+
+
+class Handler(BaseHTTPRequestHandler):
+    protocol_version = "HTTP/1.1"
+
+    def handle_any(self):
+        url = urllib.parse.urlsplit(self.path)
+        query = dict(urllib.parse.parse_qsl(url.query, keep_blank_values=True))
+        body, files = self.read_body()
+        match = re.match(r"/api/(v\d)/(.*)$", url.path)
+        status, reply = 404, {"error": True, "detail": "Not found."}
+        if match:
+            version, path = match.groups()
+            for method, route_version, pattern, handler in ROUTES:
+                found = pattern.match(path)
+                if found and method == self.command and route_version == version:
+                    try:
+                        status, reply = 200, handler(Request(self, method, path, query, body, files), *found.groups())
+                        if isinstance(reply, tuple):
+                            status, reply = reply
+                    except Reply as answer:
+                        status, reply = answer.status, answer.body
+                    break
+        data = json.dumps(reply).encode()
+        self.send_response(status)
+        self.send_header("Content-Type", "application/json")
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def read_body(self):
+        """A JSON, form or multipart body as a dict of values, and the uploaded files."""
+        length = int(self.headers.get("Content-Length") or 0)
+        raw = self.rfile.read(length) if length else b""
+        kind = self.headers.get("Content-Type") or ""
+        if kind.startswith("application/json") and raw:
+            return json.loads(raw), {}
+        if kind.startswith("application/x-www-form-urlencoded"):
+            return dict(urllib.parse.parse_qsl(raw.decode(), keep_blank_values=True)), {}
+        if kind.startswith("multipart/form-data"):
+            message = BytesParser(policy=HTTP).parsebytes(b"Content-Type: " + kind.encode() + b"\r\n\r\n" + raw)
+            values, files = {}, {}
+            for part in message.iter_parts():
+                name = part.get_param("name", header="content-disposition")
+                if part.get_filename():
+                    files.setdefault(name, []).append((part.get_filename(), part.get_payload(decode=True)))
+                else:
+                    values[name] = part.get_payload(decode=True).decode()
+            return values, files
+        return {}, {}
+
+    do_GET = do_POST = do_PUT = do_PATCH = do_DELETE = handle_any
+
+    def log_message(self, fmt, *args):
+        sys.stderr.write("stub-server: " + fmt % args + "\n")
+
+
+def log(text):
+    """Prints to the server's log, where one-time codes are read."""
+    sys.stderr.write("stub-server: " + text + "\n")
+    sys.stderr.flush()
+
+
+if __name__ == "__main__":
+    port = int(sys.argv[1]) if len(sys.argv) > 1 else 8000
+    server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
+    log("listening on http://127.0.0.1:%d/api/v1/" % port)
+    server.serve_forever()
