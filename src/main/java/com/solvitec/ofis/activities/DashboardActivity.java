@@ -27,6 +27,7 @@ public class DashboardActivity extends AppCompatActivity {
             showTab(item.getItemId());
             return true;
         });
+        // sign-in and account
         if (savedInstanceState == null) {
             bottomNavigationView.setSelectedItemId(tabFor(getIntent().getStringExtra("SOURCE")));
         }
@@ -37,6 +38,8 @@ public class DashboardActivity extends AppCompatActivity {
             return R.id.nav_home;
         }
         switch (source) {
+            // community and jobs
+            // chat
             default:
                 return R.id.nav_home;
         }
@@ -44,6 +47,9 @@ public class DashboardActivity extends AppCompatActivity {
 
     private void showTab(int itemId) {
         Fragment fragment = null;
+        // home
+        // community and jobs
+        // chat
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }

@@ -1,0 +1,9 @@
+package com.solvitec.ofis.myBookings;
+
+import com.solvitec.ofis.helper.PlainScreenActivity;
+
+/**
+ * A booking's details.
+ */
+public class MyBookingDetailsActivity extends PlainScreenActivity {
+}
