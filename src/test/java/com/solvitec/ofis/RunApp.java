@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
+import com.solvitec.ofis.helper.Constant;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as a user opens it: the launcher activity under Robolectric, talking to the server
- * at the app's base URL (the stub server, started by ./start). It prints what is on screen and
+ * at the app's base URL (the stub server, started by ./start; -Dbase=<url> saves another). It prints what is on screen and
  * writes target/run/<n>-<Activity>.png, then follows the steps given in -Dsteps, separated by ";":
  *   click <view id name, or the text of a shown view or dialog button>
  *   type <view id name> <text>
@@ -46,6 +48,10 @@ public class RunApp {
     public void run() throws Exception {
         FacebookSdk.setExecutor(command -> { });
         Application app = RuntimeEnvironment.getApplication();
+        String base = System.getProperty("base", "");
+        if (!base.isEmpty()) {
+            app.getSharedPreferences("Constant", Context.MODE_PRIVATE).edit().putString(Constant.BASE_URL, base).commit();
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launcher: " + launch.getComponent().getClassName());
         open(launch);
