@@ -1353,8 +1353,6 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                 e.printStackTrace();
             }
 
-            entriesArrayString = bundle.getString("ENTRIES_ARRAY");
-
             if (advanceAmount != 0) {
                 tv_advance.setVisibility(View.VISIBLE);
                 tv_advance_price.setVisibility(View.VISIBLE);
