@@ -154,6 +154,9 @@ public class InviteAttendeesActivity extends AppCompatActivity {
                               llAddEditText.setVisibility(View.GONE);
                               tvEmail.setVisibility(View.GONE);
                         }
+                        if (llAddEditText.getChildCount() == 0 && llAddEditTextPhone.getChildCount() == 0) {
+                              btn_invite.setEnabled(false);
+                        }
                   }
             });
 
