@@ -141,6 +141,82 @@ def terms(request):
 
 # ---- chat ----------------------------------------------------------------------------------------
 
+def chat_member(request, slug):
+    """The signed-in member, who must be the one the URL names."""
+    member = request.member()
+    if member["slug"] != slug:
+        raise error(403, "You do not have permission to perform this action.")
+    return member
+
+
+def member_by_id(member_id):
+    for member in DATA["members"]:
+        if member["id"] == member_id:
+            return member
+    return None
+
+
+def chat_message(message):
+    """A message as the app reads it, with its sender."""
+    sender = member_by_id(message["sender"])
+    return {"id": message["id"], "message": message["message"], "created_at": message["created_at"],
+            "sender": {"id": sender["id"], "name": sender["name"], "photo": sender["photo"]}}
+
+
+def chat_for(chat, member):
+    """A chat as one of its two members sees it: the other member and the messages, oldest first."""
+    other = member_by_id([m for m in chat["members"] if m != member["id"]][0])
+    return {"id": chat["id"], "updated_at": chat["updated_at"], "other_member": public_member(other),
+            "chat_messages": [chat_message(message) for message in chat["messages"]]}
+
+
+@route("GET", r"members/([^/]+)/chats/")
+def chats(request, slug):
+    member = chat_member(request, slug)
+    mine = [chat for chat in DATA["chats"] if member["id"] in chat["members"]]
+    mine.sort(key=lambda chat: chat["updated_at"], reverse=True)
+    return request.page([chat_for(chat, member) for chat in mine], size=max(len(mine), 1))
+
+
+@route("POST", r"members/([^/]+)/chats/")
+def start_chat(request, slug):
+    """The chat with member_id: the one there is, else a new one without messages."""
+    member = chat_member(request, slug)
+    try:
+        other = member_by_id(int(request.arg("member_id")))
+    except (TypeError, ValueError):
+        other = None
+    if other is None:
+        raise error(400, "No such member.")
+    if other["id"] == member["id"]:
+        raise error(400, "You can't chat with yourself.")
+    for chat in DATA["chats"]:
+        if sorted(chat["members"]) == sorted([member["id"], other["id"]]):
+            return chat_for(chat, member)
+    chat = {"id": new_id(DATA["chats"]), "members": [member["id"], other["id"]],
+            "updated_at": datetime.datetime.now(datetime.timezone.utc).isoformat(), "messages": []}
+    DATA["chats"].append(chat)
+    log("chat %d started by %s with %s" % (chat["id"], member["slug"], other["slug"]))
+    return 201, chat_for(chat, member)
+
+
+@route("GET", r"members/([^/]+)/chats/(\d+)/messages/")
+def chat_messages(request, slug, chat_id):
+    member = chat_member(request, slug)
+    for chat in DATA["chats"]:
+        if chat["id"] == int(chat_id) and member["id"] in chat["members"]:
+            return request.page([chat_message(message) for message in chat["messages"]],
+                                size=max(len(chat["messages"]), 1))
+    raise error(404, "Chat not found.")
+
+
+@route("GET", r"members/directory/")
+def member_directory(request):
+    """Every other member, each under "member"."""
+    member = request.member()
+    return [{"member": public_member(other)} for other in DATA["members"] if other["id"] != member["id"]]
+
+
 
 class Handler(BaseHTTPRequestHandler):
     protocol_version = "HTTP/1.1"

@@ -86,4 +86,10 @@ public interface ApiService {
     // community and jobs
 
     // chat
+
+    @GET
+    Call<com.solvitec.ofis.boardRoomFragments.ChatModel> getAllChats(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<com.solvitec.ofis.boardRoomFragments.ChatMessagesModel> getChatMessages(@Url String url, @Header("Authorization") String token);
 }

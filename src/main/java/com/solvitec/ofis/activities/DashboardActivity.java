@@ -40,6 +40,8 @@ public class DashboardActivity extends AppCompatActivity {
         switch (source) {
             // community and jobs
             // chat
+            case "CHAT":
+                return R.id.nav_chat;
             default:
                 return R.id.nav_home;
         }
@@ -50,6 +52,9 @@ public class DashboardActivity extends AppCompatActivity {
         // home
         // community and jobs
         // chat
+        if (itemId == R.id.nav_chat) {
+            fragment = new com.solvitec.ofis.boardRoomFragments.ChatFragment();
+        }
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
