@@ -380,7 +380,7 @@ public class ChatFragment extends Fragment {
 
             ArrayList matchArrayList = new ArrayList();
             for (int i = 0; i < chatModelArrayList.size(); i++){
-                if (chatModelArrayList.get(i).getOtherMember().getSlug().contains(slugFromPeopleAdapter)){
+                if (chatModelArrayList.get(i).getOtherMember().getSlug().equals(slugFromPeopleAdapter)){
                     matchArrayList.add(slugFromPeopleAdapter);
                 }
             }

@@ -132,7 +132,7 @@ public class ChatPeopleDirectories extends AppCompatActivity implements PeopleAd
                         public void run() {
                             // newList was built when the key was pressed, against
                             // memberModelArrayList as it stood at that moment.
-                            peopleAdapter.setFilter(newList);
+                            if (peopleAdapter != null) peopleAdapter.setFilter(newList);
                             if (newList.isEmpty()) {
                                 Toast.makeText(ChatPeopleDirectories.this, "No result found"
                                         , Toast.LENGTH_SHORT).show();
