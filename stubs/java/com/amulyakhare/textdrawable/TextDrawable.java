@@ -59,6 +59,20 @@ public class TextDrawable extends ShapeDrawable {
         canvas.drawText(text, bounds.centerX(), y, textPaint);
     }
 
+    /**
+     * No size of its own (as in the library): an ImageView draws it at the view's size, where a
+     * ShapeDrawable's intrinsic size of 0 would make the ImageView draw nothing.
+     */
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     /** What a builder ends with: the drawable for a text and a background colour. */
     public interface IBuilder {
         TextDrawable build(String text, int color);
