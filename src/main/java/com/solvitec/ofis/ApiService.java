@@ -83,6 +83,12 @@ public interface ApiService {
 
     // guests
 
+    @GET
+    Call<com.solvitec.ofis.invitedGuest.InvitedGuestModel> getInvitedGuestList(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<com.solvitec.ofis.invitedGuest.InvitedGuestModel.results> getInvitedGuests(@Url String url, @Header("Authorization") String token);
+
     // community and jobs
 
     // chat

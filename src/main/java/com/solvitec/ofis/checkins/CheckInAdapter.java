@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Adapter listing check-in and check-out times of the check-in logs.
  */
-class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.CheckInViewHolder> {
+public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.CheckInViewHolder> {
 
     private InvitedGuestAdapter.OnAdapterItemClickListener onAdapterItemClickListener;
     private ArrayList<CheckInLogsModel> modelList;

@@ -20,9 +20,10 @@ import com.bumptech.glide.Glide
 import com.solvitec.ofis.MyAppThemeInstance
 import com.solvitec.ofis.R
 import com.solvitec.ofis.RestClient
+import com.solvitec.ofis.checkins.CheckInAdapter
+import com.solvitec.ofis.checkins.CheckInLogsModel
 import com.solvitec.ofis.helper.CheckScreenSize
 import com.solvitec.ofis.helper.Constant
-import com.solvitec.ofis.invitedGuest.InvitedGuestModel.CheckIn
 import com.solvitec.ofis.invitedGuest.InvitedGuestModel.results
 import com.solvitec.ofis.sharedPrefreces.UserSession
 
@@ -41,8 +42,8 @@ class InviteHistoryActivity : AppCompatActivity() {
     private lateinit var progressBar: ProgressBar
     private lateinit var constant: Constant
     private lateinit var tv_no_info_txt: TextView
-    private lateinit var invitedHistoryAdapter: InvitedHistoryAdapter
-    private var invitedGuestList: ArrayList<CheckIn> = ArrayList()
+    private lateinit var invitedHistoryAdapter: CheckInAdapter
+    private var invitedGuestList: ArrayList<CheckInLogsModel> = ArrayList()
     private lateinit var invitedGuestHistory: results
     private lateinit var recyclerView: RecyclerView
     private lateinit var tv_name: TextView
@@ -137,7 +138,7 @@ class InviteHistoryActivity : AppCompatActivity() {
         // checkInArrayList and a non-null, non-empty name.
         val results = intent.getSerializableExtra("MODEL") as results
         invitedGuestList = results.checkInArrayList!!
-        invitedHistoryAdapter = InvitedHistoryAdapter(invitedGuestList)
+        invitedHistoryAdapter = CheckInAdapter(invitedGuestList)
         progressBar.visibility = View.GONE
         recyclerView.adapter = invitedHistoryAdapter
         tv_name.text = results.name
@@ -192,7 +193,7 @@ class InviteHistoryActivity : AppCompatActivity() {
                         invitedGuestList = invitedGuestHistory.checkInArrayList!!
                     }
 
-                    invitedHistoryAdapter = InvitedHistoryAdapter(invitedGuestList)
+                    invitedHistoryAdapter = CheckInAdapter(invitedGuestList)
                     progressBar.visibility = View.GONE
                     recyclerView.adapter = invitedHistoryAdapter
                     setGuestData()
