@@ -137,6 +137,94 @@ def terms(request):
 
 # ---- guests --------------------------------------------------------------------------------------
 
+def guest_visits(guest, member):
+    """A guest as the member who invited them sees them: their details and the visits of the
+    member's invitations, the newest first. A time that has not come yet is null."""
+    invites = [invite for invite in DATA["guest_invites"] if invite["guest"] == guest["slug"] and invite["member"] == member["slug"]]
+    invites.sort(key=lambda invite: (invite["date_of_visit"], invite["id"]), reverse=True)
+    locations = {location["id"]: location for location in DATA["locations"]}
+    visits = [{"id": invite["id"], "date_of_visit": invite["date_of_visit"], "time_of_visit": invite["time_of_visit"],
+               "location": {k: locations[invite["location"]][k] for k in ("id", "name", "slug")},
+               "in_timestamp": invite["in_timestamp"], "out_timestamp": invite["out_timestamp"]} for invite in invites]
+    return dict(guest, check_ins=visits)
+
+
+def slug_for(name):
+    """A guest's slug from their name; a taken one gets a number."""
+    base = re.sub(r"[^a-z0-9]+", "-", name.lower()).strip("-") or "guest"
+    slug, number = base, 2
+    while any(guest["slug"] == slug for guest in DATA["guests"]):
+        slug, number = "%s-%d" % (base, number), number + 1
+    return slug
+
+
+@route("GET", r"locations/listing/")
+def locations_listing(request):
+    request.member()
+    items = [{k: location[k] for k in ("id", "name", "slug")} for location in DATA["locations"] if location["status"] == "enabled"]
+    return request.page(items, size=100)
+
+
+@route("POST", r"guests/invite/")
+def invite_guest(request):
+    """Invites a guest to a location on a day. The app reads "error" and "detail" from a 2xx reply
+    only, so a refused invitation is answered with 200 and "error": true."""
+    member = request.member()
+    name, email = (request.arg("name") or "").strip(), (request.arg("email") or "").strip()
+    mobile, company = (request.arg("mobile") or "").strip(), (request.arg("company_name") or "").strip()
+    location = next((location for location in DATA["locations"]
+                     if str(location["id"]) == str(request.arg("location")) and location["status"] == "enabled"), None)
+    office = DATA["features"].get("is_office")
+    try:
+        day = datetime.date.fromisoformat(request.arg("date_of_visit") or "")
+        time = datetime.datetime.strptime(request.arg("time_of_visit") or "", "%I:%M %p").strftime("%I:%M %p")
+    except ValueError:
+        day = time = None
+    problem = ("Please select a location." if location is None
+               else "Please enter the guest's name." if not name
+               else "Please enter the guest's company and phone number." if office and not (company and mobile)
+               else "Please enter the guest's email address." if not office and not email
+               else "Please choose a valid date and time of visit." if day is None or time is None
+               else "The date of visit has passed." if day < today() else None)
+    if problem:
+        return {"error": True, "detail": problem}
+    guest = next((guest for guest in DATA["guests"]
+                  if (email and guest["email"].lower() == email.lower()) or (not email and mobile and guest["mobile"] == mobile)), None)
+    if guest is None:
+        guest = {"id": new_id(DATA["guests"]), "slug": slug_for(name), "name": name, "email": email, "mobile": mobile,
+                 "company_name": company, "photo": None}
+        DATA["guests"].append(guest)
+    else:
+        guest.update({k: v for k, v in (("name", name), ("mobile", mobile), ("company_name", company)) if v})
+    invite = {"id": new_id(DATA["guest_invites"]), "member": member["slug"], "guest": guest["slug"], "location": location["id"],
+              "date_of_visit": day.isoformat(), "time_of_visit": time, "in_timestamp": None, "out_timestamp": None}
+    DATA["guest_invites"].append(invite)
+    log("guest %s invited by %s to %s on %s at %s" % (guest["slug"], member["slug"], location["name"], invite["date_of_visit"], time))
+    return {"error": False, "detail": "%s has been invited to %s on %s." % (guest["name"], location["name"], day.strftime("%d %b %Y")),
+            "guest": guest["slug"]}
+
+
+@route("GET", r"guests/")
+def invited_guests(request):
+    """The guests the member has invited, the most recently invited first."""
+    member = request.member()
+    slugs = []
+    for invite in sorted(DATA["guest_invites"], key=lambda invite: invite["id"], reverse=True):
+        if invite["member"] == member["slug"] and invite["guest"] not in slugs:
+            slugs.append(invite["guest"])
+    guests = {guest["slug"]: guest for guest in DATA["guests"]}
+    return request.page([guest_visits(guests[slug], member) for slug in slugs], size=50)
+
+
+@route("GET", r"guests/([^/]+)/")
+def guest_detail(request, slug):
+    member = request.member()
+    guest = next((guest for guest in DATA["guests"] if guest["slug"] == slug), None)
+    if guest is None or not any(invite["guest"] == slug and invite["member"] == member["slug"] for invite in DATA["guest_invites"]):
+        raise error(404, "Not found.")
+    return guest_visits(guest, member)
+
+
 # ---- community and jobs --------------------------------------------------------------------------
 
 # ---- chat ----------------------------------------------------------------------------------------
