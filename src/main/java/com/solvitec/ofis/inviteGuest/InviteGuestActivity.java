@@ -601,10 +601,10 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
                     AM_PM = "AM";
                 }
                 // This holds the unpadded 12-hour text that is posted as time_of_visit, e.g. hour
-                // 9, minute 5 gives "9:5 AM". Before any pick it holds the padded "hh:mm a" text
-                // set in onCreate.
-                _24HourFormatTime = hour + ":" + minute + " " + AM_PM;
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.US);
+                // 9, minute 5 gives "9:5 AM", hour 15 gives "3:5 PM". Before any pick it holds the
+                // padded "hh:mm a" text set in onCreate.
+                _24HourFormatTime = (hour % 12 == 0 ? 12 : hour % 12) + ":" + minute + " " + AM_PM;
+                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm", Locale.US);
                 SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm a", Locale.US);
                 Date dt = null;
                 try {
