@@ -104,7 +104,7 @@ class InviteHistoryActivity : AppCompatActivity() {
         if (intent != null) {
             // A missing extra becomes the string "null", which is not "home", so it falls through
             // to setData.
-            source = intent.getStringExtra("source").toString()
+            source = (intent.getStringExtra("source") as String?).toString()
 
             if (source == "home") {
                 userSlug = intent.getStringExtra("guest_slug").toString()
