@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app as a user opens it: the launcher activity under Robolectric, talking to the server
  * at the app's base URL (the stub server, started by ./start; -Dbase=<url> saves another). It prints what is on screen and
  * writes target/run/<n>-<Activity>.png, then follows the steps given in -Dsteps, separated by ";":
- *   click <view id name, or the text of a shown view or dialog button>
+ *   click <view id name, or the text of a shown view or dialog button (or of the row it is in)>
  *   type <view id name> <text>
  * A screen that a click starts is shown next; a screen that finishes with a result hands it back.
  * Surefire's default includes skip this class; ./start runs it.
@@ -85,6 +85,8 @@ public class RunApp {
         if (view == null && dialog != null && dialog.isShowing()) view = Screens.withText(dialog.getWindow().getDecorView(), name);
         if (view == null) view = Screens.withText(activity.getWindow().getDecorView(), name);
         if (view == null) throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
+        // a text in a row: the row takes the click
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         return view;
     }
 
