@@ -139,6 +139,164 @@ def terms(request):
 
 # ---- community and jobs --------------------------------------------------------------------------
 
+import base64
+import mimetypes
+
+
+def board_member(member_id):
+    return next((m for m in DATA["members"] if m["id"] == member_id), None)
+
+
+def board_now():
+    """The current time as the server writes timestamps: local, with microseconds and the offset."""
+    return datetime.datetime.now().astimezone().isoformat(timespec="microseconds")
+
+
+def post_json(item, me):
+    """A post or a comment as the member `me` sees it: whether they like it, and the counts."""
+    author = board_member(item["member"])
+    reply = {"id": item["id"], "body": item["body"], "created_at": item["created_at"],
+             "member": {k: author.get(k) for k in ("id", "slug", "name", "photo", "profession")},
+             "photos": [{"url": url} for url in item["photos"]],
+             "num_likes": len(item["likes"]), "is_liked": me["id"] in item["likes"]}
+    if "comments" in item:
+        reply.update(num_comments=len(item["comments"]), is_jobpost=item["is_jobpost"])
+    return reply
+
+
+def board_find(items, key, value, what):
+    found = next((item for item in items if str(item[key]) == value), None)
+    if found is None:
+        raise error(404, "%s not found." % what)
+    return found
+
+
+def board_truthy(value):
+    return value is True or str(value).lower() == "true"
+
+
+def board_like(item, member, like, what):
+    """Adds or removes the member's like; a like already given, or an unlike of none, is refused."""
+    if like and member["id"] in item["likes"]:
+        raise error(400, "You already like this %s." % what)
+    if not like and member["id"] not in item["likes"]:
+        raise error(400, "You haven't liked this %s." % what)
+    if like:
+        item["likes"].append(member["id"])
+    else:
+        item["likes"].remove(member["id"])
+    return {"error": False, "detail": "Liked." if like else "Like removed.",
+            "num_likes": len(item["likes"]), "is_liked": like}
+
+
+@route("GET", r"posts/")
+def posts(request):
+    me = request.member()
+    kind = request.arg("type")
+    items = [p for p in DATA["posts"] if kind not in ("jobpost", "community") or p["is_jobpost"] == (kind == "jobpost")]
+    items = sorted(items, key=lambda p: datetime.datetime.fromisoformat(p["created_at"]), reverse=True)
+    return request.page([post_json(p, me) for p in items])
+
+
+@route("POST", r"posts/(\d+)/like/")
+def like_post(request, post_id):
+    post = board_find(DATA["posts"], "id", post_id, "Post")
+    return board_like(post, request.member(), board_truthy(request.arg("like")), "post")
+
+
+@route("GET", r"posts/(\d+)/comment/")
+def post_comments(request, post_id):
+    me = request.member()
+    post = board_find(DATA["posts"], "id", post_id, "Post")
+    return request.page([post_json(c, me) for c in post["comments"]], size=100)
+
+
+@route("POST", r"posts/(\d+)/comment/")
+def add_post_comment(request, post_id):
+    me = request.member()
+    post = board_find(DATA["posts"], "id", post_id, "Post")
+    body = (request.arg("body") or "").strip()
+    if not body:
+        raise error(400, "A comment can't be empty.")
+    # each uploaded photo is kept with the comment, as a data URL of its bytes
+    photos = ["data:%s;base64,%s" % (mimetypes.guess_type(name)[0] or "image/jpeg", base64.b64encode(data).decode())
+              for name, data in request.files.get("photos", [])]
+    comment = {"id": new_id([c for p in DATA["posts"] for c in p["comments"]]), "member": me["id"], "body": body,
+               "created_at": board_now(), "photos": photos, "likes": []}
+    post["comments"].append(comment)
+    log("comment %d on post %s by %s with %d photo(s)" % (comment["id"], post_id, me["slug"], len(photos)))
+    return {"error": False, "detail": "Comment added.", "id": comment["id"]}
+
+
+@route("POST", r"posts/(\d+)/comment/(\d+)/like/")
+def like_comment(request, post_id, comment_id):
+    post = board_find(DATA["posts"], "id", post_id, "Post")
+    comment = board_find(post["comments"], "id", comment_id, "Comment")
+    return board_like(comment, request.member(), board_truthy(request.arg("like")), "comment")
+
+
+def job_json(job):
+    poster = board_member(job["added_by"])
+    reply = {k: v for k, v in job.items() if k not in ("comments", "added_by")}
+    reply.update(num_comments=len(job["comments"]),
+                 added_by={k: poster.get(k) for k in ("id", "slug", "name", "photo")})
+    return reply
+
+
+@route("GET", r"jobposts/")
+def jobposts(request):
+    request.member()
+    return request.page([job_json(j) for j in sorted(DATA["jobs"], key=lambda j: datetime.datetime.fromisoformat(j["created_at"]), reverse=True)])
+
+
+@route("GET", r"jobposts/([\w-]+)/")
+def jobpost(request, slug):
+    request.member()
+    return job_json(board_find(DATA["jobs"], "slug", slug, "Job"))
+
+
+@route("GET", r"jobposts/(\d+)/comments/")
+def job_comments(request, job_id):
+    request.member()
+    job = board_find(DATA["jobs"], "id", job_id, "Job")
+    return request.page([{"id": c["id"], "body": c["body"], "created_at": c["created_at"],
+                          "member": {k: board_member(c["member"]).get(k) for k in ("id", "slug", "name", "photo")}}
+                         for c in job["comments"]], size=100)
+
+
+@route("POST", r"jobposts/(\d+)/comments/")
+def add_job_comment(request, job_id):
+    me = request.member()
+    job = board_find(DATA["jobs"], "id", job_id, "Job")
+    body = (request.arg("body") or "").strip()
+    if not job["is_open"]:
+        raise error(400, "This job is closed.")
+    if not body:
+        raise error(400, "A comment can't be empty.")
+    job["comments"].append({"id": new_id([c for j in DATA["jobs"] for c in j["comments"]]), "member": me["id"],
+                            "body": body, "created_at": board_now()})
+    return {"error": False, "detail": "Comment added."}
+
+
+@route("PUT", r"jobposts/([\w-]+)/open-status/")
+def job_open_status(request, slug):
+    me = request.member()
+    job = board_find(DATA["jobs"], "slug", slug, "Job")
+    if job["added_by"] != me["id"]:
+        raise error(403, "Only the member who posted this job can open or close it.")
+    job["is_open"] = board_truthy(request.arg("is_open"))
+    log("job %s is now %s" % (slug, "open" if job["is_open"] else "closed"))
+    return {"error": False, "detail": "The job is open again." if job["is_open"] else "The job is closed."}
+
+
+@route("GET", r"members/([\w-]+)/verified")
+def member_verified(request, slug):
+    request.member()
+    member = board_find(DATA["members"], "slug", slug, "Member")
+    if member["admin_verified"]:
+        return {"verified": True, "detail": "Your profile is verified."}
+    return {"verified": False, "detail": "Your profile hasn't been verified by the space yet. You can apply to jobs once it is."}
+
 # ---- chat ----------------------------------------------------------------------------------------
 
 

@@ -85,5 +85,17 @@ public interface ApiService {
 
     // community and jobs
 
+    @GET
+    Call<com.solvitec.ofis.community.PostsModel> getPosts(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<com.solvitec.ofis.job.JobModel> getAllJobs(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<com.solvitec.ofis.job.JobModel.Result> getSingleJobs(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<com.solvitec.ofis.job.JobPostModel> getJobPosts(@Url String url, @Header("Authorization") String token);
+
     // chat
 }

@@ -39,6 +39,8 @@ public class DashboardActivity extends AppCompatActivity {
         }
         switch (source) {
             // community and jobs
+            case "COMMUNITY":
+                return R.id.nav_community;
             // chat
             default:
                 return R.id.nav_home;
@@ -49,6 +51,12 @@ public class DashboardActivity extends AppCompatActivity {
         Fragment fragment = null;
         // home
         // community and jobs
+        if (itemId == R.id.nav_community) {
+            fragment = new com.solvitec.ofis.boardRoomFragments.CommunityPostsFragment();
+        }
+        if (itemId == R.id.nav_jobs) {
+            fragment = new com.solvitec.ofis.job.JobFragment();
+        }
         // chat
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
