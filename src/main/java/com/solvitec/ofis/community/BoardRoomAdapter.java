@@ -296,11 +296,12 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
         }
         Bundle bundle = new Bundle();
         // The created date is parsed from this pattern. A value that does not match skips the
-        // whole time block, leaving tv_time as inflated and dateToReturn1 as it was.
+        // whole time block, leaving tv_time as inflated and dateToReturn1 as it was. "S" counts
+        // milliseconds, so the server's microseconds are cut to three digits first.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS", Locale.ENGLISH);
         Date date2 = new Date();
         try {
-            Date date1 = sdf.parse(postModel.getCreatedDate());
+            Date date1 = sdf.parse(postModel.getCreatedDate().replaceFirst("(\\.\\d{3})\\d+", "$1"));
 
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd, HH.mm:ss", Locale.ENGLISH);
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yy", Locale.ENGLISH);

@@ -123,7 +123,8 @@ public class JobFragment extends Fragment {
                 // shown again through a new adapter: "a" shows everything, while "an" shows only
                 // matches.
                 if (newText.length() >= 2) {
-                    jobAdapter.setFilter(temp);
+                    // There is no adapter yet while no job has loaded.
+                    if (jobAdapter != null) jobAdapter.setFilter(temp);
                     if (temp.isEmpty()) {
                         Toast.makeText(getContext(), "No result found", Toast.LENGTH_SHORT).show();
                     }
