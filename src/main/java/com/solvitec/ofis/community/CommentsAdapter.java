@@ -10,11 +10,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amulyakhare.textdrawable.TextDrawable;
 import com.bumptech.glide.Glide;
 import com.solvitec.ofis.MyAppThemeInstance;
 import com.solvitec.ofis.R;
+import com.solvitec.ofis.helper.CheckEmptyString;
 import com.solvitec.ofis.helper.TimeStampConverter;
+import com.solvitec.ofis.sharedPrefreces.AppDomainSession;
 
 import java.util.ArrayList;
 
@@ -53,15 +54,16 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         PostsModel.results comment = childrenArrayList.get(position);
-        String name = comment.getMember().getMemberName();
-        holder.tvUserName.setText(name);
-        if (comment.getMember().getMemberPhoto() == null) {
-            holder.ivUserImage.setImageDrawable(TextDrawable.builder().beginConfig()
-                    .textColor(holder.itemView.getResources().getColor(R.color.txtColor)).endConfig()
-                    .round().build(name.isEmpty() ? "" : name.substring(0, 1).toUpperCase(),
-                            holder.itemView.getResources().getColor(R.color.imageBackgroundColor)));
+        holder.tvUserName.setText(comment.getMember().getMemberName());
+        // Without a photo: the tenant's placeholder picture, else the bundled one.
+        String photo = comment.getMember().getMemberPhoto();
+        if (photo == null) {
+            photo = CheckEmptyString.checkString(holder.placeHolderURL).equals("null") ? null : holder.placeHolderURL;
+        }
+        if (photo == null) {
+            holder.ivUserImage.setImageResource(R.drawable.solvitec_placeholder);
         } else {
-            Glide.with(holder.itemView.getContext()).load(comment.getMember().getMemberPhoto()).into(holder.ivUserImage);
+            Glide.with(holder.itemView.getContext()).load(photo).into(holder.ivUserImage);
         }
         holder.tvUserMessage.setText(comment.getBody());
         holder.tvTime.setText(holder.timeStampConverter.convertTimeStamp(comment.getCreatedDate()));
@@ -98,6 +100,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
         LinearLayout linearLayoutLike;
         TimeStampConverter timeStampConverter = new TimeStampConverter();
         boolean isLightThemeEnabled;
+        String placeHolderURL;
 
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -112,6 +115,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
             // comments take no replies here
             itemView.findViewById(R.id.comment_linear_layout).setVisibility(View.GONE);
             isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            placeHolderURL = new AppDomainSession(itemView.getContext()).getUserDetails().get(AppDomainSession.PLACE_HOLDER);
         }
     }
 }
