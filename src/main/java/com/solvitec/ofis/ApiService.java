@@ -98,4 +98,10 @@ public interface ApiService {
     Call<com.solvitec.ofis.job.JobPostModel> getJobPosts(@Url String url, @Header("Authorization") String token);
 
     // chat
+
+    @GET
+    Call<com.solvitec.ofis.boardRoomFragments.ChatModel> getAllChats(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<com.solvitec.ofis.boardRoomFragments.ChatMessagesModel> getChatMessages(@Url String url, @Header("Authorization") String token);
 }

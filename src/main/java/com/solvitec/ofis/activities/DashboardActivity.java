@@ -42,6 +42,8 @@ public class DashboardActivity extends AppCompatActivity {
             case "COMMUNITY":
                 return R.id.nav_community;
             // chat
+            case "CHAT":
+                return R.id.nav_chat;
             default:
                 return R.id.nav_home;
         }
@@ -58,6 +60,9 @@ public class DashboardActivity extends AppCompatActivity {
             fragment = new com.solvitec.ofis.job.JobFragment();
         }
         // chat
+        if (itemId == R.id.nav_chat) {
+            fragment = new com.solvitec.ofis.boardRoomFragments.ChatFragment();
+        }
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
