@@ -127,6 +127,118 @@ def terms(request):
 
 # ---- sign-in and account -------------------------------------------------------------------------
 
+def signed_in(member):
+    """What a sign-in answers: the member, their key and the steps their account still asks for."""
+    return dict(public_member(member), key=member["key"], email_verified=member["email_verified"],
+                verify_email=member["verify_email"], add_docs=member["add_docs"],
+                admin_verified=member["admin_verified"], error=False)
+
+
+@route("POST", r"members/login/")
+def sign_in(request):
+    email = (request.arg("email") or "").strip().lower()
+    password = request.arg("password") or ""
+    if not email or not password:
+        raise error(400, "Email and password are required.")
+    for member in DATA["members"]:
+        if member["email"].lower() == email and member["password"] == password:
+            return signed_in(member)
+    raise error(400, "Unable to log in with the provided credentials.")
+
+
+@route("POST", r"members/login/(gplus|facebook)/")
+def social_sign_in(request, provider):
+    token = request.arg("access_token")
+    for login in DATA["social_logins"]:
+        if login["provider"] == provider and login["access_token"] == token:
+            return signed_in(next(m for m in DATA["members"] if m["slug"] == login["member"]))
+    raise error(400, "This %s account is not linked to a member." % ("Google" if provider == "gplus" else "Facebook"))
+
+
+@route("GET", r"members/")
+def signed_in_member(request):
+    return request.page([public_member(request.member())])
+
+
+def send_otp(request, channel):
+    """A fresh six-digit code for the member's email address or phone, printed to the log."""
+    member = request.member()
+    address = member.get("email" if channel == "email" else "mobile")
+    if not address:
+        return {"error": True, "detail": "There is no %s on your profile." % ("email address" if channel == "email" else "phone number")}
+    code = "%06d" % random.SystemRandom().randrange(1000000)
+    DATA.setdefault("otps", {})["%s:%s" % (member["id"], channel)] = code
+    log("%s OTP for %s (%s): %s" % (channel, member["email"], address, code))
+    return {"error": False, "detail": "A 6 digit code has been sent to %s." % address}
+
+
+def confirm_otp(request, channel, flag):
+    """Checks the code last sent; a right one marks the email address or phone verified."""
+    member = request.member()
+    codes = DATA.setdefault("otps", {})
+    key = "%s:%s" % (member["id"], channel)
+    if not codes.get(key) or codes[key] != (request.arg("otp") or "").strip():
+        return {"error": True, "detail": "The code is not valid. Please check it or ask for a new one."}
+    del codes[key]
+    member[flag] = True
+    return {"error": False, "detail": "Your %s has been verified." % ("email address" if channel == "email" else "phone number")}
+
+
+@route("POST", r"members/request-email-otp/")
+def request_email_otp(request):
+    return send_otp(request, "email")
+
+
+@route("POST", r"members/confirm-email-otp/")
+def confirm_email_otp(request):
+    return confirm_otp(request, "email", "email_verified")
+
+
+@route("POST", r"members/request-mobile-otp/")
+def request_mobile_otp(request):
+    return send_otp(request, "mobile")
+
+
+@route("POST", r"members/confirm-mobile-otp/")
+def confirm_mobile_otp(request):
+    return confirm_otp(request, "mobile", "mobile_verified")
+
+
+@route("GET", r"devices/register/")
+def device_registered(request):
+    member = request.member()
+    device_id = request.arg("device_id")
+    return {"registered": any(d["member"] == member["id"] and d["device_id"] == device_id
+                              for d in DATA.setdefault("devices", []))}
+
+
+@route("POST", r"devices/")
+def register_device(request):
+    member = request.member()
+    if not request.arg("device_id"):
+        raise error(400, "device_id is required.")
+    devices = DATA.setdefault("devices", [])
+    device = next((d for d in devices if d["member"] == member["id"] and d["device_id"] == request.arg("device_id")), None)
+    if device is None:
+        device = {"id": new_id(devices), "member": member["id"], "device_id": request.arg("device_id")}
+        devices.append(device)
+    device.update(registration_id=request.arg("registration_id"), name=request.arg("name", ""),
+                  active=str(request.arg("active", "true")).lower() == "true", type=request.arg("type", "android"))
+    return 201, device
+
+
+@route("POST", r"members/password/")
+def change_password(request):
+    member = request.member()
+    old_password, new_password = request.arg("old_password") or "", request.arg("new_password") or ""
+    if old_password != member["password"]:
+        raise error(400, "Your old password is incorrect.")
+    if not new_password:
+        raise error(400, "The new password cannot be empty.")
+    member["password"] = new_password
+    return {"error": False, "detail": "Your password has been changed."}
+
+
 # ---- home ----------------------------------------------------------------------------------------
 
 # ---- locations and quick booking -----------------------------------------------------------------

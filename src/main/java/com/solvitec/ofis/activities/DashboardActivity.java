@@ -28,6 +28,14 @@ public class DashboardActivity extends AppCompatActivity {
             return true;
         });
         // sign-in and account
+        // A member whose account is not activated yet sees ActivateAccountActivity first; its
+        // Proceed opens the dashboard again and records the activation.
+        if (!new com.solvitec.ofis.sharedPrefreces.ActivateAccountSession(this).getActivateAccountStatus()
+                .get(com.solvitec.ofis.sharedPrefreces.ActivateAccountSession.HAS_ACTIVATED_ACCOUNT)) {
+            startActivity(new android.content.Intent(this, com.solvitec.ofis.ActivateAccountActivity.class));
+            finish();
+            return;
+        }
         if (savedInstanceState == null) {
             bottomNavigationView.setSelectedItemId(tabFor(getIntent().getStringExtra("SOURCE")));
         }
