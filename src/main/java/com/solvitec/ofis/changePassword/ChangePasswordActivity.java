@@ -102,6 +102,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 oldPassword = metOldPassword.getText().toString().trim();
                 newPassword = metNewPassword.getText().toString().trim();
                 confirmPassword = metConfirmPassword.getText().toString().trim();
+                // Validators of an earlier tap are dropped, so the messages tell of this one.
+                metOldPassword.clearValidators();
+                metNewPassword.clearValidators();
+                metConfirmPassword.clearValidators();
 
                 // Each empty field is flagged on its own so every error shows at once. These
                 // checks do not block the request; only the match check below does.
