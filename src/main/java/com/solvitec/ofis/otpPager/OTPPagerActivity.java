@@ -28,11 +28,10 @@ import java.util.Objects;
 
 /**
  * Leads a newly signed-in member through verification: the email address first, then the phone
- * number where the member has one. Each step opens its screen (VerifyEmailActivity,
- * VerifyPhoneActivity), whose local broadcast (EVENT_EMAIL_VERIFIED, EVENT_PHONE_VERIFIED) moves
- * the member on. Once all is verified the member goes on as from the login screen: to the document
- * upload when documents are asked for, else to the dashboard. A step the member leaves with Back
- * is opened again from its button.
+ * number where the member has one. The current step's button opens its screen
+ * (VerifyEmailActivity, VerifyPhoneActivity), whose local broadcast (EVENT_EMAIL_VERIFIED,
+ * EVENT_PHONE_VERIFIED) moves the member on. Once all is verified the member goes on as from the
+ * login screen: to the document upload when documents are asked for, else to the dashboard.
  */
 public class OTPPagerActivity extends AppCompatActivity {
 
@@ -58,7 +57,6 @@ public class OTPPagerActivity extends AppCompatActivity {
                 emailVerified = true;
                 if (hasPhone()) {
                     showStep();
-                    startActivity(new Intent(OTPPagerActivity.this, VerifyPhoneActivity.class));
                 } else {
                     moveOn();
                 }
@@ -96,9 +94,6 @@ public class OTPPagerActivity extends AppCompatActivity {
 
         emailVerified = savedInstanceState != null && savedInstanceState.getBoolean(EMAIL_VERIFIED);
         showStep();
-        if (savedInstanceState == null) {
-            btnVerifyEmail.performClick();
-        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.solvitec.ofis.FakeServer;
@@ -60,9 +61,7 @@ public class OTPPagerActivityTest {
                 ? VerifyPhoneActivity.class : VerifyEmailActivity.class;
         Activity screen = Robolectric.buildActivity(type, started).setup().get();
         waitUntil(() -> screen.findViewById(R.id.main_content_layout).getVisibility() == View.VISIBLE);
-        EditText codeField = screen.findViewById(R.id.pin_guest_code);
-        codeField.requestFocus();
-        codeField.setText(code);
+        ((EditText) screen.findViewById(R.id.pin_guest_code)).setText(code);
         screen.findViewById(R.id.btn_verify).performClick();
         return screen;
     }
@@ -79,6 +78,8 @@ public class OTPPagerActivityTest {
         signedIn("null", "false");
         try (FakeServer server = otpServer("email")) {
             OTPPagerActivity pager = Robolectric.buildActivity(OTPPagerActivity.class, new Intent().putExtra("SOURCE", "SIGN_IN")).setup().get();
+            assertEquals(View.GONE, pager.findViewById(R.id.btn_verify_phone).getVisibility());
+            pager.findViewById(R.id.btn_verify_email).performClick();
             Intent started = shadowOf(pager).getNextStartedActivity();
             assertEquals(VerifyEmailActivity.class.getName(), started.getComponent().getClassName());
 
@@ -102,10 +103,10 @@ public class OTPPagerActivityTest {
         signedIn("9876500002", "true");
         try (FakeServer server = otpServer("mobile")) {
             OTPPagerActivity pager = Robolectric.buildActivity(OTPPagerActivity.class, new Intent().putExtra("SOURCE", "SIGN_IN")).setup().get();
-            shadowOf(pager).getNextStartedActivity();
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(pager)
-                    .sendBroadcast(new Intent("EVENT_EMAIL_VERIFIED").putExtra("EXECUTE", "OKAY"));
-            waitUntil(() -> shadowOf(pager).peekNextStartedActivity() != null);
+            LocalBroadcastManager.getInstance(pager).sendBroadcast(new Intent("EVENT_EMAIL_VERIFIED").putExtra("EXECUTE", "OKAY"));
+            waitUntil(() -> pager.findViewById(R.id.btn_verify_phone).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, pager.findViewById(R.id.btn_verify_email).getVisibility());
+            pager.findViewById(R.id.btn_verify_phone).performClick();
             Intent started = shadowOf(pager).getNextStartedActivity();
             assertEquals(VerifyPhoneActivity.class.getName(), started.getComponent().getClassName());
             assertFalse(pager.isFinishing());
@@ -123,6 +124,7 @@ public class OTPPagerActivityTest {
         signedIn("null", "false");
         try (FakeServer server = otpServer("email")) {
             OTPPagerActivity pager = Robolectric.buildActivity(OTPPagerActivity.class).setup().get();
+            pager.findViewById(R.id.btn_verify_email).performClick();
             Activity verify = enterCode(shadowOf(pager).getNextStartedActivity(), "12345");
             assertFalse(verify.findViewById(R.id.btn_verify).isEnabled());
             ((EditText) verify.findViewById(R.id.pin_guest_code)).setText("654321");
