@@ -249,9 +249,331 @@ def change_password(request):
 
 # ---- guests --------------------------------------------------------------------------------------
 
+def guest_visits(guest, member):
+    """A guest as the member who invited them sees them: their details and the visits of the
+    member's invitations, the newest first. A time that has not come yet is null."""
+    invites = [invite for invite in DATA["guest_invites"] if invite["guest"] == guest["slug"] and invite["member"] == member["slug"]]
+    invites.sort(key=lambda invite: (invite["date_of_visit"], invite["id"]), reverse=True)
+    locations = {location["id"]: location for location in DATA["locations"]}
+    visits = [{"id": invite["id"], "date_of_visit": invite["date_of_visit"], "time_of_visit": invite["time_of_visit"],
+               "location": {k: locations[invite["location"]][k] for k in ("id", "name", "slug")},
+               "in_timestamp": invite["in_timestamp"], "out_timestamp": invite["out_timestamp"]} for invite in invites]
+    return dict(guest, check_ins=visits)
+
+
+def slug_for(name):
+    """A guest's slug from their name; a taken one gets a number."""
+    base = re.sub(r"[^a-z0-9]+", "-", name.lower()).strip("-") or "guest"
+    slug, number = base, 2
+    while any(guest["slug"] == slug for guest in DATA["guests"]):
+        slug, number = "%s-%d" % (base, number), number + 1
+    return slug
+
+
+@route("GET", r"locations/listing/")
+def locations_listing(request):
+    request.member()
+    items = [{k: location[k] for k in ("id", "name", "slug")} for location in DATA["locations"] if location["status"] == "enabled"]
+    return request.page(items, size=100)
+
+
+@route("POST", r"guests/invite/")
+def invite_guest(request):
+    """Invites a guest to a location on a day. The app reads "error" and "detail" from a 2xx reply
+    only, so a refused invitation is answered with 200 and "error": true."""
+    member = request.member()
+    name, email = (request.arg("name") or "").strip(), (request.arg("email") or "").strip()
+    mobile, company = (request.arg("mobile") or "").strip(), (request.arg("company_name") or "").strip()
+    location = next((location for location in DATA["locations"]
+                     if str(location["id"]) == str(request.arg("location")) and location["status"] == "enabled"), None)
+    office = DATA["features"].get("is_office")
+    try:
+        day = datetime.date.fromisoformat(request.arg("date_of_visit") or "")
+        time = datetime.datetime.strptime(request.arg("time_of_visit") or "", "%I:%M %p").strftime("%I:%M %p")
+    except ValueError:
+        day = time = None
+    problem = ("Please select a location." if location is None
+               else "Please enter the guest's name." if not name
+               else "Please enter the guest's company and phone number." if office and not (company and mobile)
+               else "Please enter the guest's email address." if not office and not email
+               else "Please choose a valid date and time of visit." if day is None or time is None
+               else "The date of visit has passed." if day < today() else None)
+    if problem:
+        return {"error": True, "detail": problem}
+    guest = next((guest for guest in DATA["guests"]
+                  if (email and guest["email"].lower() == email.lower()) or (not email and mobile and guest["mobile"] == mobile)), None)
+    if guest is None:
+        guest = {"id": new_id(DATA["guests"]), "slug": slug_for(name), "name": name, "email": email, "mobile": mobile,
+                 "company_name": company, "photo": None}
+        DATA["guests"].append(guest)
+    else:
+        guest.update({k: v for k, v in (("name", name), ("mobile", mobile), ("company_name", company)) if v})
+    invite = {"id": new_id(DATA["guest_invites"]), "member": member["slug"], "guest": guest["slug"], "location": location["id"],
+              "date_of_visit": day.isoformat(), "time_of_visit": time, "in_timestamp": None, "out_timestamp": None}
+    DATA["guest_invites"].append(invite)
+    log("guest %s invited by %s to %s on %s at %s" % (guest["slug"], member["slug"], location["name"], invite["date_of_visit"], time))
+    return {"error": False, "detail": "%s has been invited to %s on %s." % (guest["name"], location["name"], day.strftime("%d %b %Y")),
+            "guest": guest["slug"]}
+
+
+@route("GET", r"guests/")
+def invited_guests(request):
+    """The guests the member has invited, the most recently invited first."""
+    member = request.member()
+    slugs = []
+    for invite in sorted(DATA["guest_invites"], key=lambda invite: invite["id"], reverse=True):
+        if invite["member"] == member["slug"] and invite["guest"] not in slugs:
+            slugs.append(invite["guest"])
+    guests = {guest["slug"]: guest for guest in DATA["guests"]}
+    return request.page([guest_visits(guests[slug], member) for slug in slugs], size=50)
+
+
+@route("GET", r"guests/([^/]+)/")
+def guest_detail(request, slug):
+    member = request.member()
+    guest = next((guest for guest in DATA["guests"] if guest["slug"] == slug), None)
+    if guest is None or not any(invite["guest"] == slug and invite["member"] == member["slug"] for invite in DATA["guest_invites"]):
+        raise error(404, "Not found.")
+    return guest_visits(guest, member)
+
+
 # ---- community and jobs --------------------------------------------------------------------------
 
+import base64
+import mimetypes
+
+
+def board_member(member_id):
+    return next((m for m in DATA["members"] if m["id"] == member_id), None)
+
+
+def board_now():
+    """The current time as the server writes timestamps: local, with microseconds and the offset."""
+    return datetime.datetime.now().astimezone().isoformat(timespec="microseconds")
+
+
+def post_json(item, me):
+    """A post or a comment as the member `me` sees it: whether they like it, and the counts."""
+    author = board_member(item["member"])
+    reply = {"id": item["id"], "body": item["body"], "created_at": item["created_at"],
+             "member": {k: author.get(k) for k in ("id", "slug", "name", "photo", "profession")},
+             "photos": [{"url": url} for url in item["photos"]],
+             "num_likes": len(item["likes"]), "is_liked": me["id"] in item["likes"]}
+    if "comments" in item:
+        reply.update(num_comments=len(item["comments"]), is_jobpost=item["is_jobpost"])
+    return reply
+
+
+def board_find(items, key, value, what):
+    found = next((item for item in items if str(item[key]) == value), None)
+    if found is None:
+        raise error(404, "%s not found." % what)
+    return found
+
+
+def board_truthy(value):
+    return value is True or str(value).lower() == "true"
+
+
+def board_like(item, member, like, what):
+    """Adds or removes the member's like; a like already given, or an unlike of none, is refused."""
+    if like and member["id"] in item["likes"]:
+        raise error(400, "You already like this %s." % what)
+    if not like and member["id"] not in item["likes"]:
+        raise error(400, "You haven't liked this %s." % what)
+    if like:
+        item["likes"].append(member["id"])
+    else:
+        item["likes"].remove(member["id"])
+    return {"error": False, "detail": "Liked." if like else "Like removed.",
+            "num_likes": len(item["likes"]), "is_liked": like}
+
+
+@route("GET", r"posts/")
+def posts(request):
+    me = request.member()
+    kind = request.arg("type")
+    items = [p for p in DATA["posts"] if kind not in ("jobpost", "community") or p["is_jobpost"] == (kind == "jobpost")]
+    items = sorted(items, key=lambda p: datetime.datetime.fromisoformat(p["created_at"]), reverse=True)
+    return request.page([post_json(p, me) for p in items])
+
+
+@route("POST", r"posts/(\d+)/like/")
+def like_post(request, post_id):
+    post = board_find(DATA["posts"], "id", post_id, "Post")
+    return board_like(post, request.member(), board_truthy(request.arg("like")), "post")
+
+
+@route("GET", r"posts/(\d+)/comment/")
+def post_comments(request, post_id):
+    me = request.member()
+    post = board_find(DATA["posts"], "id", post_id, "Post")
+    return request.page([post_json(c, me) for c in post["comments"]], size=100)
+
+
+@route("POST", r"posts/(\d+)/comment/")
+def add_post_comment(request, post_id):
+    me = request.member()
+    post = board_find(DATA["posts"], "id", post_id, "Post")
+    body = (request.arg("body") or "").strip()
+    if not body:
+        raise error(400, "A comment can't be empty.")
+    # each uploaded photo is kept with the comment, as a data URL of its bytes
+    photos = ["data:%s;base64,%s" % (mimetypes.guess_type(name)[0] or "image/jpeg", base64.b64encode(data).decode())
+              for name, data in request.files.get("photos", [])]
+    comment = {"id": new_id([c for p in DATA["posts"] for c in p["comments"]]), "member": me["id"], "body": body,
+               "created_at": board_now(), "photos": photos, "likes": []}
+    post["comments"].append(comment)
+    log("comment %d on post %s by %s with %d photo(s)" % (comment["id"], post_id, me["slug"], len(photos)))
+    return {"error": False, "detail": "Comment added.", "id": comment["id"]}
+
+
+@route("POST", r"posts/(\d+)/comment/(\d+)/like/")
+def like_comment(request, post_id, comment_id):
+    post = board_find(DATA["posts"], "id", post_id, "Post")
+    comment = board_find(post["comments"], "id", comment_id, "Comment")
+    return board_like(comment, request.member(), board_truthy(request.arg("like")), "comment")
+
+
+def job_json(job):
+    poster = board_member(job["added_by"])
+    reply = {k: v for k, v in job.items() if k not in ("comments", "added_by")}
+    reply.update(num_comments=len(job["comments"]),
+                 added_by={k: poster.get(k) for k in ("id", "slug", "name", "photo")})
+    return reply
+
+
+@route("GET", r"jobposts/")
+def jobposts(request):
+    request.member()
+    return request.page([job_json(j) for j in sorted(DATA["jobs"], key=lambda j: datetime.datetime.fromisoformat(j["created_at"]), reverse=True)])
+
+
+@route("GET", r"jobposts/([\w-]+)/")
+def jobpost(request, slug):
+    request.member()
+    return job_json(board_find(DATA["jobs"], "slug", slug, "Job"))
+
+
+@route("GET", r"jobposts/(\d+)/comments/")
+def job_comments(request, job_id):
+    request.member()
+    job = board_find(DATA["jobs"], "id", job_id, "Job")
+    return request.page([{"id": c["id"], "body": c["body"], "created_at": c["created_at"],
+                          "member": {k: board_member(c["member"]).get(k) for k in ("id", "slug", "name", "photo")}}
+                         for c in job["comments"]], size=100)
+
+
+@route("POST", r"jobposts/(\d+)/comments/")
+def add_job_comment(request, job_id):
+    me = request.member()
+    job = board_find(DATA["jobs"], "id", job_id, "Job")
+    body = (request.arg("body") or "").strip()
+    if not job["is_open"]:
+        raise error(400, "This job is closed.")
+    if not body:
+        raise error(400, "A comment can't be empty.")
+    job["comments"].append({"id": new_id([c for j in DATA["jobs"] for c in j["comments"]]), "member": me["id"],
+                            "body": body, "created_at": board_now()})
+    return {"error": False, "detail": "Comment added."}
+
+
+@route("PUT", r"jobposts/([\w-]+)/open-status/")
+def job_open_status(request, slug):
+    me = request.member()
+    job = board_find(DATA["jobs"], "slug", slug, "Job")
+    if job["added_by"] != me["id"]:
+        raise error(403, "Only the member who posted this job can open or close it.")
+    job["is_open"] = board_truthy(request.arg("is_open"))
+    log("job %s is now %s" % (slug, "open" if job["is_open"] else "closed"))
+    return {"error": False, "detail": "The job is open again." if job["is_open"] else "The job is closed."}
+
+
+@route("GET", r"members/([\w-]+)/verified")
+def member_verified(request, slug):
+    request.member()
+    member = board_find(DATA["members"], "slug", slug, "Member")
+    if member["admin_verified"]:
+        return {"verified": True, "detail": "Your profile is verified."}
+    return {"verified": False, "detail": "Your profile hasn't been verified by the space yet. You can apply to jobs once it is."}
+
 # ---- chat ----------------------------------------------------------------------------------------
+
+def chat_member(request, slug):
+    """The signed-in member, who must be the one the URL names."""
+    member = request.member()
+    if member["slug"] != slug:
+        raise error(403, "You do not have permission to perform this action.")
+    return member
+
+
+def member_by_id(member_id):
+    for member in DATA["members"]:
+        if member["id"] == member_id:
+            return member
+    return None
+
+
+def chat_message(message):
+    """A message as the app reads it, with its sender."""
+    sender = member_by_id(message["sender"])
+    return {"id": message["id"], "message": message["message"], "created_at": message["created_at"],
+            "sender": {"id": sender["id"], "name": sender["name"], "photo": sender["photo"]}}
+
+
+def chat_for(chat, member):
+    """A chat as one of its two members sees it: the other member and the messages, oldest first."""
+    other = member_by_id([m for m in chat["members"] if m != member["id"]][0])
+    return {"id": chat["id"], "updated_at": chat["updated_at"], "other_member": public_member(other),
+            "chat_messages": [chat_message(message) for message in chat["messages"]]}
+
+
+@route("GET", r"members/([^/]+)/chats/")
+def chats(request, slug):
+    member = chat_member(request, slug)
+    mine = [chat for chat in DATA["chats"] if member["id"] in chat["members"]]
+    mine.sort(key=lambda chat: chat["updated_at"], reverse=True)
+    return request.page([chat_for(chat, member) for chat in mine], size=max(len(mine), 1))
+
+
+@route("POST", r"members/([^/]+)/chats/")
+def start_chat(request, slug):
+    """The chat with member_id: the one there is, else a new one without messages."""
+    member = chat_member(request, slug)
+    try:
+        other = member_by_id(int(request.arg("member_id")))
+    except (TypeError, ValueError):
+        other = None
+    if other is None:
+        raise error(400, "No such member.")
+    if other["id"] == member["id"]:
+        raise error(400, "You can't chat with yourself.")
+    for chat in DATA["chats"]:
+        if sorted(chat["members"]) == sorted([member["id"], other["id"]]):
+            return chat_for(chat, member)
+    chat = {"id": new_id(DATA["chats"]), "members": [member["id"], other["id"]],
+            "updated_at": datetime.datetime.now(datetime.timezone.utc).isoformat(), "messages": []}
+    DATA["chats"].append(chat)
+    log("chat %d started by %s with %s" % (chat["id"], member["slug"], other["slug"]))
+    return 201, chat_for(chat, member)
+
+
+@route("GET", r"members/([^/]+)/chats/(\d+)/messages/")
+def chat_messages(request, slug, chat_id):
+    member = chat_member(request, slug)
+    for chat in DATA["chats"]:
+        if chat["id"] == int(chat_id) and member["id"] in chat["members"]:
+            return request.page([chat_message(message) for message in chat["messages"]],
+                                size=max(len(chat["messages"]), 1))
+    raise error(404, "Chat not found.")
+
+
+@route("GET", r"members/directory/")
+def member_directory(request):
+    """Every other member, each under "member"."""
+    member = request.member()
+    return [{"member": public_member(other)} for other in DATA["members"] if other["id"] != member["id"]]
+
 
 
 class Handler(BaseHTTPRequestHandler):
