@@ -96,6 +96,9 @@ public class RunApp {
         screens.push(Robolectric.buildActivity(cls, intent).setup().get());
         intents.push(intent);
         show();
+        // a screen that opens another as it opens (the dashboard opening the activation screen)
+        Intent next = shadowOf(screens.peek()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) open(next);
     }
 
     /** The current screen finished: its result goes to the one below, which is shown again. */
