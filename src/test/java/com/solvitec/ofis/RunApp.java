@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.facebook.FacebookSdk;
 import com.solvitec.ofis.helper.Constant;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * writes target/run/<n>-<Activity>.png, then follows the steps given in -Dsteps, separated by ";":
  *   click <view id name, or the text of a shown view or dialog button (or of the row it is in)>
  *   type <view id name> <text>
+ *   wait <seconds>       (the app's clock moves on, so delayed work runs)
  * A screen that a click starts is shown next; a screen that finishes with a result hands it back.
  * Surefire's default includes skip this class; ./start runs it.
  */
@@ -64,7 +67,14 @@ public class RunApp {
                 ((TextView) find(current, words[1])).setText(words.length > 2 ? words[2] : "");
                 continue;
             }
-            find(current, step.trim().substring(6)).performClick();
+            if (words[0].equals("wait")) {
+                for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000); System.currentTimeMillis() < end; ) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                    Thread.sleep(25);
+                }
+            } else {
+                find(current, step.trim().substring(6)).performClick();
+            }
             Screens.settle(current.getWindow().getDecorView(), 5000);
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,12 +21,15 @@ import java.util.List;
 final class Screens {
     private Screens() {}
 
-    /** Runs the main looper for a while, until no shown ImageView waits for its picture (or timeoutMs passes). */
+    /**
+     * Runs the main looper for a while, its clock moving with real time (so delayed work runs), until no
+     * shown ImageView waits for its picture (or timeoutMs passes).
+     */
     static void settle(View root, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         long quiet = System.currentTimeMillis() + 1500;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (System.currentTimeMillis() > quiet && !hasEmptyImage(root)) return;
             Thread.sleep(25);
         } while (System.currentTimeMillis() < end);
