@@ -127,6 +127,118 @@ def terms(request):
 
 # ---- sign-in and account -------------------------------------------------------------------------
 
+def signed_in(member):
+    """What a sign-in answers: the member, their key and the steps their account still asks for."""
+    return dict(public_member(member), key=member["key"], email_verified=member["email_verified"],
+                verify_email=member["verify_email"], add_docs=member["add_docs"],
+                admin_verified=member["admin_verified"], error=False)
+
+
+@route("POST", r"members/login/")
+def sign_in(request):
+    email = (request.arg("email") or "").strip().lower()
+    password = request.arg("password") or ""
+    if not email or not password:
+        raise error(400, "Email and password are required.")
+    for member in DATA["members"]:
+        if member["email"].lower() == email and member["password"] == password:
+            return signed_in(member)
+    raise error(400, "Unable to log in with the provided credentials.")
+
+
+@route("POST", r"members/login/(gplus|facebook)/")
+def social_sign_in(request, provider):
+    token = request.arg("access_token")
+    for login in DATA["social_logins"]:
+        if login["provider"] == provider and login["access_token"] == token:
+            return signed_in(next(m for m in DATA["members"] if m["slug"] == login["member"]))
+    raise error(400, "This %s account is not linked to a member." % ("Google" if provider == "gplus" else "Facebook"))
+
+
+@route("GET", r"members/")
+def signed_in_member(request):
+    return request.page([public_member(request.member())])
+
+
+def send_otp(request, channel):
+    """A fresh six-digit code for the member's email address or phone, printed to the log."""
+    member = request.member()
+    address = member.get("email" if channel == "email" else "mobile")
+    if not address:
+        return {"error": True, "detail": "There is no %s on your profile." % ("email address" if channel == "email" else "phone number")}
+    code = "%06d" % random.SystemRandom().randrange(1000000)
+    DATA.setdefault("otps", {})["%s:%s" % (member["id"], channel)] = code
+    log("%s OTP for %s (%s): %s" % (channel, member["email"], address, code))
+    return {"error": False, "detail": "A 6 digit code has been sent to %s." % address}
+
+
+def confirm_otp(request, channel, flag):
+    """Checks the code last sent; a right one marks the email address or phone verified."""
+    member = request.member()
+    codes = DATA.setdefault("otps", {})
+    key = "%s:%s" % (member["id"], channel)
+    if not codes.get(key) or codes[key] != (request.arg("otp") or "").strip():
+        return {"error": True, "detail": "The code is not valid. Please check it or ask for a new one."}
+    del codes[key]
+    member[flag] = True
+    return {"error": False, "detail": "Your %s has been verified." % ("email address" if channel == "email" else "phone number")}
+
+
+@route("POST", r"members/request-email-otp/")
+def request_email_otp(request):
+    return send_otp(request, "email")
+
+
+@route("POST", r"members/confirm-email-otp/")
+def confirm_email_otp(request):
+    return confirm_otp(request, "email", "email_verified")
+
+
+@route("POST", r"members/request-mobile-otp/")
+def request_mobile_otp(request):
+    return send_otp(request, "mobile")
+
+
+@route("POST", r"members/confirm-mobile-otp/")
+def confirm_mobile_otp(request):
+    return confirm_otp(request, "mobile", "mobile_verified")
+
+
+@route("GET", r"devices/register/")
+def device_registered(request):
+    member = request.member()
+    device_id = request.arg("device_id")
+    return {"registered": any(d["member"] == member["id"] and d["device_id"] == device_id
+                              for d in DATA.setdefault("devices", []))}
+
+
+@route("POST", r"devices/")
+def register_device(request):
+    member = request.member()
+    if not request.arg("device_id"):
+        raise error(400, "device_id is required.")
+    devices = DATA.setdefault("devices", [])
+    device = next((d for d in devices if d["member"] == member["id"] and d["device_id"] == request.arg("device_id")), None)
+    if device is None:
+        device = {"id": new_id(devices), "member": member["id"], "device_id": request.arg("device_id")}
+        devices.append(device)
+    device.update(registration_id=request.arg("registration_id"), name=request.arg("name", ""),
+                  active=str(request.arg("active", "true")).lower() == "true", type=request.arg("type", "android"))
+    return 201, device
+
+
+@route("POST", r"members/password/")
+def change_password(request):
+    member = request.member()
+    old_password, new_password = request.arg("old_password") or "", request.arg("new_password") or ""
+    if old_password != member["password"]:
+        raise error(400, "Your old password is incorrect.")
+    if not new_password:
+        raise error(400, "The new password cannot be empty.")
+    member["password"] = new_password
+    return {"error": False, "detail": "Your password has been changed."}
+
+
 # ---- home ----------------------------------------------------------------------------------------
 
 # ---- locations and quick booking -----------------------------------------------------------------
@@ -137,7 +249,253 @@ def terms(request):
 
 # ---- guests --------------------------------------------------------------------------------------
 
+def guest_visits(guest, member):
+    """A guest as the member who invited them sees them: their details and the visits of the
+    member's invitations, the newest first. A time that has not come yet is null."""
+    invites = [invite for invite in DATA["guest_invites"] if invite["guest"] == guest["slug"] and invite["member"] == member["slug"]]
+    invites.sort(key=lambda invite: (invite["date_of_visit"], invite["id"]), reverse=True)
+    locations = {location["id"]: location for location in DATA["locations"]}
+    visits = [{"id": invite["id"], "date_of_visit": invite["date_of_visit"], "time_of_visit": invite["time_of_visit"],
+               "location": {k: locations[invite["location"]][k] for k in ("id", "name", "slug")},
+               "in_timestamp": invite["in_timestamp"], "out_timestamp": invite["out_timestamp"]} for invite in invites]
+    return dict(guest, check_ins=visits)
+
+
+def slug_for(name):
+    """A guest's slug from their name; a taken one gets a number."""
+    base = re.sub(r"[^a-z0-9]+", "-", name.lower()).strip("-") or "guest"
+    slug, number = base, 2
+    while any(guest["slug"] == slug for guest in DATA["guests"]):
+        slug, number = "%s-%d" % (base, number), number + 1
+    return slug
+
+
+@route("GET", r"locations/listing/")
+def locations_listing(request):
+    request.member()
+    items = [{k: location[k] for k in ("id", "name", "slug")} for location in DATA["locations"] if location["status"] == "enabled"]
+    return request.page(items, size=100)
+
+
+@route("POST", r"guests/invite/")
+def invite_guest(request):
+    """Invites a guest to a location on a day. The app reads "error" and "detail" from a 2xx reply
+    only, so a refused invitation is answered with 200 and "error": true."""
+    member = request.member()
+    name, email = (request.arg("name") or "").strip(), (request.arg("email") or "").strip()
+    mobile, company = (request.arg("mobile") or "").strip(), (request.arg("company_name") or "").strip()
+    location = next((location for location in DATA["locations"]
+                     if str(location["id"]) == str(request.arg("location")) and location["status"] == "enabled"), None)
+    office = DATA["features"].get("is_office")
+    try:
+        day = datetime.date.fromisoformat(request.arg("date_of_visit") or "")
+        time = datetime.datetime.strptime(request.arg("time_of_visit") or "", "%I:%M %p").strftime("%I:%M %p")
+    except ValueError:
+        day = time = None
+    problem = ("Please select a location." if location is None
+               else "Please enter the guest's name." if not name
+               else "Please enter the guest's company and phone number." if office and not (company and mobile)
+               else "Please enter the guest's email address." if not office and not email
+               else "Please choose a valid date and time of visit." if day is None or time is None
+               else "The date of visit has passed." if day < today() else None)
+    if problem:
+        return {"error": True, "detail": problem}
+    guest = next((guest for guest in DATA["guests"]
+                  if (email and guest["email"].lower() == email.lower()) or (not email and mobile and guest["mobile"] == mobile)), None)
+    if guest is None:
+        guest = {"id": new_id(DATA["guests"]), "slug": slug_for(name), "name": name, "email": email, "mobile": mobile,
+                 "company_name": company, "photo": None}
+        DATA["guests"].append(guest)
+    else:
+        guest.update({k: v for k, v in (("name", name), ("mobile", mobile), ("company_name", company)) if v})
+    invite = {"id": new_id(DATA["guest_invites"]), "member": member["slug"], "guest": guest["slug"], "location": location["id"],
+              "date_of_visit": day.isoformat(), "time_of_visit": time, "in_timestamp": None, "out_timestamp": None}
+    DATA["guest_invites"].append(invite)
+    log("guest %s invited by %s to %s on %s at %s" % (guest["slug"], member["slug"], location["name"], invite["date_of_visit"], time))
+    return {"error": False, "detail": "%s has been invited to %s on %s." % (guest["name"], location["name"], day.strftime("%d %b %Y")),
+            "guest": guest["slug"]}
+
+
+@route("GET", r"guests/")
+def invited_guests(request):
+    """The guests the member has invited, the most recently invited first."""
+    member = request.member()
+    slugs = []
+    for invite in sorted(DATA["guest_invites"], key=lambda invite: invite["id"], reverse=True):
+        if invite["member"] == member["slug"] and invite["guest"] not in slugs:
+            slugs.append(invite["guest"])
+    guests = {guest["slug"]: guest for guest in DATA["guests"]}
+    return request.page([guest_visits(guests[slug], member) for slug in slugs], size=50)
+
+
+@route("GET", r"guests/([^/]+)/")
+def guest_detail(request, slug):
+    member = request.member()
+    guest = next((guest for guest in DATA["guests"] if guest["slug"] == slug), None)
+    if guest is None or not any(invite["guest"] == slug and invite["member"] == member["slug"] for invite in DATA["guest_invites"]):
+        raise error(404, "Not found.")
+    return guest_visits(guest, member)
+
+
 # ---- community and jobs --------------------------------------------------------------------------
+
+import base64
+import mimetypes
+
+
+def board_member(member_id):
+    return next((m for m in DATA["members"] if m["id"] == member_id), None)
+
+
+def board_now():
+    """The current time as the server writes timestamps: local, with microseconds and the offset."""
+    return datetime.datetime.now().astimezone().isoformat(timespec="microseconds")
+
+
+def post_json(item, me):
+    """A post or a comment as the member `me` sees it: whether they like it, and the counts."""
+    author = board_member(item["member"])
+    reply = {"id": item["id"], "body": item["body"], "created_at": item["created_at"],
+             "member": {k: author.get(k) for k in ("id", "slug", "name", "photo", "profession")},
+             "photos": [{"url": url} for url in item["photos"]],
+             "num_likes": len(item["likes"]), "is_liked": me["id"] in item["likes"]}
+    if "comments" in item:
+        reply.update(num_comments=len(item["comments"]), is_jobpost=item["is_jobpost"])
+    return reply
+
+
+def board_find(items, key, value, what):
+    found = next((item for item in items if str(item[key]) == value), None)
+    if found is None:
+        raise error(404, "%s not found." % what)
+    return found
+
+
+def board_truthy(value):
+    return value is True or str(value).lower() == "true"
+
+
+def board_like(item, member, like, what):
+    """Adds or removes the member's like; a like already given, or an unlike of none, is refused."""
+    if like and member["id"] in item["likes"]:
+        raise error(400, "You already like this %s." % what)
+    if not like and member["id"] not in item["likes"]:
+        raise error(400, "You haven't liked this %s." % what)
+    if like:
+        item["likes"].append(member["id"])
+    else:
+        item["likes"].remove(member["id"])
+    return {"error": False, "detail": "Liked." if like else "Like removed.",
+            "num_likes": len(item["likes"]), "is_liked": like}
+
+
+@route("GET", r"posts/")
+def posts(request):
+    me = request.member()
+    kind = request.arg("type")
+    items = [p for p in DATA["posts"] if kind not in ("jobpost", "community") or p["is_jobpost"] == (kind == "jobpost")]
+    items = sorted(items, key=lambda p: datetime.datetime.fromisoformat(p["created_at"]), reverse=True)
+    return request.page([post_json(p, me) for p in items])
+
+
+@route("POST", r"posts/(\d+)/like/")
+def like_post(request, post_id):
+    post = board_find(DATA["posts"], "id", post_id, "Post")
+    return board_like(post, request.member(), board_truthy(request.arg("like")), "post")
+
+
+@route("GET", r"posts/(\d+)/comment/")
+def post_comments(request, post_id):
+    me = request.member()
+    post = board_find(DATA["posts"], "id", post_id, "Post")
+    return request.page([post_json(c, me) for c in post["comments"]], size=100)
+
+
+@route("POST", r"posts/(\d+)/comment/")
+def add_post_comment(request, post_id):
+    me = request.member()
+    post = board_find(DATA["posts"], "id", post_id, "Post")
+    body = (request.arg("body") or "").strip()
+    if not body:
+        raise error(400, "A comment can't be empty.")
+    # each uploaded photo is kept with the comment, as a data URL of its bytes
+    photos = ["data:%s;base64,%s" % (mimetypes.guess_type(name)[0] or "image/jpeg", base64.b64encode(data).decode())
+              for name, data in request.files.get("photos", [])]
+    comment = {"id": new_id([c for p in DATA["posts"] for c in p["comments"]]), "member": me["id"], "body": body,
+               "created_at": board_now(), "photos": photos, "likes": []}
+    post["comments"].append(comment)
+    log("comment %d on post %s by %s with %d photo(s)" % (comment["id"], post_id, me["slug"], len(photos)))
+    return {"error": False, "detail": "Comment added.", "id": comment["id"]}
+
+
+@route("POST", r"posts/(\d+)/comment/(\d+)/like/")
+def like_comment(request, post_id, comment_id):
+    post = board_find(DATA["posts"], "id", post_id, "Post")
+    comment = board_find(post["comments"], "id", comment_id, "Comment")
+    return board_like(comment, request.member(), board_truthy(request.arg("like")), "comment")
+
+
+def job_json(job):
+    poster = board_member(job["added_by"])
+    reply = {k: v for k, v in job.items() if k not in ("comments", "added_by")}
+    reply.update(num_comments=len(job["comments"]),
+                 added_by={k: poster.get(k) for k in ("id", "slug", "name", "photo")})
+    return reply
+
+
+@route("GET", r"jobposts/")
+def jobposts(request):
+    request.member()
+    return request.page([job_json(j) for j in sorted(DATA["jobs"], key=lambda j: datetime.datetime.fromisoformat(j["created_at"]), reverse=True)])
+
+
+@route("GET", r"jobposts/([\w-]+)/")
+def jobpost(request, slug):
+    request.member()
+    return job_json(board_find(DATA["jobs"], "slug", slug, "Job"))
+
+
+@route("GET", r"jobposts/(\d+)/comments/")
+def job_comments(request, job_id):
+    request.member()
+    job = board_find(DATA["jobs"], "id", job_id, "Job")
+    return request.page([{"id": c["id"], "body": c["body"], "created_at": c["created_at"],
+                          "member": {k: board_member(c["member"]).get(k) for k in ("id", "slug", "name", "photo")}}
+                         for c in job["comments"]], size=100)
+
+
+@route("POST", r"jobposts/(\d+)/comments/")
+def add_job_comment(request, job_id):
+    me = request.member()
+    job = board_find(DATA["jobs"], "id", job_id, "Job")
+    body = (request.arg("body") or "").strip()
+    if not job["is_open"]:
+        raise error(400, "This job is closed.")
+    if not body:
+        raise error(400, "A comment can't be empty.")
+    job["comments"].append({"id": new_id([c for j in DATA["jobs"] for c in j["comments"]]), "member": me["id"],
+                            "body": body, "created_at": board_now()})
+    return {"error": False, "detail": "Comment added."}
+
+
+@route("PUT", r"jobposts/([\w-]+)/open-status/")
+def job_open_status(request, slug):
+    me = request.member()
+    job = board_find(DATA["jobs"], "slug", slug, "Job")
+    if job["added_by"] != me["id"]:
+        raise error(403, "Only the member who posted this job can open or close it.")
+    job["is_open"] = board_truthy(request.arg("is_open"))
+    log("job %s is now %s" % (slug, "open" if job["is_open"] else "closed"))
+    return {"error": False, "detail": "The job is open again." if job["is_open"] else "The job is closed."}
+
+
+@route("GET", r"members/([\w-]+)/verified")
+def member_verified(request, slug):
+    request.member()
+    member = board_find(DATA["members"], "slug", slug, "Member")
+    if member["admin_verified"]:
+        return {"verified": True, "detail": "Your profile is verified."}
+    return {"verified": False, "detail": "Your profile hasn't been verified by the space yet. You can apply to jobs once it is."}
 
 # ---- chat ----------------------------------------------------------------------------------------
 

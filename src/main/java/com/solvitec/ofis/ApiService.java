@@ -83,7 +83,25 @@ public interface ApiService {
 
     // guests
 
+    @GET
+    Call<com.solvitec.ofis.invitedGuest.InvitedGuestModel> getInvitedGuestList(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<com.solvitec.ofis.invitedGuest.InvitedGuestModel.results> getInvitedGuests(@Url String url, @Header("Authorization") String token);
+
     // community and jobs
+
+    @GET
+    Call<com.solvitec.ofis.community.PostsModel> getPosts(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<com.solvitec.ofis.job.JobModel> getAllJobs(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<com.solvitec.ofis.job.JobModel.Result> getSingleJobs(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<com.solvitec.ofis.job.JobPostModel> getJobPosts(@Url String url, @Header("Authorization") String token);
 
     // chat
 

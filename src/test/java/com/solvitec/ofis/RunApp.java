@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.facebook.FacebookSdk;
 import com.solvitec.ofis.helper.Constant;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -30,8 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app as a user opens it: the launcher activity under Robolectric, talking to the server
  * at the app's base URL (the stub server, started by ./start; -Dbase=<url> saves another). It prints what is on screen and
  * writes target/run/<n>-<Activity>.png, then follows the steps given in -Dsteps, separated by ";":
- *   click <view id name, or the text of a shown view or dialog button>
+ *   click <view id name, or the text of a shown view or dialog button (or of the row it is in)>
  *   type <view id name> <text>
+ *   wait <seconds>       (the app's clock moves on, so delayed work runs)
  * A screen that a click starts is shown next; a screen that finishes with a result hands it back.
  * Surefire's default includes skip this class; ./start runs it.
  */
@@ -64,7 +67,14 @@ public class RunApp {
                 ((TextView) find(current, words[1])).setText(words.length > 2 ? words[2] : "");
                 continue;
             }
-            find(current, step.trim().substring(6)).performClick();
+            if (words[0].equals("wait")) {
+                for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000); System.currentTimeMillis() < end; ) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                    Thread.sleep(25);
+                }
+            } else {
+                find(current, step.trim().substring(6)).performClick();
+            }
             Screens.settle(current.getWindow().getDecorView(), 5000);
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -85,6 +95,8 @@ public class RunApp {
         if (view == null && dialog != null && dialog.isShowing()) view = Screens.withText(dialog.getWindow().getDecorView(), name);
         if (view == null) view = Screens.withText(activity.getWindow().getDecorView(), name);
         if (view == null) throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
+        // a text in a row: the row takes the click
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         return view;
     }
 
@@ -94,6 +106,9 @@ public class RunApp {
         screens.push(Robolectric.buildActivity(cls, intent).setup().get());
         intents.push(intent);
         show();
+        // a screen that opens another as it opens (the dashboard opening the activation screen)
+        Intent next = shadowOf(screens.peek()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) open(next);
     }
 
     /** The current screen finished: its result goes to the one below, which is shown again. */

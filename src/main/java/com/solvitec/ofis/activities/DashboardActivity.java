@@ -28,6 +28,14 @@ public class DashboardActivity extends AppCompatActivity {
             return true;
         });
         // sign-in and account
+        // A member whose account is not activated yet sees ActivateAccountActivity first; its
+        // Proceed opens the dashboard again and records the activation.
+        if (!new com.solvitec.ofis.sharedPrefreces.ActivateAccountSession(this).getActivateAccountStatus()
+                .get(com.solvitec.ofis.sharedPrefreces.ActivateAccountSession.HAS_ACTIVATED_ACCOUNT)) {
+            startActivity(new android.content.Intent(this, com.solvitec.ofis.ActivateAccountActivity.class));
+            finish();
+            return;
+        }
         if (savedInstanceState == null) {
             bottomNavigationView.setSelectedItemId(tabFor(getIntent().getStringExtra("SOURCE")));
         }
@@ -39,6 +47,8 @@ public class DashboardActivity extends AppCompatActivity {
         }
         switch (source) {
             // community and jobs
+            case "COMMUNITY":
+                return R.id.nav_community;
             // chat
             case "CHAT":
                 return R.id.nav_chat;
@@ -51,6 +61,12 @@ public class DashboardActivity extends AppCompatActivity {
         Fragment fragment = null;
         // home
         // community and jobs
+        if (itemId == R.id.nav_community) {
+            fragment = new com.solvitec.ofis.boardRoomFragments.CommunityPostsFragment();
+        }
+        if (itemId == R.id.nav_jobs) {
+            fragment = new com.solvitec.ofis.job.JobFragment();
+        }
         // chat
         if (itemId == R.id.nav_chat) {
             fragment = new com.solvitec.ofis.boardRoomFragments.ChatFragment();
