@@ -77,6 +77,15 @@ public interface ApiService {
 
     // locations and quick booking
 
+    @GET
+    Call<com.solvitec.ofis.model.LocModel> getAllLocation(@Header("Authorization") String token, @Url String url);
+
+    @GET
+    Call<com.solvitec.ofis.model.LocModel> getAllFilteredLocation(@Header("Authorization") String token, @Url String url);
+
+    @GET
+    Call<com.solvitec.ofis.bookSeat.quickBookPlans.newPlanModel.MainPlanResultModel> getAllPlans(@Url String url, @Header("Authorization") String token);
+
     // booking details and payment
 
     // my bookings and payments

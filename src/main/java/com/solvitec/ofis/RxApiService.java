@@ -19,4 +19,8 @@ public interface RxApiService {
     Observable<DomainSettingModel> getDomainSettings(@Url String url);
 
     // locations and quick booking
+
+    @GET
+    io.reactivex.Single<com.solvitec.ofis.bookSeat.quickBookLocation.LocationResultsModel> getBookingLocation(
+            @Url String url, @retrofit2.http.Header("Authorization") String token, @retrofit2.http.Query("app") String app);
 }

@@ -510,6 +510,8 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                             changeDataAccordingToPlan(planModelArrayList.get(selectedPlanIndex));
                         } else {
                             progressBar.setVisibility(View.GONE);
+                            planShimmerLayout.stopShimmer();
+                            planShimmerLayout.setVisibility(View.GONE);
                             number_of_people_linear_layout.setVisibility(View.GONE);
                             date_linear_layout.setVisibility(View.GONE);
                             time_linear_layout.setVisibility(View.GONE);
@@ -1498,6 +1500,8 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.card_member_booking_layout:
                 isMemberBookingSelected = true;
+                teamIdForBooking = 0;
+                planDetails.remove("team");
                 tvMemberBooking.setTextColor(selectionColor);
                 tvTeamBooking.setTextColor(isLightThemeEnabled ? getResources().getColor(R.color.colorBlack) : getResources().getColor(R.color.colorWhite));
                 team_layout.setVisibility(View.GONE);
@@ -1656,6 +1660,8 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             planShimmerLayout.setVisibility(View.VISIBLE);
             planShimmerLayout.startShimmer();
             getLocationFirstPlan(locationSlug);
+            holidaysList.clear();
+            checkHolidaysRequest();
 
     }
     /**

@@ -37,4 +37,19 @@ public class Events {
             return bundle;
         }
     }
+
+    /**
+     * The plan picked in the quick booking plan sheet.
+     */
+    public static class passPlanModel {
+        private final com.solvitec.ofis.bookSeat.quickBookPlans.newPlanModel.PlanModel model;
+
+        public passPlanModel(com.solvitec.ofis.bookSeat.quickBookPlans.newPlanModel.PlanModel model) {
+            this.model = model;
+        }
+
+        public com.solvitec.ofis.bookSeat.quickBookPlans.newPlanModel.PlanModel getModel() {
+            return model;
+        }
+    }
 }

@@ -152,7 +152,7 @@ public class AllLocationsActivity extends AppCompatActivity {
                 im = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(searchLocations.getWindowToken(), 0);
                 searchLocations.clearFocus();
-                // getLocations appends to locationList and does not clear it first.
+                // The first page that getLocations brings replaces locationList.
                 allLocationAdapter = new AllLocationAdapter(locationList);
                 recyclerView.setAdapter(allLocationAdapter);
                 getLocations(url);
@@ -396,8 +396,8 @@ public class AllLocationsActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads one page of the plain list and appends it to locationList. Callers that want a fresh
-     * first page clear the list themselves, as refresh and reset do.
+     * Loads one page of the plain list and appends it to locationList; the first page replaces it
+     * and leaves search paging.
      */
     private void getLocations(String url) {
         Call<LocModel> call;
@@ -411,6 +411,11 @@ public class AllLocationsActivity extends AppCompatActivity {
                     resultsArrayList = response.body().getResultsArrayList();
                     // An empty page shows the "no info" text, but the existing rows stay in place.
                     if (resultsArrayList.isEmpty()) tv_no_info.setVisibility(View.VISIBLE);
+                    // A first page starts the plain list afresh, whichever reload asked for it.
+                    if (url.equals(AllLocationsActivity.this.url)) {
+                        locationList.clear();
+                        isSearched = false;
+                    }
                     for (int i = 0; i < resultsArrayList.size(); i++) {
                         locationList.add(resultsArrayList.get(i));
                         Log.e("location list", locationList.get(i).getName());
@@ -572,9 +577,8 @@ public class AllLocationsActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches city names for the filter sheet. The request is sent without the token, and names
-     * are appended, so callers clear citiesList before a fresh load. Failures and bad JSON leave
-     * the list unchanged.
+     * Fetches city names for the filter sheet. The request is sent without the token, and the
+     * names replace the list. Failures and bad JSON leave the list unchanged.
      */
     public void getCitiesList() {
         String url = constant.getBaseURL() + "locations/cities";
@@ -590,6 +594,7 @@ public class AllLocationsActivity extends AppCompatActivity {
                             // A single city leaves nothing to choose, so the filter button is
                             // hidden. Zero cities leaves its visibility unchanged.
                             filterLayout.setVisibility(jsonArray.length() == 1 ? View.GONE : View.VISIBLE);
+                            citiesList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObject = jsonArray.getJSONObject(i);
                                 citiesList.add(jObject.getString("name"));

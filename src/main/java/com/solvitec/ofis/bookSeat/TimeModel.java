@@ -1,0 +1,50 @@
+package com.solvitec.ofis.bookSeat;
+
+/**
+ * One time slot of a day: its start and end ("HH:mm:ss"), the units still free in it, and the
+ * plan's access period with its unit.
+ */
+public class TimeModel {
+    private String startTime, endTime, availableResource, planAccessPeriodUnit;
+    private int planAccessPeriod;
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getAvailableResource() {
+        return availableResource;
+    }
+
+    public void setAvailableResource(String availableResource) {
+        this.availableResource = availableResource;
+    }
+
+    public int getPlanAccessPeriod() {
+        return planAccessPeriod;
+    }
+
+    public void setPlanAccessPeriod(int planAccessPeriod) {
+        this.planAccessPeriod = planAccessPeriod;
+    }
+
+    public String getPlanAccessPeriodUnit() {
+        return planAccessPeriodUnit;
+    }
+
+    public void setPlanAccessPeriodUnit(String planAccessPeriodUnit) {
+        this.planAccessPeriodUnit = planAccessPeriodUnit;
+    }
+}
