@@ -131,6 +131,324 @@ def terms(request):
 
 # ---- locations and quick booking -----------------------------------------------------------------
 
+WEEKDAYS = ["Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"]
+
+
+def enabled_locations():
+    return [location for location in DATA["locations"] if location.get("status") == "enabled"]
+
+
+def location_by_slug(slug):
+    for location in DATA["locations"]:
+        if location["slug"] == slug:
+            return location
+    raise error(404, "Location not found.")
+
+
+def plan_timings(plan):
+    """A plan's hours as the app reads them: one entry a weekday, closed days with no times."""
+    hours = plan.get("timings") or {}
+    return [{"day": day, "is_open_on_day": bool(hours.get(day)), "open_time": (hours.get(day) or [None, None])[0],
+             "close_time": (hours.get(day) or [None, None])[1]} for day in WEEKDAYS]
+
+
+def public_plan(plan):
+    return dict({k: v for k, v in plan.items() if k != "timings"}, timings=plan_timings(plan))
+
+
+def location_plans(slug):
+    return [plan for plan in DATA["plans"] if plan["location"] == slug and plan.get("status") == "enabled"]
+
+
+def plan_by_id(plan_id):
+    """The plan a request names by id (a number or its text), or None."""
+    for plan in DATA["plans"]:
+        if str(plan["id"]) == str(plan_id):
+            return plan
+    return None
+
+
+def holiday_dates(slug):
+    """The location's holidays this year and next: {"yyyy-MM-dd": reason}. Holidays recur each year ("MM-DD")."""
+    dates = {}
+    for holiday in DATA["holidays"]:
+        if holiday["location"] in (slug, "*"):
+            for year in (today().year, today().year + 1):
+                dates["%d-%s" % (year, holiday["recurring"])] = holiday["reason"]
+    return dates
+
+
+def hours_on(plan, day):
+    """(open, close) of the plan on that date as times, or None when it is closed or a holiday."""
+    if day.isoformat() in holiday_dates(plan["location"]):
+        return None
+    hours = (plan.get("timings") or {}).get(WEEKDAYS[day.weekday()])
+    if not hours:
+        return None
+    return datetime.time.fromisoformat(hours[0]), datetime.time.fromisoformat(hours[1])
+
+
+def units_of(plan, people):
+    """Units a number of people takes: meeting rooms seat capacity people each, seats one each."""
+    resource = plan["resource_type"]
+    return -(-people // resource["capacity"]) if resource["is_meeting_room"] else people
+
+
+def total_units(plan):
+    resource = plan["resource_type"]
+    if resource["is_meeting_room"]:
+        return resource["number_of_enabled_resources"]
+    return resource["capacity"] * resource["number_of_enabled_resources"]
+
+
+def booking_span(plan, start_date, start_time, multiples):
+    """[start, end) of a booking: hour and minute plans from the start time, other plans whole days."""
+    day = datetime.date.fromisoformat(start_date)
+    length = plan["access_period"] * multiples
+    unit = plan["access_period_unit"]
+    if unit in ("Hours", "Minutes"):
+        start = datetime.datetime.combine(day, datetime.time.fromisoformat(start_time))
+        return start, start + (datetime.timedelta(hours=length) if unit == "Hours" else datetime.timedelta(minutes=length))
+    start = datetime.datetime.combine(day, datetime.time())
+    if unit == "Months":
+        month = day.month - 1 + length
+        year, month = day.year + month // 12, month % 12 + 1
+        end_day = datetime.date(year, month, min(day.day, [31, 29 if year % 4 == 0 else 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31][month - 1]))
+        return start, datetime.datetime.combine(end_day, datetime.time())
+    return start, start + datetime.timedelta(days=length * (7 if unit == "Weeks" else 1))
+
+
+def held_bookings(plan, start, end):
+    """The stored bookings of the same resource type that overlap [start, end), with the units each holds.
+    A booking is read from what the app sent: plan, start_date, start_time, period_multiples, units_required."""
+    held = []
+    for booking in DATA.setdefault("bookings", []):
+        booked = plan_by_id(booking["plan"]["id"] if isinstance(booking.get("plan"), dict) else booking.get("plan"))
+        if booked is None or booking.get("booking_status") == "cancelled" or booked["location"] != plan["location"] \
+                or booked["resource_type"]["slug"] != plan["resource_type"]["slug"]:
+            continue
+        begin, finish = booking_span(booked, booking["start_date"], booking.get("start_time"), int(booking.get("period_multiples", 1)))
+        if begin < end and start < finish:
+            held.append((booking, units_of(booked, int(booking["units_required"]))))
+    return held
+
+
+def free_units(plan, start, end):
+    return total_units(plan) - sum(units for booking, units in held_bookings(plan, start, end))
+
+
+@route("GET", r"locations/?")
+def locations(request):
+    request.member()
+    found = [location for location in DATA["locations"] if location.get("status") == request.query.get("status", "enabled")]
+    city = request.query.get("city")
+    if city:
+        found = [location for location in found if location["address"]["city"].lower() == city.lower()]
+    term = (request.query.get("term") or "").lower()
+    if term:
+        found = [location for location in found
+                 if term in location["name"].lower() or term in location["address"]["full_address"].lower()]
+    return request.page([list_location(location) for location in found], size=15)
+
+
+def list_location(location):
+    """A location as the all-locations list shows it; its hours are those of its plans put together."""
+    plans = location_plans(location["slug"])
+    timings = []
+    for day in WEEKDAYS:
+        hours = [plan["timings"][day] for plan in plans if (plan.get("timings") or {}).get(day)]
+        timings.append({"day": day, "is_open_on_day": "true" if hours else "false",
+                        "open_time": min(h[0] for h in hours) if hours else None,
+                        "close_time": max(h[1] for h in hours) if hours else None})
+    open_today = timings[today().weekday()]["is_open_on_day"] == "true" \
+        and today().isoformat() not in holiday_dates(location["slug"])
+    return {"id": location["id"], "name": location["name"], "code": location.get("code", location["slug"][:3].upper()),
+            "slug": location["slug"], "address": location["address"], "has_enabled_plans": bool(plans),
+            "start_bookings_from": location.get("start_bookings_from"), "open_today": open_today, "timings": timings,
+            "photos": [{"url": location["photo"]}] if location.get("photo") else [], "services": location.get("services", [])}
+
+
+@route("GET", r"locations/cities")
+def location_cities(request):
+    cities = sorted({location["address"]["city"] for location in enabled_locations()})
+    return {"count": len(cities), "results": [{"name": city} for city in cities]}
+
+
+@route("GET", r"locations/names/")
+def location_names(request):
+    term = (request.query.get("term") or "").lower()
+    found = [location for location in enabled_locations() if term in location["name"].lower()]
+    limit = int(request.query.get("results") or len(found) or 1)
+    return {"count": len(found), "results": [{"name": location["name"], "slug": location["slug"],
+                                              "start_bookings_from": location.get("start_bookings_from")}
+                                             for location in found[:limit]]}
+
+
+@route("GET", r"locations/([^/]+)/holidays/")
+def location_holidays(request, slug):
+    location_by_slug(slug)
+    plans = location_plans(slug)
+    results = []
+    for date, reason in sorted(holiday_dates(slug).items()):
+        day_name = WEEKDAYS[datetime.date.fromisoformat(date).weekday()]
+        results.append({"date_of_holiday": date, "reason": reason, "extra_info": "", "day_name": day_name,
+                        "is_holiday_on_closed": not any((plan.get("timings") or {}).get(day_name) for plan in plans)})
+    return {"count": len(results), "results": results}
+
+
+@route("GET", r"plans/")
+def plans(request):
+    found = [plan for plan in DATA["plans"] if plan["location"] == request.query.get("location")
+             and plan.get("status") == request.query.get("status", "enabled")]
+    return request.page([public_plan(plan) for plan in found], size=max(len(found), 1))
+
+
+@route("GET", r"teams/")
+def member_teams(request):
+    member = request.member()
+    found = [team for team in DATA["teams"] if str(member["id"]) in team["members"]
+             and team["status"] == request.query.get("status", team["status"])]
+    return request.page([{"id": team["id"], "slug": team["slug"], "name": team["name"], "code": team["code"],
+                          "user_level": team["members"][str(member["id"])]} for team in found], size=max(len(found), 1))
+
+
+@route("GET", r"bookings/check30/")
+def time_slots(request):
+    """The day's 30-minute slots between the plan's open and close times, each with the units still free."""
+    plan = plan_by_id(request.arg("plan"))
+    if plan is None:
+        raise error(400, "Please choose a plan.")
+    try:
+        day = datetime.date.fromisoformat(request.arg("start_date") or "")
+    except ValueError:
+        raise error(400, "Please select a date.")
+    hours = hours_on(plan, day)
+    if hours is None:
+        return {"plan_closed": True, "slots": []}
+    slots = []
+    start = datetime.datetime.combine(day, hours[0])
+    close = datetime.datetime.combine(day, hours[1])
+    while start + datetime.timedelta(minutes=30) <= close:
+        end = start + datetime.timedelta(minutes=30)
+        if start >= datetime.datetime.now():
+            slots.append({"slot_start": start.strftime("%H:%M:%S"), "slot_end": end.strftime("%H:%M:%S"),
+                          "available": max(free_units(plan, start, end), 0)})
+        start = end
+    return {"plan_closed": False, "slots": slots}
+
+
+def discount_for(code, amount):
+    """The discount a code gives on an amount (0 for no code); an unknown code is refused."""
+    if not code:
+        return 0.0
+    for discount in DATA["discount_codes"]:
+        if discount["code"].lower() == code.lower():
+            value = amount * discount["value"] / 100 if discount["type"] == "percent" else discount["value"]
+            return round(min(value, amount), 2)
+    raise error(400, "Invalid discount code.")
+
+
+def booking_request(request, member):
+    """The plan, people, multiples and span a check or query asks for, checked against the plan's hours."""
+    plan = plan_by_id(request.arg("plan"))
+    if plan is None:
+        raise error(400, "Please choose a plan.")
+    try:
+        people, multiples = int(request.arg("units_required")), int(request.arg("period_multiples"))
+        day = datetime.date.fromisoformat(request.arg("start_date") or "")
+    except (TypeError, ValueError):
+        raise error(400, "Please choose the date, the number of people and the duration.")
+    hourly = plan["access_period_unit"] in ("Hours", "Minutes")
+    if hourly and not request.arg("start_time"):
+        raise error(400, "Please select a start time.")
+    starts = location_by_slug(plan["location"]).get("start_bookings_from")
+    if day < today() or (starts and day.isoformat() < starts):
+        raise error(400, "Bookings can't be made for this date.")
+    start, end = booking_span(plan, day.isoformat(), request.arg("start_time") if hourly else None, multiples)
+    hours = hours_on(plan, day)
+    if hours is None:
+        raise error(400, "%s is closed on this day." % plan["name"])
+    if hourly and (start.time() < hours[0] or end > datetime.datetime.combine(day, hours[1])):
+        raise error(400, "%s is open from %s to %s on this day." % (plan["name"], hours[0].strftime("%H:%M"), hours[1].strftime("%H:%M")))
+    return plan, people, multiples, start, end
+
+
+def check_booking(request, member, team):
+    """Availability and price of a booking: plan price x units x multiples, less the discount, plus taxes."""
+    plan, people, multiples, start, end = booking_request(request, member)
+    units = units_of(plan, people)
+    free = max(free_units(plan, start, end), 0)
+    available = units <= free
+    can_book = team is not None or not any(str(booking.get("member")) == str(member["id"]) and not booking.get("team")
+                                           for booking, held in held_bookings(plan, start, end))
+    base = float(plan["price"]) * units * multiples
+    discount = discount_for(request.arg("discount_code"), base)
+    taxable = base - discount
+    taxes = [{"name": tax["name"], "percentage": tax["percentage"], "amount": round(taxable * tax["percentage"] / 100, 2)}
+             for tax in DATA["taxes"]]
+    tax_total = round(sum(tax["amount"] for tax in taxes), 2)
+    security = float(plan.get("security_deposit", 0))
+    total = round(taxable + tax_total + security, 2)
+    advance = float(plan.get("advance_amount", 0))
+    return {"error": False, "available": available, "request_callback": not available, "can_book": can_book,
+            "available_resources": str(free),
+            "detail": "Available." if available else
+            "Only %d of the %d units asked for are free at this time. Ask us to call you back and we will find you a place." % (free, units),
+            "discount": discount, "conv_flat": DATA["convenience_fee"]["conv_flat"], "conv_per": DATA["convenience_fee"]["conv_per"],
+            "taxes": taxes,
+            "entries": [{"description": "%s, %s" % (plan["name"], start.date().isoformat()), "due_date": today().isoformat(), "amount": total}],
+            "total": {"total_amount": total, "discountable_amount": round(base, 2), "security": security,
+                      "total_tax_amount": tax_total, "advance_amount": advance},
+            "current": {"amount": total, "min_amount": total, "min_amount_to_pay": advance if 0 < advance < total else total}}
+
+
+def member_team(member, slug):
+    for team in DATA["teams"]:
+        if team["slug"] == slug and str(member["id"]) in team["members"]:
+            return team
+    raise error(403, "You are not a member of this team.")
+
+
+@route("POST", r"bookings/check/", version="v2")
+def check_member_booking(request):
+    member = request.member()
+    return check_booking(request, member, None)
+
+
+@route("POST", r"teams/([^/]+)/bookings/check/", version="v2")
+def check_team_booking(request, slug):
+    member = request.member()
+    return check_booking(request, member, member_team(member, slug))
+
+
+def store_query(request, kind):
+    member = request.member()
+    plan = plan_by_id(request.arg("plan"))
+    if plan is None:
+        raise error(400, "Please choose a plan.")
+    query = dict(request.body, id=new_id(DATA.setdefault("queries", [])), type=kind, member=member["id"],
+                 created=datetime.datetime.now().isoformat(timespec="seconds"))
+    DATA["queries"].append(query)
+    log("%s query %d from %s: %s on %s" % (kind, query["id"], member["email"], plan["name"], request.arg("start_date")))
+    return plan
+
+
+@route("POST", r"queries/callback/")
+def callback_query(request):
+    plan = store_query(request, "callback")
+    return {"error": False, "detail": "Thank you. We will call you back about %s shortly." % plan["name"]}
+
+
+@route("POST", r"queries/request-only/")
+def request_only_query(request):
+    plan = plan_by_id(request.arg("plan"))
+    if plan is not None and not plan.get("is_request_only"):
+        raise error(400, "%s can be booked directly." % plan["name"])
+    booking_request(request, request.member())
+    plan = store_query(request, "request-only")
+    return {"error": False, "detail": "Your request for %s has been sent. We will get back to you soon." % plan["name"]}
+
+
 # ---- booking details and payment -----------------------------------------------------------------
 
 # ---- my bookings and payments --------------------------------------------------------------------
