@@ -35,7 +35,6 @@ public class ActivityDialog extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog);
         source = getIntent().getStringExtra("SOURCE");
-        TextView tvTitle = findViewById(R.id.tv_title);
         TextView tvMessage = findViewById(R.id.tv_message);
         Button btnYes = findViewById(R.id.btn_yes);
         Button btnRequestCallback = findViewById(R.id.btn_request_callback);
@@ -48,14 +47,14 @@ public class ActivityDialog extends AppCompatActivity {
 
         if (Objects.equals(source, "REQUEST_CALLBACK")) {
             Bundle bundle = getIntent().getBundleExtra("BUNDLE");
-            tvTitle.setText("Limited Availability");
+            setTitle("Limited Availability");
             tvMessage.setText(bundle.getString("MESSAGE") + "\nUnits available: " + bundle.getString("RES"));
             btnYes.setText("Continue");
             btnYes.setVisibility(Objects.equals(bundle.getString("SHOW_YES"), "TRUE") ? View.VISIBLE : View.GONE);
             btnYes.setOnClickListener(v -> answer("OK"));
             btnRequestCallback.setOnClickListener(v -> answer("REQUEST_CALLBACK"));
         } else {
-            tvTitle.setText("Book for Someone Else?");
+            setTitle("Book for Someone Else?");
             tvMessage.setText("You already have a booking at this time. Book again for yourself, or for someone else?");
             btnYes.setText("Book for Me");
             btnYes.setOnClickListener(v -> answer("YES"));

@@ -24,10 +24,6 @@ public class PlanModel {
         this.image = image;
     }
 
-    public int getDifferentiatingLayoutValue() {
-        return differentiatingLayoutValue;
-    }
-
     public void setDifferentiatingLayoutValue(int differentiatingLayoutValue) {
         this.differentiatingLayoutValue = differentiatingLayoutValue;
     }

@@ -16,10 +16,6 @@ public class TimeModel {
         this.startTime = startTime;
     }
 
-    public String getEndTime() {
-        return endTime;
-    }
-
     public void setEndTime(String endTime) {
         this.endTime = endTime;
     }
@@ -32,16 +28,8 @@ public class TimeModel {
         this.availableResource = availableResource;
     }
 
-    public int getPlanAccessPeriod() {
-        return planAccessPeriod;
-    }
-
     public void setPlanAccessPeriod(int planAccessPeriod) {
         this.planAccessPeriod = planAccessPeriod;
-    }
-
-    public String getPlanAccessPeriodUnit() {
-        return planAccessPeriodUnit;
     }
 
     public void setPlanAccessPeriodUnit(String planAccessPeriodUnit) {
