@@ -455,9 +455,173 @@ def request_only_query(request):
 
 # ---- guests --------------------------------------------------------------------------------------
 
+def guest_visits(guest, member):
+    """A guest as the member who invited them sees them: their details and the visits of the
+    member's invitations, the newest first. A time that has not come yet is null."""
+    invites = [invite for invite in DATA["guest_invites"] if invite["guest"] == guest["slug"] and invite["member"] == member["slug"]]
+    invites.sort(key=lambda invite: (invite["date_of_visit"], invite["id"]), reverse=True)
+    locations = {location["id"]: location for location in DATA["locations"]}
+    visits = [{"id": invite["id"], "date_of_visit": invite["date_of_visit"], "time_of_visit": invite["time_of_visit"],
+               "location": {k: locations[invite["location"]][k] for k in ("id", "name", "slug")},
+               "in_timestamp": invite["in_timestamp"], "out_timestamp": invite["out_timestamp"]} for invite in invites]
+    return dict(guest, check_ins=visits)
+
+
+def slug_for(name):
+    """A guest's slug from their name; a taken one gets a number."""
+    base = re.sub(r"[^a-z0-9]+", "-", name.lower()).strip("-") or "guest"
+    slug, number = base, 2
+    while any(guest["slug"] == slug for guest in DATA["guests"]):
+        slug, number = "%s-%d" % (base, number), number + 1
+    return slug
+
+
+@route("GET", r"locations/listing/")
+def locations_listing(request):
+    request.member()
+    items = [{k: location[k] for k in ("id", "name", "slug")} for location in DATA["locations"] if location["status"] == "enabled"]
+    return request.page(items, size=100)
+
+
+@route("POST", r"guests/invite/")
+def invite_guest(request):
+    """Invites a guest to a location on a day. The app reads "error" and "detail" from a 2xx reply
+    only, so a refused invitation is answered with 200 and "error": true."""
+    member = request.member()
+    name, email = (request.arg("name") or "").strip(), (request.arg("email") or "").strip()
+    mobile, company = (request.arg("mobile") or "").strip(), (request.arg("company_name") or "").strip()
+    location = next((location for location in DATA["locations"]
+                     if str(location["id"]) == str(request.arg("location")) and location["status"] == "enabled"), None)
+    office = DATA["features"].get("is_office")
+    try:
+        day = datetime.date.fromisoformat(request.arg("date_of_visit") or "")
+        time = datetime.datetime.strptime(request.arg("time_of_visit") or "", "%I:%M %p").strftime("%I:%M %p")
+    except ValueError:
+        day = time = None
+    problem = ("Please select a location." if location is None
+               else "Please enter the guest's name." if not name
+               else "Please enter the guest's company and phone number." if office and not (company and mobile)
+               else "Please enter the guest's email address." if not office and not email
+               else "Please choose a valid date and time of visit." if day is None or time is None
+               else "The date of visit has passed." if day < today() else None)
+    if problem:
+        return {"error": True, "detail": problem}
+    guest = next((guest for guest in DATA["guests"]
+                  if (email and guest["email"].lower() == email.lower()) or (not email and mobile and guest["mobile"] == mobile)), None)
+    if guest is None:
+        guest = {"id": new_id(DATA["guests"]), "slug": slug_for(name), "name": name, "email": email, "mobile": mobile,
+                 "company_name": company, "photo": None}
+        DATA["guests"].append(guest)
+    else:
+        guest.update({k: v for k, v in (("name", name), ("mobile", mobile), ("company_name", company)) if v})
+    invite = {"id": new_id(DATA["guest_invites"]), "member": member["slug"], "guest": guest["slug"], "location": location["id"],
+              "date_of_visit": day.isoformat(), "time_of_visit": time, "in_timestamp": None, "out_timestamp": None}
+    DATA["guest_invites"].append(invite)
+    log("guest %s invited by %s to %s on %s at %s" % (guest["slug"], member["slug"], location["name"], invite["date_of_visit"], time))
+    return {"error": False, "detail": "%s has been invited to %s on %s." % (guest["name"], location["name"], day.strftime("%d %b %Y")),
+            "guest": guest["slug"]}
+
+
+@route("GET", r"guests/")
+def invited_guests(request):
+    """The guests the member has invited, the most recently invited first."""
+    member = request.member()
+    slugs = []
+    for invite in sorted(DATA["guest_invites"], key=lambda invite: invite["id"], reverse=True):
+        if invite["member"] == member["slug"] and invite["guest"] not in slugs:
+            slugs.append(invite["guest"])
+    guests = {guest["slug"]: guest for guest in DATA["guests"]}
+    return request.page([guest_visits(guests[slug], member) for slug in slugs], size=50)
+
+
+@route("GET", r"guests/([^/]+)/")
+def guest_detail(request, slug):
+    member = request.member()
+    guest = next((guest for guest in DATA["guests"] if guest["slug"] == slug), None)
+    if guest is None or not any(invite["guest"] == slug and invite["member"] == member["slug"] for invite in DATA["guest_invites"]):
+        raise error(404, "Not found.")
+    return guest_visits(guest, member)
+
+
 # ---- community and jobs --------------------------------------------------------------------------
 
 # ---- chat ----------------------------------------------------------------------------------------
+
+def chat_member(request, slug):
+    """The signed-in member, who must be the one the URL names."""
+    member = request.member()
+    if member["slug"] != slug:
+        raise error(403, "You do not have permission to perform this action.")
+    return member
+
+
+def member_by_id(member_id):
+    for member in DATA["members"]:
+        if member["id"] == member_id:
+            return member
+    return None
+
+
+def chat_message(message):
+    """A message as the app reads it, with its sender."""
+    sender = member_by_id(message["sender"])
+    return {"id": message["id"], "message": message["message"], "created_at": message["created_at"],
+            "sender": {"id": sender["id"], "name": sender["name"], "photo": sender["photo"]}}
+
+
+def chat_for(chat, member):
+    """A chat as one of its two members sees it: the other member and the messages, oldest first."""
+    other = member_by_id([m for m in chat["members"] if m != member["id"]][0])
+    return {"id": chat["id"], "updated_at": chat["updated_at"], "other_member": public_member(other),
+            "chat_messages": [chat_message(message) for message in chat["messages"]]}
+
+
+@route("GET", r"members/([^/]+)/chats/")
+def chats(request, slug):
+    member = chat_member(request, slug)
+    mine = [chat for chat in DATA["chats"] if member["id"] in chat["members"]]
+    mine.sort(key=lambda chat: chat["updated_at"], reverse=True)
+    return request.page([chat_for(chat, member) for chat in mine], size=max(len(mine), 1))
+
+
+@route("POST", r"members/([^/]+)/chats/")
+def start_chat(request, slug):
+    """The chat with member_id: the one there is, else a new one without messages."""
+    member = chat_member(request, slug)
+    try:
+        other = member_by_id(int(request.arg("member_id")))
+    except (TypeError, ValueError):
+        other = None
+    if other is None:
+        raise error(400, "No such member.")
+    if other["id"] == member["id"]:
+        raise error(400, "You can't chat with yourself.")
+    for chat in DATA["chats"]:
+        if sorted(chat["members"]) == sorted([member["id"], other["id"]]):
+            return chat_for(chat, member)
+    chat = {"id": new_id(DATA["chats"]), "members": [member["id"], other["id"]],
+            "updated_at": datetime.datetime.now(datetime.timezone.utc).isoformat(), "messages": []}
+    DATA["chats"].append(chat)
+    log("chat %d started by %s with %s" % (chat["id"], member["slug"], other["slug"]))
+    return 201, chat_for(chat, member)
+
+
+@route("GET", r"members/([^/]+)/chats/(\d+)/messages/")
+def chat_messages(request, slug, chat_id):
+    member = chat_member(request, slug)
+    for chat in DATA["chats"]:
+        if chat["id"] == int(chat_id) and member["id"] in chat["members"]:
+            return request.page([chat_message(message) for message in chat["messages"]],
+                                size=max(len(chat["messages"]), 1))
+    raise error(404, "Chat not found.")
+
+
+@route("GET", r"members/directory/")
+def member_directory(request):
+    """Every other member, each under "member"."""
+    member = request.member()
+    return [{"member": public_member(other)} for other in DATA["members"] if other["id"] != member["id"]]
+
 
 
 class Handler(BaseHTTPRequestHandler):

@@ -92,7 +92,19 @@ public interface ApiService {
 
     // guests
 
+    @GET
+    Call<com.solvitec.ofis.invitedGuest.InvitedGuestModel> getInvitedGuestList(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<com.solvitec.ofis.invitedGuest.InvitedGuestModel.results> getInvitedGuests(@Url String url, @Header("Authorization") String token);
+
     // community and jobs
 
     // chat
+
+    @GET
+    Call<com.solvitec.ofis.boardRoomFragments.ChatModel> getAllChats(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<com.solvitec.ofis.boardRoomFragments.ChatMessagesModel> getChatMessages(@Url String url, @Header("Authorization") String token);
 }
