@@ -290,6 +290,7 @@ public class QuickBookSeatActivityTest {
         screen.findViewById(button).performClick();
         assertTrue(screen.isFinishing());
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         waitUntil(() -> true);
     }
