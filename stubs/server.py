@@ -384,6 +384,12 @@ def check_booking(request, member, team):
     base = float(plan["price"]) * units * multiples
     discount = discount_for(request.arg("discount_code"), base)
     taxable = base - discount
+    credit = resource_credit(request, member, team)
+    if credit is not None:
+        # the credit pays for as many of the booking's minutes as it has left
+        minutes = int((end - start).total_seconds() // 60)
+        used = min(credit["remaining_minutes"], minutes)
+        taxable -= taxable * used / minutes
     taxes = [{"name": tax["name"], "percentage": tax["percentage"], "amount": round(taxable * tax["percentage"] / 100, 2)}
              for tax in DATA["taxes"]]
     tax_total = round(sum(tax["amount"] for tax in taxes), 2)
@@ -399,7 +405,20 @@ def check_booking(request, member, team):
             "entries": [{"description": "%s, %s" % (plan["name"], start.date().isoformat()), "due_date": today().isoformat(), "amount": total}],
             "total": {"total_amount": total, "discountable_amount": round(base, 2), "security": security,
                       "total_tax_amount": tax_total, "advance_amount": advance},
-            "current": {"amount": total, "min_amount": total, "min_amount_to_pay": advance if 0 < advance < total else total}}
+            "current": {"amount": total, "min_amount": total, "min_amount_to_pay": advance if 0 < advance < total else total},
+            **({"coupon_usage": str(used), "coupon_usage_access_period": used} if credit is not None else {})}
+
+
+def resource_credit(request, member, team):
+    """The resource credit (DATA "resource_credits") a check names as member_coupon or team_coupon, or None."""
+    credit_id = request.arg("team_coupon") if team is not None else request.arg("member_coupon")
+    if not credit_id:
+        return None
+    for credit in DATA.get("resource_credits", []):
+        if str(credit["id"]) == str(credit_id) and (credit.get("team") == team["slug"] if team is not None
+                                                    else credit.get("member") == member["slug"]):
+            return credit
+    raise error(400, "This resource credit can't be used.")
 
 
 def member_team(member, slug):
