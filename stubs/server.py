@@ -134,6 +134,162 @@ def terms(request):
 # ---- booking details and payment -----------------------------------------------------------------
 
 # ---- my bookings and payments --------------------------------------------------------------------
+# DATA["bookings"]: {"slug", "member" (who booked), "team" (a team's slug, or null), "plan", "location",
+# dates, "booking_status", "total_amount", "meeting_subject", "attendee_emails", "attendee_phones", ...};
+# DATA["teams"]: {"slug", "name", "members": [member slugs]}; DATA["payment_schedule"]: a booking's
+# entries {"id", "booking", "plan_amount", "additional_amount", "date_of_adv_notif", "date_of_notif",
+# "amount_paid"}; DATA["entry_payments"]: the payments recorded; DATA["convenience_fee"].
+
+def team_named(slug):
+    return next((team for team in DATA.get("teams", []) if team["slug"] == slug), None)
+
+
+def member_bookings(member):
+    """The member's own bookings and those of their teams."""
+    return [b for b in DATA.get("bookings", [])
+            if (b.get("team") is None and b["member"] == member["slug"])
+            or (b.get("team") is not None and member["slug"] in (team_named(b["team"]) or {}).get("members", []))]
+
+
+def booking_name(booking):
+    return "%s at %s" % (booking["plan"]["name"], booking["location"]["name"])
+
+
+def booking_entries(booking_slug):
+    """A booking's schedule in the order it is paid: by date, then as entered."""
+    entries = [e for e in DATA.get("payment_schedule", []) if e["booking"] == booking_slug]
+    return sorted(entries, key=lambda e: (e["date_of_adv_notif"], e["id"]))
+
+
+def outstanding(entry):
+    return round(max(0.0, entry["plan_amount"] + entry["additional_amount"] - entry["amount_paid"]), 2)
+
+
+def entry_status(entry):
+    if outstanding(entry) <= 0:
+        return "paid"
+    return "due" if entry["date_of_adv_notif"] <= today().isoformat() else "upcoming"
+
+
+def schedule_item(entry):
+    """An entry as the app reads it: the least it may pay now (what is left of the plan's amount),
+    what the entry asks for, and the most it may pay (the rest of the booking's schedule)."""
+    booking = next(b for b in DATA["bookings"] if b["slug"] == entry["booking"])
+    later = [e for e in booking_entries(entry["booking"])
+             if (e["date_of_adv_notif"], e["id"]) >= (entry["date_of_adv_notif"], entry["id"])]
+    plan_due = round(max(0.0, entry["plan_amount"] - entry["amount_paid"]), 2)
+    return {"id": entry["id"], "status": entry_status(entry), "amount_paid": entry["amount_paid"],
+            "amount_due": outstanding(entry), "plan_amount_due": plan_due,
+            "additional_amount_due": round(outstanding(entry) - plan_due, 2),
+            "total_amount_to_pay": round(sum(outstanding(e) for e in later), 2),
+            "date_of_adv_notif": entry["date_of_adv_notif"], "date_of_notif": entry["date_of_notif"],
+            "booking": {"name": booking_name(booking), "slug": booking["slug"], "team_slug": booking.get("team")}}
+
+
+def invoice_item(entry, booking):
+    """The invoice of an entry whose date has come."""
+    team = team_named(booking["team"]) if booking.get("team") else None
+    return {"id": str(entry["id"]), "invoice_number": "INV-%04d" % entry["id"],
+            "amount": entry["plan_amount"] + entry["additional_amount"], "amount_due": outstanding(entry),
+            "status": "Paid" if outstanding(entry) <= 0 else "Due",
+            "entry_info": {"id": str(entry["id"]), "type": "team_booking" if team else "booking"},
+            "team": {"slug": team["slug"], "name": team["name"]} if team else None}
+
+
+def booking_details(booking):
+    team = team_named(booking["team"]) if booking.get("team") else None
+    details = {k: v for k, v in booking.items() if k not in ("member", "team")}
+    entries = booking_entries(booking["slug"])
+    details.update(name=booking_name(booking), team={"slug": team["slug"], "name": team["name"]} if team else None,
+                   meeting_subject=booking.get("meeting_subject"),
+                   attendee_emails=booking.get("attendee_emails", []), attendee_phones=booking.get("attendee_phones", []),
+                   payment_schedule=[schedule_item(e) for e in entries],
+                   invoices=[invoice_item(e, booking) for e in entries if e["date_of_adv_notif"] <= today().isoformat()])
+    return details
+
+
+@route("GET", r"bookings/schedule/")
+def payment_schedule(request):
+    member = request.member()
+    slugs = [b["slug"] for b in member_bookings(member)]
+    items = [schedule_item(e) for e in sorted(DATA.get("payment_schedule", []), key=lambda e: (e["date_of_adv_notif"], e["id"]))
+             if e["booking"] in slugs]
+    status = request.arg("status")
+    return request.page([item for item in items if not status or item["status"] == status], size=50)
+
+
+@route("GET", r"bookings/(?!schedule/|entry-payment/)([^/]+)/?")
+def member_booking(request, slug):
+    member = request.member()
+    for booking in DATA.get("bookings", []):
+        if booking["slug"] == slug and booking.get("team") is None and booking["member"] == member["slug"]:
+            return booking_details(booking)
+    raise error(404, "Not found.")
+
+
+@route("GET", r"teams/([^/]+)/bookings/([^/]+)/")
+def team_booking(request, team_slug, slug):
+    member = request.member()
+    team = team_named(team_slug)
+    if team is None or member["slug"] not in team["members"]:
+        raise error(404, "Not found.")
+    for booking in DATA.get("bookings", []):
+        if booking["slug"] == slug and booking.get("team") == team_slug:
+            return booking_details(booking)
+    raise error(404, "Not found.")
+
+
+@route("GET", r"payments/convenience-info/")
+def convenience_info(request):
+    request.member()
+    return DATA["convenience_fee"]
+
+
+def record_entry_payment(request, member, team_slug):
+    """Pays an entry of the member's booking (team_slug None) or of the team's: the amount goes to
+    this entry first, then to the later ones of the booking."""
+    entry = next((e for e in DATA.get("payment_schedule", []) if str(e["id"]) == str(request.arg("entry"))), None)
+    booking = entry and next(b for b in DATA["bookings"] if b["slug"] == entry["booking"])
+    if booking is None or booking.get("team") != team_slug or (team_slug is None and booking["member"] != member["slug"]):
+        raise error(404, "No such payment entry.")
+    gateway_id = request.arg("razorpay_payment_id") or request.arg("stripe_paymentintent_id")
+    if not gateway_id:
+        raise error(400, "A payment id is required.")
+    try:
+        amount = round(float(request.arg("amount_paid")), 2)
+        fee = round(float(request.arg("convenience_fee") or 0), 2)
+    except (TypeError, ValueError):
+        raise error(400, "Enter a valid amount.")
+    item = schedule_item(entry)
+    if item["status"] == "paid":
+        raise error(400, "This payment has already been made.")
+    if amount < item["plan_amount_due"] or amount > item["total_amount_to_pay"] or amount <= 0:
+        raise error(400, "The amount paid must be between %.2f and %.2f." % (item["plan_amount_due"], item["total_amount_to_pay"]))
+    left = amount
+    for e in [e for e in booking_entries(booking["slug"]) if (e["date_of_adv_notif"], e["id"]) >= (entry["date_of_adv_notif"], entry["id"])]:
+        part = min(left, outstanding(e))
+        e["amount_paid"] = round(e["amount_paid"] + part, 2)
+        left = round(left - part, 2)
+    payments = DATA.setdefault("entry_payments", [])
+    payments.append({"id": new_id(payments), "entry": entry["id"], "member": member["slug"], "amount_paid": amount,
+                     "convenience_fee": fee, "razorpay_payment_id": request.arg("razorpay_payment_id"),
+                     "stripe_paymentintent_id": request.arg("stripe_paymentintent_id"), "date": today().isoformat()})
+    log("entry %s of %s paid %.2f (+%.2f fee) by %s" % (entry["id"], booking["slug"], amount, fee, member["slug"]))
+    return {"error": False, "detail": "Your payment of \u20b9%.2f has been received." % amount}
+
+
+@route("POST", r"bookings/entry-payment/")
+def member_entry_payment(request):
+    return record_entry_payment(request, request.member(), None)
+
+
+@route("POST", r"teams/([^/]+)/bookings/entry-payment/")
+def team_entry_payment(request, team_slug):
+    member = request.member()
+    if team_named(team_slug) is None or member["slug"] not in team_named(team_slug)["members"]:
+        raise error(404, "Not found.")
+    return record_entry_payment(request, member, team_slug)
+
 
 # ---- guests --------------------------------------------------------------------------------------
 
