@@ -326,6 +326,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
 
                         }else{
                             // Shown when neither gateway flag is "true"; no payment is started.
+                            progressDialog.dismiss();
                             customDialogs.createUniversalDialogWithHorizontalButtons("Payment Error",
                                     "Online payment is not available at the moment. Please choose pay at desk to confirm your booking.", false, "", "Ok",
                                     new CustomDialogs.AlertDialogCallback() {
