@@ -246,123 +246,105 @@ def change_password(request):
 # ---- booking details and payment -----------------------------------------------------------------
 
 # ---- my bookings and payments --------------------------------------------------------------------
-# DATA["bookings"]: {"slug", "member" (who booked), "team" (a team's slug, or null), "plan", "location",
-# dates, "booking_status", "total_amount", "meeting_subject", "attendee_emails", "attendee_phones", ...};
-# DATA["teams"]: {"slug", "name", "members": [member slugs]}; DATA["payment_schedule"]: a booking's
-# entries {"id", "booking", "plan_amount", "additional_amount", "date_of_adv_notif", "date_of_notif",
-# "amount_paid"}; DATA["entry_payments"]: the payments recorded; DATA["convenience_fee"].
+# Reads the bookings, teams, plans and payment schedules that home keeps (DATA["bookings"]: "slug",
+# "member", "team" (a team's slug or null), "plan" (a plan's slug), dates, "total_amount", and the
+# attendees the invite screen stores: "meeting_subject", "attendee_emails", "attendee_phones";
+# DATA["payment_schedules"]: "id", "booking", the dates, "plan_amount_due", "additional_amount_due",
+# "amount_due", "total_amount_to_pay", "paid"). A recorded payment lowers what its entries ask for and
+# marks them paid, and is kept in DATA["entry_payments"]; DATA["convenience_fee"] is the fee.
 
-def team_named(slug):
-    return next((team for team in DATA.get("teams", []) if team["slug"] == slug), None)
-
-
-def member_bookings(member):
-    """The member's own bookings and those of their teams."""
-    return [b for b in DATA.get("bookings", [])
-            if (b.get("team") is None and b["member"] == member["slug"])
-            or (b.get("team") is not None and member["slug"] in (team_named(b["team"]) or {}).get("members", []))]
+def mybk_find(items, key, value):
+    return next((item for item in items if item.get(key) == value), None)
 
 
-def booking_name(booking):
-    return "%s at %s" % (booking["plan"]["name"], booking["location"]["name"])
+def mybk_in_team(member, team_slug):
+    team = mybk_find(DATA.get("teams", []), "slug", team_slug)
+    return team is not None and mybk_find(team["members"], "member", member["slug"]) is not None
 
 
-def booking_entries(booking_slug):
-    """A booking's schedule in the order it is paid: by date, then as entered."""
-    entries = [e for e in DATA.get("payment_schedule", []) if e["booking"] == booking_slug]
-    return sorted(entries, key=lambda e: (e["date_of_adv_notif"], e["id"]))
+def mybk_status(booking):
+    if booking["start_date"] > today().isoformat():
+        return "Upcoming"
+    return "Completed" if booking["end_date"] < today().isoformat() else "Active"
 
 
-def outstanding(entry):
-    return round(max(0.0, entry["plan_amount"] + entry["additional_amount"] - entry["amount_paid"]), 2)
+def mybk_entries(booking):
+    """A booking's schedule in the order it is paid."""
+    return sorted([e for e in DATA.get("payment_schedules", []) if e["booking"] == booking["slug"]],
+                  key=lambda e: (e["date_of_notif"], e["id"]))
 
 
-def entry_status(entry):
-    if outstanding(entry) <= 0:
+def mybk_entry_status(entry):
+    if entry.get("paid"):
         return "paid"
-    return "due" if entry["date_of_adv_notif"] <= today().isoformat() else "upcoming"
+    return "due" if entry["date_of_notif"] <= today().isoformat() else "upcoming"
 
 
-def schedule_item(entry):
-    """An entry as the app reads it: the least it may pay now (what is left of the plan's amount),
-    what the entry asks for, and the most it may pay (the rest of the booking's schedule)."""
-    booking = next(b for b in DATA["bookings"] if b["slug"] == entry["booking"])
-    later = [e for e in booking_entries(entry["booking"])
-             if (e["date_of_adv_notif"], e["id"]) >= (entry["date_of_adv_notif"], entry["id"])]
-    plan_due = round(max(0.0, entry["plan_amount"] - entry["amount_paid"]), 2)
-    return {"id": entry["id"], "status": entry_status(entry), "amount_paid": entry["amount_paid"],
-            "amount_due": outstanding(entry), "plan_amount_due": plan_due,
-            "additional_amount_due": round(outstanding(entry) - plan_due, 2),
-            "total_amount_to_pay": round(sum(outstanding(e) for e in later), 2),
-            "date_of_adv_notif": entry["date_of_adv_notif"], "date_of_notif": entry["date_of_notif"],
-            "booking": {"name": booking_name(booking), "slug": booking["slug"], "team_slug": booking.get("team")}}
-
-
-def invoice_item(entry, booking):
-    """The invoice of an entry whose date has come."""
-    team = team_named(booking["team"]) if booking.get("team") else None
-    return {"id": str(entry["id"]), "invoice_number": "INV-%04d" % entry["id"],
-            "amount": entry["plan_amount"] + entry["additional_amount"], "amount_due": outstanding(entry),
-            "status": "Paid" if outstanding(entry) <= 0 else "Due",
-            "entry_info": {"id": str(entry["id"]), "type": "team_booking" if team else "booking"},
-            "team": {"slug": team["slug"], "name": team["name"]} if team else None}
-
-
-def booking_details(booking):
-    team = team_named(booking["team"]) if booking.get("team") else None
-    details = {k: v for k, v in booking.items() if k not in ("member", "team")}
-    entries = booking_entries(booking["slug"])
-    details.update(name=booking_name(booking), team={"slug": team["slug"], "name": team["name"]} if team else None,
-                   meeting_subject=booking.get("meeting_subject"),
-                   attendee_emails=booking.get("attendee_emails", []), attendee_phones=booking.get("attendee_phones", []),
-                   payment_schedule=[schedule_item(e) for e in entries],
-                   invoices=[invoice_item(e, booking) for e in entries if e["date_of_adv_notif"] <= today().isoformat()])
-    return details
-
-
-@route("GET", r"bookings/schedule/")
-def payment_schedule(request):
-    member = request.member()
-    slugs = [b["slug"] for b in member_bookings(member)]
-    items = [schedule_item(e) for e in sorted(DATA.get("payment_schedule", []), key=lambda e: (e["date_of_adv_notif"], e["id"]))
-             if e["booking"] in slugs]
-    status = request.arg("status")
-    return request.page([item for item in items if not status or item["status"] == status], size=50)
+def mybk_details(booking):
+    """A booking with its place, its attendees, its schedule and the invoices of the entries whose
+    date has come."""
+    plan = mybk_find(DATA.get("plans", []), "slug", booking["plan"])
+    location = mybk_find(DATA["locations"], "slug", plan["location"])
+    team = mybk_find(DATA.get("teams", []), "slug", booking.get("team"))
+    name = "%s at %s" % (plan["name"], location["name"])
+    keys = ("id", "plan_amount_due", "additional_amount_due", "amount_due", "total_amount_to_pay",
+            "date_of_adv_notif", "date_of_notif")
+    schedule, invoices = [], []
+    for entry in mybk_entries(booking):
+        schedule.append(dict({k: entry[k] for k in keys}, status=mybk_entry_status(entry),
+                             amount_paid=entry.get("amount_paid", 0.0),
+                             booking={"name": name, "slug": booking["slug"], "team_slug": booking.get("team")}))
+        if entry["date_of_notif"] <= today().isoformat():
+            invoices.append({"id": str(entry["id"]), "invoice_number": "INV-%04d" % entry["id"],
+                             "amount": entry["amount_due"] + entry.get("amount_paid", 0.0),
+                             "amount_due": 0.0 if entry.get("paid") else entry["amount_due"],
+                             "status": "Paid" if entry.get("paid") else "Due",
+                             "entry_info": {"id": str(entry["id"]), "type": "team_booking" if team else "booking"},
+                             "team": {"slug": team["slug"], "name": team["name"]} if team else None})
+    return {"id": booking["id"], "slug": booking["slug"], "name": name, "plan": {"name": plan["name"]},
+            "resource_type": {"name": plan["resource_type"]},
+            "location": {"name": location["name"], "slug": location["slug"]},
+            "start_date": booking["start_date"], "end_date": booking["end_date"],
+            "start_time": booking.get("start_time"), "end_time": booking.get("end_time"),
+            "units_required": booking.get("units_required", 1), "total_amount": booking.get("total_amount"),
+            "booking_status": mybk_status(booking),
+            "team": {"slug": team["slug"], "name": team["name"]} if team else None,
+            "meeting_subject": booking.get("meeting_subject"),
+            "attendee_emails": booking.get("attendee_emails", []), "attendee_phones": booking.get("attendee_phones", []),
+            "payment_schedule": schedule, "invoices": invoices}
 
 
 @route("GET", r"bookings/(?!schedule/|entry-payment/)([^/]+)/?")
-def member_booking(request, slug):
+def mybk_member_booking(request, slug):
     member = request.member()
-    for booking in DATA.get("bookings", []):
-        if booking["slug"] == slug and booking.get("team") is None and booking["member"] == member["slug"]:
-            return booking_details(booking)
-    raise error(404, "Not found.")
+    booking = mybk_find(DATA.get("bookings", []), "slug", slug)
+    if booking is None or booking.get("team") or booking["member"] != member["slug"]:
+        raise error(404, "Not found.")
+    return mybk_details(booking)
 
 
 @route("GET", r"teams/([^/]+)/bookings/([^/]+)/")
-def team_booking(request, team_slug, slug):
+def mybk_team_booking(request, team_slug, slug):
     member = request.member()
-    team = team_named(team_slug)
-    if team is None or member["slug"] not in team["members"]:
+    booking = mybk_find(DATA.get("bookings", []), "slug", slug)
+    if booking is None or booking.get("team") != team_slug or not mybk_in_team(member, team_slug):
         raise error(404, "Not found.")
-    for booking in DATA.get("bookings", []):
-        if booking["slug"] == slug and booking.get("team") == team_slug:
-            return booking_details(booking)
-    raise error(404, "Not found.")
+    return mybk_details(booking)
 
 
 @route("GET", r"payments/convenience-info/")
-def convenience_info(request):
+def mybk_convenience_info(request):
     request.member()
     return DATA["convenience_fee"]
 
 
-def record_entry_payment(request, member, team_slug):
-    """Pays an entry of the member's booking (team_slug None) or of the team's: the amount goes to
-    this entry first, then to the later ones of the booking."""
-    entry = next((e for e in DATA.get("payment_schedule", []) if str(e["id"]) == str(request.arg("entry"))), None)
-    booking = entry and next(b for b in DATA["bookings"] if b["slug"] == entry["booking"])
-    if booking is None or booking.get("team") != team_slug or (team_slug is None and booking["member"] != member["slug"]):
+def mybk_record_payment(request, member, team_slug):
+    """Pays an entry of the member's own booking (team_slug None) or of the team's: at least what is
+    left of its plan's amount, at most its total to pay. The amount settles this entry first, then
+    the later ones of the booking."""
+    entry = mybk_find(DATA.get("payment_schedules", []), "id", int(request.arg("entry") or 0))
+    booking = entry and mybk_find(DATA["bookings"], "slug", entry["booking"])
+    if not booking or booking.get("team") != team_slug or (team_slug is None and booking["member"] != member["slug"]):
         raise error(404, "No such payment entry.")
     gateway_id = request.arg("razorpay_payment_id") or request.arg("stripe_paymentintent_id")
     if not gateway_id:
@@ -372,16 +354,22 @@ def record_entry_payment(request, member, team_slug):
         fee = round(float(request.arg("convenience_fee") or 0), 2)
     except (TypeError, ValueError):
         raise error(400, "Enter a valid amount.")
-    item = schedule_item(entry)
-    if item["status"] == "paid":
+    if entry.get("paid"):
         raise error(400, "This payment has already been made.")
-    if amount < item["plan_amount_due"] or amount > item["total_amount_to_pay"] or amount <= 0:
-        raise error(400, "The amount paid must be between %.2f and %.2f." % (item["plan_amount_due"], item["total_amount_to_pay"]))
+    if amount <= 0 or amount < entry["plan_amount_due"] or amount > entry["total_amount_to_pay"]:
+        raise error(400, "The amount paid must be between %.2f and %.2f." % (entry["plan_amount_due"], entry["total_amount_to_pay"]))
     left = amount
-    for e in [e for e in booking_entries(booking["slug"]) if (e["date_of_adv_notif"], e["id"]) >= (entry["date_of_adv_notif"], entry["id"])]:
-        part = min(left, outstanding(e))
-        e["amount_paid"] = round(e["amount_paid"] + part, 2)
+    for e in mybk_entries(booking):
+        if e.get("paid") or (e["date_of_notif"], e["id"]) < (entry["date_of_notif"], entry["id"]) or left <= 0:
+            continue
+        part = min(left, e["amount_due"])
         left = round(left - part, 2)
+        e["amount_paid"] = round(e.get("amount_paid", 0.0) + part, 2)
+        e["amount_due"] = round(e["amount_due"] - part, 2)
+        e["plan_amount_due"] = round(max(0.0, e["plan_amount_due"] - part), 2)
+        e["additional_amount_due"] = round(e["amount_due"] - e["plan_amount_due"], 2)
+        e["total_amount_to_pay"] = round(max(0.0, e["total_amount_to_pay"] - part), 2)
+        e["paid"] = e["amount_due"] <= 0
     payments = DATA.setdefault("entry_payments", [])
     payments.append({"id": new_id(payments), "entry": entry["id"], "member": member["slug"], "amount_paid": amount,
                      "convenience_fee": fee, "razorpay_payment_id": request.arg("razorpay_payment_id"),
@@ -391,17 +379,16 @@ def record_entry_payment(request, member, team_slug):
 
 
 @route("POST", r"bookings/entry-payment/")
-def member_entry_payment(request):
-    return record_entry_payment(request, request.member(), None)
+def mybk_member_entry_payment(request):
+    return mybk_record_payment(request, request.member(), None)
 
 
 @route("POST", r"teams/([^/]+)/bookings/entry-payment/")
-def team_entry_payment(request, team_slug):
+def mybk_team_entry_payment(request, team_slug):
     member = request.member()
-    if team_named(team_slug) is None or member["slug"] not in team_named(team_slug)["members"]:
+    if not mybk_in_team(member, team_slug):
         raise error(404, "Not found.")
-    return record_entry_payment(request, member, team_slug)
-
+    return mybk_record_payment(request, member, team_slug)
 
 # ---- guests --------------------------------------------------------------------------------------
 
