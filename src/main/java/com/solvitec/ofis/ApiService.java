@@ -1,5 +1,11 @@
 package com.solvitec.ofis;
 
+import com.solvitec.ofis.creditAndCoupons.CouponsModel;
+import com.solvitec.ofis.homeFragment.GlanceModel;
+import com.solvitec.ofis.model.UserModel;
+import com.solvitec.ofis.newHomeFragment.payments.NewPaymentScheduleModel;
+import com.solvitec.ofis.newHomeFragment.payments.UpComingPaymentModel;
+import com.solvitec.ofis.newHomeFragment.upcomingBookings.UpComingBookings;
 import com.solvitec.ofis.otpPager.PagerModel;
 
 import java.util.ArrayList;
@@ -74,6 +80,27 @@ public interface ApiService {
     // sign-in and account
 
     // home
+
+    @GET
+    Call<UserModel> getProfile(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<GlanceModel> getGlanceData(@Header("Authorization") String token, @Url String url);
+
+    @GET
+    Call<NewPaymentScheduleModel> getPaymentSchedule(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<UpComingPaymentModel> getUpcomingPayments(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<CouponsModel> getAllCoupons(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<UpComingBookings> getUpComingsBookings(@Url String url, @Header("Authorization") String token);
+
+    @GET
+    Call<LocationsResults> getAllLocationForCheckIN(@Header("Authorization") String token, @Url String url);
 
     // locations and quick booking
 

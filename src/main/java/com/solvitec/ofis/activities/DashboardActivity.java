@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solvitec.ofis.MyAppThemeInstance;
 import com.solvitec.ofis.R;
+import com.solvitec.ofis.newHomeFragment.BetterHomeFragment;
 
 /**
  * The signed-in member's main screen: one tab a section, chosen in the bottom bar. SOURCE picks the
@@ -48,6 +49,9 @@ public class DashboardActivity extends AppCompatActivity {
     private void showTab(int itemId) {
         Fragment fragment = null;
         // home
+        if (itemId == R.id.nav_home) {
+            fragment = new BetterHomeFragment();
+        }
         // community and jobs
         // chat
         if (fragment != null) {

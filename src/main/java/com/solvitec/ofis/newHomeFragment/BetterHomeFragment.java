@@ -78,6 +78,7 @@ public class BetterHomeFragment extends Fragment {
     private SwipeRefreshLayout swipeRefreshLayout;
     private CustomDialogs customDialogs;
     private Button btnTryAgain;
+    private View noInternetConnection;
 
     ArrayList<PaymentResultsModel> duePaymentList = new ArrayList<>();
     ArrayList<PaymentResultsModel> upComingPaymentList = new ArrayList<>();
@@ -206,6 +207,7 @@ public class BetterHomeFragment extends Fragment {
         }
 
         btnTryAgain = view.findViewById(R.id.btnTryAgain);
+        noInternetConnection = view.findViewById(R.id.no_internet_connection);
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         shimmer_layout = view.findViewById(R.id.shimmer_layout);
         customDialogs = new CustomDialogs(getContext());
@@ -480,13 +482,16 @@ public class BetterHomeFragment extends Fragment {
             @Override
             public void onFailure(Call<GlanceModel> call, Throwable t) {
                 EventBus.getDefault().postSticky(new Events.ActivityMessage("DATA_LOADED"));
-                // Retrofit reports network failures as IOException. Only then is the retry button
-                // wired. Retry does not fetch the profile or the upcoming bookings again.
+                // Retrofit reports network failures as IOException. Only then is the retry panel
+                // shown and its button wired. Retry does not fetch the profile or the upcoming
+                // bookings again.
                 if (t instanceof IOException) {
                     shimmer_layout.setVisibility(View.GONE);
                     shimmer_layout.stopShimmer();
                     swipeRefreshLayout.setRefreshing(false);
+                    noInternetConnection.setVisibility(View.VISIBLE);
                     btnTryAgain.setOnClickListener(view -> {
+                        noInternetConnection.setVisibility(View.GONE);
                         shimmer_layout.setVisibility(View.VISIBLE);
                         shimmer_layout.startShimmer();
                         callWebService();
@@ -616,7 +621,7 @@ public class BetterHomeFragment extends Fragment {
                 // The adapter below is built right away from the cleared lists, so old due entries
                 // vanish before the new requests return and rebuild it again.
                 duePaymentList.clear();
-                upcomingBookingsList.clear();
+                upComingPaymentList.clear();
                 getDuePayments();
                 getUpcomingPayments();
                 homeFragmentAdapter =

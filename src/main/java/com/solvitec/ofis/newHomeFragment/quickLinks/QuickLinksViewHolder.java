@@ -51,6 +51,8 @@ public class QuickLinksViewHolder extends RecyclerView.ViewHolder {
         // otherwise.
         boolean isDark = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
         tv_service.setText(quickLinksModel.getName());
+        // A recycled tile may still carry the tint of the tile it showed before.
+        ivItem.clearColorFilter();
         // An id outside 0 to 12 sets no icon here and does nothing on click.
         switch (quickLinksModel.getId()) {
             case 0: {
