@@ -40,7 +40,11 @@ public class DashboardActivity extends AppCompatActivity {
         }
         switch (source) {
             // community and jobs
+            case "COMMUNITY":
+                return R.id.nav_community;
             // chat
+            case "CHAT":
+                return R.id.nav_chat;
             default:
                 return R.id.nav_home;
         }
@@ -53,7 +57,16 @@ public class DashboardActivity extends AppCompatActivity {
             fragment = new BetterHomeFragment();
         }
         // community and jobs
+        if (itemId == R.id.nav_community) {
+            fragment = new com.solvitec.ofis.boardRoomFragments.CommunityPostsFragment();
+        }
+        if (itemId == R.id.nav_jobs) {
+            fragment = new com.solvitec.ofis.job.JobFragment();
+        }
         // chat
+        if (itemId == R.id.nav_chat) {
+            fragment = new com.solvitec.ofis.boardRoomFragments.ChatFragment();
+        }
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
