@@ -245,6 +245,157 @@ def change_password(request):
 
 # ---- booking details and payment -----------------------------------------------------------------
 
+# A booking made in the app: priced by the availability check (check_booking, in the quick booking
+# section, with the resource credit it redeems), stored in DATA["bookings"] with its price, its
+# schedule in DATA["payment_schedule"] and what was paid online in DATA["entry_payments"] (as my
+# bookings reads them), its attendees' invitations on the booking. DATA["resource_credits"]: {"id",
+# "member" or "team" (slugs), "name", "resource_type" (its slug), "remaining_minutes", "valid_from",
+# "valid_till", "photo"}.
+
+def credits_for(owner_key, owner, resource_type_slug):
+    """The resource credits of a member ("member", slug) or a team ("team", slug) that pay for a
+    resource type, valid today and with time left."""
+    day = today().isoformat()
+    return [credit for credit in DATA.get("resource_credits", [])
+            if credit.get(owner_key) == owner and credit["resource_type"] == resource_type_slug
+            and credit.get("valid_from", day) <= day <= credit.get("valid_till", day) and credit["remaining_minutes"] > 0]
+
+
+def credit_rows(request, credits):
+    return request.page([{"id": credit["id"], "name": credit["name"], "photo": credit.get("photo"),
+                          "remaining_minutes": credit["remaining_minutes"], "valid_till": credit.get("valid_till")}
+                         for credit in credits], size=50)
+
+
+@route("GET", r"members/([^/]+)/resource-credits/")
+def member_credits(request, slug):
+    if request.member()["slug"] != slug:
+        raise error(403, "These are another member's credits.")
+    return credit_rows(request, credits_for("member", slug, request.arg("resource_type")))
+
+
+@route("GET", r"teams/([^/]+)/resource-credits/")
+def team_credits(request, slug):
+    team = member_team(request.member(), slug)
+    return credit_rows(request, credits_for("team", team["slug"], request.arg("resource_type")))
+
+
+def store_booking(request, member, team):
+    """Books what the check priced, if it is still free. With payments required, an unpaid booking
+    needs pay at desk; a gateway's payment id pays the amount the member chose, which the app tells
+    only through the fee (conv_per percent of it, plus conv_flat), else it is the amount due now."""
+    quote = check_booking(request, member, team)
+    plan, people, multiples, start, end = booking_request(request, member)
+    if not quote["available"]:
+        raise error(400, quote["detail"])
+    if not quote["can_book"]:
+        raise error(400, "You already have a booking of %s at this time." % plan["name"])
+    payment_id = request.arg("razorpay_payment_id") or request.arg("stripe_paymentintent_id") or ""
+    total, current = quote["total"]["total_amount"], quote["current"]
+    features = DATA["features"]
+    if features["require_payments_for_bookings"] and total > 0 and not payment_id and not features["pay_at_desk"]:
+        raise error(400, "Please pay online to book %s." % plan["name"])
+
+    bookings = DATA.setdefault("bookings", [])
+    booking_id = new_id(bookings)
+    slug = "%s-%d" % (plan["slug"], booking_id)
+    location = location_by_slug(plan["location"])
+    hourly = plan["access_period_unit"] in ("Hours", "Minutes")
+    credit = resource_credit(request, member, team)
+    booking = {"id": booking_id, "slug": slug, "member": member["slug"], "team": team["slug"] if team else None,
+               "plan": {"id": plan["id"], "slug": plan["slug"], "name": plan["name"]},
+               "resource_type": {"name": plan["resource_type"]["name"], "photos": []},
+               "location": {"name": location["name"], "slug": location["slug"]},
+               "units_required": people, "period_multiples": multiples,
+               "start_date": start.date().isoformat(), "end_date": end.date().isoformat(),
+               "start_time": start.strftime("%H:%M:%S") if hourly else None, "end_time": end.strftime("%H:%M:%S") if hourly else None,
+               "booking_status": "Active", "is_mr_booking": plan["resource_type"]["is_meeting_room"],
+               "total_amount": total, "price": quote["total"], "taxes": quote["taxes"],
+               "discount_code": request.arg("discount_code") or "", "discount": quote["discount"],
+               "coupon": {"id": credit["id"], "name": credit["name"]} if credit else None,
+               "pay_at_desk": not payment_id, "meeting_subject": None, "attendee_emails": [], "attendee_phones": []}
+    if request.arg("other_name"):
+        booking.update(other_name=request.arg("other_name"), other_email=request.arg("other_email"),
+                       other_number=request.arg("other_number"))
+    bookings.append(booking)
+
+    schedule = DATA.setdefault("payment_schedule", [])
+    entries = []
+    for entry in quote["entries"]:
+        entries.append({"id": new_id(schedule), "booking": slug, "plan_amount": entry["amount"], "additional_amount": 0.0,
+                        "date_of_adv_notif": entry["due_date"], "date_of_notif": entry["due_date"], "amount_paid": 0.0})
+        schedule.append(entries[-1])
+    if credit:
+        credit["remaining_minutes"] -= quote["coupon_usage_access_period"]
+    if payment_id:
+        fee = float(request.arg("convenience_fee") or 0)
+        conv = DATA["convenience_fee"]
+        paid = (fee - conv["conv_flat"]) * 100 / conv["conv_per"] if conv["conv_per"] else current["amount"]
+        paid = round(min(max(paid, current["min_amount_to_pay"]), total), 2)
+        payments = DATA.setdefault("entry_payments", [])
+        payments.append({"id": new_id(payments), "entry": entries[0]["id"] if entries else None, "member": member["slug"],
+                         "amount_paid": paid, "convenience_fee": fee, "razorpay_payment_id": request.arg("razorpay_payment_id"),
+                         "stripe_paymentintent_id": request.arg("stripe_paymentintent_id"), "date": today().isoformat()})
+        for entry in entries:
+            part = min(paid, entry["plan_amount"] - entry["amount_paid"])
+            entry["amount_paid"] = round(entry["amount_paid"] + part, 2)
+            paid = round(paid - part, 2)
+    log("booking %s: %s, %s units from %s, total %.2f, %s" % (slug, plan["name"], people, start.isoformat(" "), total,
+                                                              "paid online (%s)" % payment_id if payment_id else "pay at desk"))
+    return {"error": False, "slug": slug, "is_mr_booking": booking["is_mr_booking"], "detail": "Your booking is confirmed."}
+
+
+@route("POST", r"bookings/")
+def book(request):
+    return store_booking(request, request.member(), None)
+
+
+@route("POST", r"teams/bookings/")
+def book_for_team(request):
+    member = request.member()
+    team = next((team for team in DATA.get("teams", []) if str(team.get("id")) == str(request.arg("team"))), None)
+    if team is None:
+        raise error(400, "Please choose a team.")
+    return store_booking(request, member, member_team(member, team["slug"]))
+
+
+def invite(request, booking):
+    """Adds the attendees to the booking's invitations (each once) and sets the meeting's subject."""
+    emails = [e.strip() for e in request.arg("attendee_emails") or [] if e.strip()]
+    phones = [p.strip() for p in request.arg("attendee_phones") or [] if p.strip()]
+    if not emails and not phones:
+        return {"error": True, "detail": "Add an email address or a phone number to invite."}
+    bad = [e for e in emails if not re.match(r"[^@\s]+@[^@\s]+\.[^@\s]+$", e)]
+    if bad:
+        return {"error": True, "detail": "%s is not an email address." % bad[0]}
+    subject = " ".join(request.arg("meeting_subject") or []).strip()
+    if subject:
+        booking["meeting_subject"] = subject
+    for key, values in (("attendee_emails", emails), ("attendee_phones", phones)):
+        booking[key] = booking.get(key) or []
+        booking[key] += [value for value in values if value not in booking[key]]
+    log("booking %s: invitations to %s" % (booking["slug"], ", ".join(emails + phones)))
+    return {"error": False, "detail": "Your attendees have been invited."}
+
+
+@route("POST", r"bookings/([^/]+)/invite/")
+def invite_to_booking(request, slug):
+    member = request.member()
+    for booking in DATA.get("bookings", []):
+        if booking["slug"] == slug and booking.get("team") is None and booking["member"] == member["slug"]:
+            return invite(request, booking)
+    raise error(404, "Not found.")
+
+
+@route("POST", r"teams/([^/]+)/bookings/([^/]+)/invite/")
+def invite_to_team_booking(request, team_slug, slug):
+    team = member_team(request.member(), team_slug)
+    for booking in DATA.get("bookings", []):
+        if booking["slug"] == slug and booking.get("team") == team["slug"]:
+            return invite(request, booking)
+    raise error(404, "Not found.")
+
+
 # ---- my bookings and payments --------------------------------------------------------------------
 
 # ---- guests --------------------------------------------------------------------------------------
