@@ -246,11 +246,11 @@ def change_password(request):
 # ---- booking details and payment -----------------------------------------------------------------
 
 # A booking made in the app: priced by the availability check (check_booking, in the quick booking
-# section, with the resource credit it redeems), stored in DATA["bookings"] with its price, its
-# schedule in DATA["payment_schedule"] and what was paid online in DATA["entry_payments"] (as my
-# bookings reads them), its attendees' invitations on the booking. DATA["resource_credits"]: {"id",
-# "member" or "team" (slugs), "name", "resource_type" (its slug), "remaining_minutes", "valid_from",
-# "valid_till", "photo"}.
+# section, with the resource credit it redeems) and stored as home and my bookings read bookings
+# (DATA["bookings"], "plan" a plan's slug), with its price, its schedule (DATA["payment_schedules"])
+# and what was paid online (DATA["entry_payments"]); its attendees' invitations are kept on it.
+# DATA["resource_credits"]: {"id", "member" or "team" (slugs), "name", "resource_type" (its slug),
+# "remaining_minutes", "valid_from", "valid_till", "photo"}.
 
 def credits_for(owner_key, owner, resource_type_slug):
     """The resource credits of a member ("member", slug) or a team ("team", slug) that pay for a
@@ -280,6 +280,20 @@ def team_credits(request, slug):
     return credit_rows(request, credits_for("team", team["slug"], request.arg("resource_type")))
 
 
+def settle(entries, amount):
+    """Pays an amount into a booking's schedule, earliest entry first; each entry's total to pay is
+    what is left of it and of the entries after it."""
+    for entry in entries:
+        part = min(amount, entry["amount_due"])
+        amount = round(amount - part, 2)
+        entry["amount_paid"] = round(entry["amount_paid"] + part, 2)
+        entry["amount_due"] = round(entry["amount_due"] - part, 2)
+        entry["plan_amount_due"] = entry["amount_due"]
+        entry["paid"] = entry["amount_due"] <= 0
+    for i, entry in enumerate(entries):
+        entry["total_amount_to_pay"] = round(sum(later["amount_due"] for later in entries[i:]), 2)
+
+
 def store_booking(request, member, team):
     """Books what the check priced, if it is still free. With payments required, an unpaid booking
     needs pay at desk; a gateway's payment id pays the amount the member chose, which the app tells
@@ -299,34 +313,32 @@ def store_booking(request, member, team):
     bookings = DATA.setdefault("bookings", [])
     booking_id = new_id(bookings)
     slug = "%s-%d" % (plan["slug"], booking_id)
-    location = location_by_slug(plan["location"])
     hourly = plan["access_period_unit"] in ("Hours", "Minutes")
+    last_day = end if hourly else end - datetime.timedelta(days=1)
     credit = resource_credit(request, member, team)
     booking = {"id": booking_id, "slug": slug, "member": member["slug"], "team": team["slug"] if team else None,
-               "plan": {"id": plan["id"], "slug": plan["slug"], "name": plan["name"]},
-               "resource_type": {"name": plan["resource_type"]["name"], "photos": []},
-               "location": {"name": location["name"], "slug": location["slug"]},
-               "units_required": people, "period_multiples": multiples,
-               "start_date": start.date().isoformat(), "end_date": end.date().isoformat(),
+               "plan": plan["slug"], "units_required": people, "period_multiples": multiples,
+               "start_date": start.date().isoformat(), "end_date": last_day.date().isoformat(),
                "start_time": start.strftime("%H:%M:%S") if hourly else None, "end_time": end.strftime("%H:%M:%S") if hourly else None,
-               "booking_status": "Active", "is_mr_booking": plan["resource_type"]["is_meeting_room"],
-               "total_amount": total, "price": quote["total"], "taxes": quote["taxes"],
-               "discount_code": request.arg("discount_code") or "", "discount": quote["discount"],
-               "coupon": {"id": credit["id"], "name": credit["name"]} if credit else None,
+               "is_mr_booking": plan["resource_type"]["is_meeting_room"], "total_amount": total, "price": quote["total"],
+               "taxes": quote["taxes"], "discount_code": request.arg("discount_code") or "", "discount": quote["discount"],
+               "resource_credit": {"id": credit["id"], "minutes": quote["coupon_usage_access_period"]} if credit else None,
                "pay_at_desk": not payment_id, "meeting_subject": None, "attendee_emails": [], "attendee_phones": []}
     if request.arg("other_name"):
         booking.update(other_name=request.arg("other_name"), other_email=request.arg("other_email"),
                        other_number=request.arg("other_number"))
     bookings.append(booking)
 
-    schedule = DATA.setdefault("payment_schedule", [])
+    schedule = DATA.setdefault("payment_schedules", [])
     entries = []
     for entry in quote["entries"]:
-        entries.append({"id": new_id(schedule), "booking": slug, "plan_amount": entry["amount"], "additional_amount": 0.0,
-                        "date_of_adv_notif": entry["due_date"], "date_of_notif": entry["due_date"], "amount_paid": 0.0})
+        entries.append({"id": new_id(schedule), "booking": slug, "date_of_adv_notif": entry["due_date"],
+                        "date_of_notif": entry["due_date"], "plan_amount_due": entry["amount"], "additional_amount_due": 0.0,
+                        "amount_due": entry["amount"], "amount_paid": 0.0})
         schedule.append(entries[-1])
     if credit:
         credit["remaining_minutes"] -= quote["coupon_usage_access_period"]
+    paid = 0.0
     if payment_id:
         fee = float(request.arg("convenience_fee") or 0)
         conv = DATA["convenience_fee"]
@@ -336,12 +348,9 @@ def store_booking(request, member, team):
         payments.append({"id": new_id(payments), "entry": entries[0]["id"] if entries else None, "member": member["slug"],
                          "amount_paid": paid, "convenience_fee": fee, "razorpay_payment_id": request.arg("razorpay_payment_id"),
                          "stripe_paymentintent_id": request.arg("stripe_paymentintent_id"), "date": today().isoformat()})
-        for entry in entries:
-            part = min(paid, entry["plan_amount"] - entry["amount_paid"])
-            entry["amount_paid"] = round(entry["amount_paid"] + part, 2)
-            paid = round(paid - part, 2)
+    settle(entries, paid)
     log("booking %s: %s, %s units from %s, total %.2f, %s" % (slug, plan["name"], people, start.isoformat(" "), total,
-                                                              "paid online (%s)" % payment_id if payment_id else "pay at desk"))
+                                                              "paid %.2f online (%s)" % (paid, payment_id) if payment_id else "pay at desk"))
     return {"error": False, "slug": slug, "is_mr_booking": booking["is_mr_booking"], "detail": "Your booking is confirmed."}
 
 
