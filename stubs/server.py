@@ -288,7 +288,7 @@ def home_booking_view(booking, member):
             "start_time": booking.get("start_time"), "end_time": booking.get("end_time"),
             "units_required": str(booking.get("units_required", 1)), "total_amount": booking.get("total_amount"),
             "location": home_location_brief(location), "plan": {"name": plan["name"]},
-            "resource_type": {"name": plan["resource_type"], "photos": []}, "coupon": None,
+            "resource_type": {"name": plan["resource_type"]["name"], "photos": []}, "coupon": None,
             "topic": [{"id": sensor["id"], "topic": sensor["topic"], "sensor_name": sensor["sensor_name"],
                        "resource_id": str(plan["id"]), "location_id": str(location["id"])}
                       for sensor in DATA.get("sensors", []) if sensor["location"] == location["slug"]]}
@@ -353,8 +353,8 @@ def home_glance(request):
         "first_loc_lat": str(active_locations[0]["latitude"]) if active_locations else None,
         "first_loc_lng": str(active_locations[0]["longitude"]) if active_locations else None,
         "benefits": DATA["benefits"][:limit],
-        "mr_plans": [home_plan_view(plan) for plan in plans if plan["resource_type"] == "Meeting Room"][:limit],
-        "daily_plans": [home_plan_view(plan) for plan in plans if plan["access_period_unit"] == "day"][:limit],
+        "mr_plans": [home_plan_view(plan) for plan in plans if plan["resource_type"]["is_meeting_room"]][:limit],
+        "daily_plans": [home_plan_view(plan) for plan in plans if plan["access_period_unit"] == "Days"][:limit],
         "pre_book_locations": [location for location in enabled
                                if (location.get("start_bookings_from") or "") > today().isoformat()][:limit],
         "events": [event for event in DATA["events"] if event["schedule"][:10] >= today().isoformat()][:limit],
@@ -368,8 +368,7 @@ def home_glance(request):
         "show_app_popup_from": member.get("show_app_popup_from"),
         "locations": active_locations,
         "closed_locations": [{"name": location["name"], "slug": location["slug"]} for location in enabled
-                             if any(holiday["location"] == location["slug"] and holiday["date_of_holiday"] == today().isoformat()
-                                    for holiday in DATA.get("holidays", []))],
+                             if today().isoformat() in holiday_dates(location["slug"])],
     }
 
 
@@ -397,13 +396,16 @@ def home_payment_schedule(request):
 
 @route("GET", r"members/([\w.-]+)/coupons/")
 def home_coupons(request, slug):
-    """The member's unredeemed credits usable in the next seven days (status=Next7)."""
+    """The member's resource credits with time left, usable in the next seven days (status=Next7)."""
     member = home_member_by_slug(request, slug)
     week = (today() + datetime.timedelta(days=7)).isoformat()
-    results = [{k: coupon[k] for k in ("id", "slug", "name", "resource_type", "valid_from", "valid_till")}
-               for coupon in DATA.get("coupons", [])
-               if coupon["member"] == member["slug"] and not coupon.get("redeemed")
-               and coupon["valid_from"] <= week and coupon["valid_till"] >= today().isoformat()]
+    results = [{"id": credit["id"], "slug": "credit-%d" % credit["id"], "name": credit["name"],
+                "resource_type": next((plan["resource_type"]["name"] for plan in DATA["plans"]
+                                       if plan["resource_type"]["slug"] == credit["resource_type"]), credit["resource_type"]),
+                "valid_from": credit["valid_from"], "valid_till": credit["valid_till"]}
+               for credit in DATA.get("resource_credits", [])
+               if credit.get("member") == member["slug"] and credit["remaining_minutes"] > 0
+               and credit["valid_from"] <= week and credit["valid_till"] >= today().isoformat()]
     return request.page(results, size=100)
 
 
@@ -425,19 +427,6 @@ def home_combined_active(request, slug):
     member = home_member_by_slug(request, slug)
     own, team = home_member_bookings(member)
     return request.page([home_booking_view(b, member) for b in own + team if home_booking_status(b) == "Active"], size=100)
-
-
-@route("GET", r"locations/?")
-def home_locations(request):
-    """Locations by status, city and a search term on name, city or address."""
-    term = (request.query.get("term") or "").lower()
-    found = []
-    for location in DATA["locations"]:
-        text = " ".join([location["name"], location["city"], location["address"]["full_address"]]).lower()
-        if request.query.get("status", location["status"]) == location["status"] and term in text \
-                and request.query.get("city", location["city"]) in (location["city"], ""):
-            found.append(dict(location, has_enabled_plans=any(p["location"] == location["slug"] for p in DATA["plans"])))
-    return request.page(found, size=15)
 
 
 @route("GET", r"utils/static-qr-checkin/([\w.-]+)/")
@@ -540,14 +529,17 @@ def booking_span(plan, start_date, start_time, multiples):
 
 def held_bookings(plan, start, end):
     """The stored bookings of the same resource type that overlap [start, end), with the units each holds.
-    A booking is read from what the app sent: plan, start_date, start_time, period_multiples, units_required."""
+    A booking names its plan by slug, and runs from start_date (and start_time) to end_date (and end_time)."""
     held = []
     for booking in DATA.setdefault("bookings", []):
-        booked = plan_by_id(booking["plan"]["id"] if isinstance(booking.get("plan"), dict) else booking.get("plan"))
+        booked = next((p for p in DATA["plans"] if p["slug"] == booking.get("plan")), None)
         if booked is None or booking.get("booking_status") == "cancelled" or booked["location"] != plan["location"] \
                 or booked["resource_type"]["slug"] != plan["resource_type"]["slug"]:
             continue
-        begin, finish = booking_span(booked, booking["start_date"], booking.get("start_time"), int(booking.get("period_multiples", 1)))
+        begin = datetime.datetime.fromisoformat(booking["start_date"] + "T" + (booking.get("start_time") or "00:00:00"))
+        finish = datetime.datetime.fromisoformat(booking["end_date"] + "T" + (booking.get("end_time") or "00:00:00"))
+        if not booking.get("end_time"):
+            finish += datetime.timedelta(days=1)
         if begin < end and start < finish:
             held.append((booking, units_of(booked, int(booking["units_required"]))))
     return held
@@ -626,10 +618,10 @@ def plans(request):
 @route("GET", r"teams/")
 def member_teams(request):
     member = request.member()
-    found = [team for team in DATA["teams"] if str(member["id"]) in team["members"]
-             and team["status"] == request.query.get("status", team["status"])]
+    found = [(team, level) for team, level in home_member_teams(member)
+             if team["status"] == request.query.get("status", team["status"])]
     return request.page([{"id": team["id"], "slug": team["slug"], "name": team["name"], "code": team["code"],
-                          "user_level": team["members"][str(member["id"])]} for team in found], size=max(len(found), 1))
+                          "user_level": level} for team, level in found], size=max(len(found), 1))
 
 
 @route("GET", r"bookings/check30/")
@@ -699,7 +691,7 @@ def check_booking(request, member, team):
     units = units_of(plan, people)
     free = max(free_units(plan, start, end), 0)
     available = units <= free
-    can_book = team is not None or not any(str(booking.get("member")) == str(member["id"]) and not booking.get("team")
+    can_book = team is not None or not any(booking.get("member") == member["slug"] and not booking.get("team")
                                            for booking, held in held_bookings(plan, start, end))
     base = float(plan["price"]) * units * multiples
     discount = discount_for(request.arg("discount_code"), base)
@@ -742,8 +734,8 @@ def resource_credit(request, member, team):
 
 
 def member_team(member, slug):
-    for team in DATA["teams"]:
-        if team["slug"] == slug and str(member["id"]) in team["members"]:
+    for team, level in home_member_teams(member):
+        if team["slug"] == slug:
             return team
     raise error(403, "You are not a member of this team.")
 
@@ -1007,7 +999,7 @@ def mybk_details(booking):
                              "entry_info": {"id": str(entry["id"]), "type": "team_booking" if team else "booking"},
                              "team": {"slug": team["slug"], "name": team["name"]} if team else None})
     return {"id": booking["id"], "slug": booking["slug"], "name": name, "plan": {"name": plan["name"]},
-            "resource_type": {"name": plan["resource_type"]},
+            "resource_type": {"name": plan["resource_type"]["name"]},
             "location": {"name": location["name"], "slug": location["slug"]},
             "start_date": booking["start_date"], "end_date": booking["end_date"],
             "start_time": booking.get("start_time"), "end_time": booking.get("end_time"),
