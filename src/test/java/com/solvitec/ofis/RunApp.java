@@ -35,12 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
  *   click <view id name, or the text of a shown view or dialog button (or of the row it is in)>
  *   type <view id name> <text>
  *   wait <seconds>       (the app's clock moves on, so delayed work runs)
+ *   scroll <view id name> <dx>,<dy>     (in pixels; a list lays out the rows that come into view)
  * A screen that a click starts is shown next; a screen that finishes with a result hands it back.
  * Surefire's default includes skip this class; ./start runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h1600dp-xhdpi")
 public class RunApp {
 
     private final Deque<Activity> screens = new ArrayDeque<>();
@@ -63,6 +64,12 @@ public class RunApp {
             if (words[0].isEmpty()) continue;
             System.out.println("step: " + step.trim());
             Activity current = screens.peek();
+            if (words[0].equals("scroll")) {
+                String[] by = words[2].split(",");
+                find(current, words[1]).scrollBy(Integer.parseInt(by[0]), Integer.parseInt(by[1]));
+                show();
+                continue;
+            }
             if (words[0].equals("type")) {
                 ((TextView) find(current, words[1])).setText(words.length > 2 ? words[2] : "");
                 continue;
