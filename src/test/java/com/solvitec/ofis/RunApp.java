@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   click <view id name, or the text of a shown view or dialog button (or of the row it is in)>
  *   type <view id name> <text>
  *   wait <seconds>       (the app's clock moves on, so delayed work runs)
- *   scroll <view id name> <dx>,<dy>     (in pixels; a list lays out the rows that come into view)
+ *   scroll <view id name or a shown text> <dx>,<dy>   (in pixels, the list that holds it; a list lays out
+ *                        the rows that come into view)
  * A screen that a click starts is shown next; a screen that finishes with a result hands it back.
  * Surefire's default includes skip this class; ./start runs it.
  */
@@ -65,8 +66,13 @@ public class RunApp {
             System.out.println("step: " + step.trim());
             Activity current = screens.peek();
             if (words[0].equals("scroll")) {
-                String[] by = words[2].split(",");
-                find(current, words[1]).scrollBy(Integer.parseInt(by[0]), Integer.parseInt(by[1]));
+                String[] by = step.trim().substring(step.trim().lastIndexOf(' ') + 1).split(",");
+                int dx = Integer.parseInt(by[0]), dy = Integer.parseInt(by[1]);
+                // the list that holds the named view or text and can move that way
+                View list = find(current, step.trim().substring(7, step.trim().lastIndexOf(' ')));
+                while (!(dx != 0 && list.canScrollHorizontally(dx) || dy != 0 && list.canScrollVertically(dy))
+                        && list.getParent() instanceof View) list = (View) list.getParent();
+                list.scrollBy(dx, dy);
                 show();
                 continue;
             }

@@ -74,7 +74,10 @@ final class Screens {
     /** The shown view with this text, or null. */
     static View withText(View v, String text) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof TextView) {
+            String shown = ((TextView) v).getText().toString().trim();
+            if (shown.equals(text) || shown.replace("\n", " / ").equals(text)) return v;
+        }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = withText(((ViewGroup) v).getChildAt(i), text);
