@@ -52,6 +52,15 @@ def new_id(items):
     return max([item["id"] for item in items] + [0]) + 1
 
 
+def find(items, key, value):
+    """The first item whose key has this value, or None."""
+    return next((item for item in items if item.get(key) == value), None)
+
+
+def member_by_id(member_id):
+    return find(DATA["members"], "id", member_id)
+
+
 class Request:
     def __init__(self, handler, method, path, query, body, files):
         self.handler, self.method, self.path, self.query, self.body, self.files = handler, method, path, query, body, files
@@ -95,6 +104,14 @@ class Request:
 def public_member(member):
     """A member as others may see them."""
     return {k: member.get(k) for k in ("id", "slug", "name", "photo", "profession", "email", "mobile")}
+
+
+def url_member(request, slug):
+    """The member of the URL, who must be the one signed in."""
+    member = request.member()
+    if member["slug"] != slug:
+        raise error(403, "You do not have permission to perform this action.")
+    return member
 
 
 # ---- login screen --------------------------------------------------------------------------------
@@ -241,23 +258,10 @@ def change_password(request):
 
 # ---- home ----------------------------------------------------------------------------------------
 
-def home_find(items, key, value):
-    """The first item whose key has this value, or None."""
-    return next((item for item in items if item.get(key) == value), None)
-
-
-def home_member_by_slug(request, slug):
-    """The member of the URL, who must be the one signed in."""
-    member = request.member()
-    if member["slug"] != slug:
-        raise error(403, "You do not have permission to perform this action.")
-    return member
-
-
 def home_member_teams(member):
     """The teams the member belongs to, with the member's level in each."""
-    return [(team, home_find(team["members"], "member", member["slug"])["user_level"])
-            for team in DATA.get("teams", []) if home_find(team["members"], "member", member["slug"])]
+    return [(team, find(team["members"], "member", member["slug"])["user_level"])
+            for team in DATA.get("teams", []) if find(team["members"], "member", member["slug"])]
 
 
 def home_booking_status(booking):
@@ -281,8 +285,8 @@ def home_location_brief(location):
 def home_booking_view(booking, member):
     """A booking as the glance and the member's active bookings show it; its check-in topics are
     the sensors of its location."""
-    plan = home_find(DATA["plans"], "slug", booking["plan"])
-    location = home_find(DATA["locations"], "slug", plan["location"])
+    plan = find(DATA["plans"], "slug", booking["plan"])
+    location = find(DATA["locations"], "slug", plan["location"])
     view = {"id": str(booking["id"]), "slug": booking["slug"], "booking_status": home_booking_status(booking),
             "start_date": booking["start_date"], "end_date": booking["end_date"],
             "start_time": booking.get("start_time"), "end_time": booking.get("end_time"),
@@ -293,9 +297,9 @@ def home_booking_view(booking, member):
                        "resource_id": str(plan["id"]), "location_id": str(location["id"])}
                       for sensor in DATA.get("sensors", []) if sensor["location"] == location["slug"]]}
     if booking.get("team"):
-        team = home_find(DATA["teams"], "slug", booking["team"])
+        team = find(DATA["teams"], "slug", booking["team"])
         view.update(team={"name": team["name"], "slug": team["slug"],
-                          "user_level": home_find(team["members"], "member", member["slug"])["user_level"]},
+                          "user_level": find(team["members"], "member", member["slug"])["user_level"]},
                     num_assigned=len(booking.get("assigned", [])), total_to_assign=booking.get("units_required", 1))
     return view
 
@@ -309,7 +313,7 @@ def home_member_bookings(member):
 
 
 def home_plan_view(plan):
-    location = home_find(DATA["locations"], "slug", plan["location"])
+    location = find(DATA["locations"], "slug", plan["location"])
     keys = ("name", "slug", "description", "price", "photo", "is_partial_access", "partial_access_period",
             "partial_access_period_unit", "access_period", "access_period_unit")
     return dict({k: plan.get(k) for k in keys}, location_name=location["name"], location_slug=location["slug"])
@@ -326,7 +330,7 @@ def home_profile(member):
 @route("GET", r"members/(?!directory/)([\w.-]+)/")
 def home_member_profile(request, slug):
     request.member()
-    member = home_find(DATA["members"], "slug", slug)
+    member = find(DATA["members"], "slug", slug)
     if member is None:
         raise error(404, "Not found.")
     return home_profile(member)
@@ -340,13 +344,13 @@ def home_glance(request):
     current = [b for b in own + team if home_booking_status(b) in ("Active", "Upcoming")]
     active_locations = []
     for booking in own + team:
-        location = home_find(DATA["locations"], "slug", home_find(DATA["plans"], "slug", booking["plan"])["location"])
+        location = find(DATA["locations"], "slug", find(DATA["plans"], "slug", booking["plan"])["location"])
         if home_booking_status(booking) == "Active" and home_location_brief(location) not in active_locations:
             active_locations.append(home_location_brief(location))
     enabled = [location for location in DATA["locations"] if location["status"] == "enabled"]
     enabled_slugs = [location["slug"] for location in enabled]
     plans = [plan for plan in DATA["plans"] if plan["location"] in enabled_slugs]
-    guests = [(home_find(DATA["guests"], "slug", invite["guest"]), home_find(DATA["locations"], "id", invite["location"]), invite)
+    guests = [(find(DATA["guests"], "slug", invite["guest"]), find(DATA["locations"], "id", invite["location"]), invite)
               for invite in DATA.get("guest_invites", [])
               if invite["member"] == member["slug"] and invite["date_of_visit"] == today().isoformat()]
     return {
@@ -386,7 +390,7 @@ def home_payment_schedule(request):
             continue
         due = entry["date_of_notif"] <= today().isoformat()
         if status == ("due" if due else "upcoming"):
-            plan = home_find(DATA["plans"], "slug", booking["plan"])
+            plan = find(DATA["plans"], "slug", booking["plan"])
             keys = ("id", "date_of_adv_notif", "date_of_notif", "plan_amount_due", "additional_amount_due",
                     "amount_due", "total_amount_to_pay")
             results.append(dict({k: entry[k] for k in keys},
@@ -397,7 +401,7 @@ def home_payment_schedule(request):
 @route("GET", r"members/([\w.-]+)/coupons/")
 def home_coupons(request, slug):
     """The member's resource credits with time left, usable in the next seven days (status=Next7)."""
-    member = home_member_by_slug(request, slug)
+    member = url_member(request, slug)
     week = (today() + datetime.timedelta(days=7)).isoformat()
     results = [{"id": credit["id"], "slug": "credit-%d" % credit["id"], "name": credit["name"],
                 "resource_type": next((plan["resource_type"]["name"] for plan in DATA["plans"]
@@ -411,7 +415,7 @@ def home_coupons(request, slug):
 
 @route("GET", r"members/([\w.-]+)/combined-upcoming/")
 def home_combined_upcoming(request, slug):
-    member = home_member_by_slug(request, slug)
+    member = url_member(request, slug)
     own, team = home_member_bookings(member)
     upcoming = sorted([b for b in own + team if home_booking_status(b) == "Upcoming"], key=lambda b: b["start_date"])
     results = []
@@ -424,7 +428,7 @@ def home_combined_upcoming(request, slug):
 
 @route("GET", r"members/([\w.-]+)/combined-active/")
 def home_combined_active(request, slug):
-    member = home_member_by_slug(request, slug)
+    member = url_member(request, slug)
     own, team = home_member_bookings(member)
     return request.page([home_booking_view(b, member) for b in own + team if home_booking_status(b) == "Active"], size=100)
 
@@ -432,7 +436,7 @@ def home_combined_active(request, slug):
 @route("GET", r"utils/static-qr-checkin/([\w.-]+)/")
 def home_static_qr_checkin(request, slug):
     """The check-in page of a location for visitors, named by the location's QR code."""
-    location = home_find(DATA["locations"], "slug", slug)
+    location = find(DATA["locations"], "slug", slug)
     if location is None or location["status"] != "enabled":
         raise error(404, "Not found.")
     return {"location": location["name"], "slug": location["slug"], "address": location["address"]["full_address"],
@@ -950,19 +954,9 @@ def invite_to_team_booking(request, team_slug, slug):
 # "amount_due", "total_amount_to_pay", "paid"). A recorded payment lowers what its entries ask for and
 # marks them paid, and is kept in DATA["entry_payments"]; DATA["convenience_fee"] is the fee.
 
-def mybk_find(items, key, value):
-    return next((item for item in items if item.get(key) == value), None)
-
-
 def mybk_in_team(member, team_slug):
-    team = mybk_find(DATA.get("teams", []), "slug", team_slug)
-    return team is not None and mybk_find(team["members"], "member", member["slug"]) is not None
-
-
-def mybk_status(booking):
-    if booking["start_date"] > today().isoformat():
-        return "Upcoming"
-    return "Completed" if booking["end_date"] < today().isoformat() else "Active"
+    team = find(DATA.get("teams", []), "slug", team_slug)
+    return team is not None and find(team["members"], "member", member["slug"]) is not None
 
 
 def mybk_entries(booking):
@@ -980,9 +974,9 @@ def mybk_entry_status(entry):
 def mybk_details(booking):
     """A booking with its place, its attendees, its schedule and the invoices of the entries whose
     date has come."""
-    plan = mybk_find(DATA.get("plans", []), "slug", booking["plan"])
-    location = mybk_find(DATA["locations"], "slug", plan["location"])
-    team = mybk_find(DATA.get("teams", []), "slug", booking.get("team"))
+    plan = find(DATA.get("plans", []), "slug", booking["plan"])
+    location = find(DATA["locations"], "slug", plan["location"])
+    team = find(DATA.get("teams", []), "slug", booking.get("team"))
     name = "%s at %s" % (plan["name"], location["name"])
     keys = ("id", "plan_amount_due", "additional_amount_due", "amount_due", "total_amount_to_pay",
             "date_of_adv_notif", "date_of_notif")
@@ -1004,7 +998,7 @@ def mybk_details(booking):
             "start_date": booking["start_date"], "end_date": booking["end_date"],
             "start_time": booking.get("start_time"), "end_time": booking.get("end_time"),
             "units_required": booking.get("units_required", 1), "total_amount": booking.get("total_amount"),
-            "booking_status": mybk_status(booking),
+            "booking_status": home_booking_status(booking),
             "team": {"slug": team["slug"], "name": team["name"]} if team else None,
             "meeting_subject": booking.get("meeting_subject"),
             "attendee_emails": booking.get("attendee_emails", []), "attendee_phones": booking.get("attendee_phones", []),
@@ -1014,7 +1008,7 @@ def mybk_details(booking):
 @route("GET", r"bookings/(?!schedule/|entry-payment/)([^/]+)/?")
 def mybk_member_booking(request, slug):
     member = request.member()
-    booking = mybk_find(DATA.get("bookings", []), "slug", slug)
+    booking = find(DATA.get("bookings", []), "slug", slug)
     if booking is None or booking.get("team") or booking["member"] != member["slug"]:
         raise error(404, "Not found.")
     return mybk_details(booking)
@@ -1023,7 +1017,7 @@ def mybk_member_booking(request, slug):
 @route("GET", r"teams/([^/]+)/bookings/([^/]+)/")
 def mybk_team_booking(request, team_slug, slug):
     member = request.member()
-    booking = mybk_find(DATA.get("bookings", []), "slug", slug)
+    booking = find(DATA.get("bookings", []), "slug", slug)
     if booking is None or booking.get("team") != team_slug or not mybk_in_team(member, team_slug):
         raise error(404, "Not found.")
     return mybk_details(booking)
@@ -1039,8 +1033,8 @@ def mybk_record_payment(request, member, team_slug):
     """Pays an entry of the member's own booking (team_slug None) or of the team's: at least what is
     left of its plan's amount, at most its total to pay. The amount settles this entry first, then
     the later ones of the booking."""
-    entry = mybk_find(DATA.get("payment_schedules", []), "id", int(request.arg("entry") or 0))
-    booking = entry and mybk_find(DATA["bookings"], "slug", entry["booking"])
+    entry = find(DATA.get("payment_schedules", []), "id", int(request.arg("entry") or 0))
+    booking = entry and find(DATA["bookings"], "slug", entry["booking"])
     if not booking or booking.get("team") != team_slug or (team_slug is None and booking["member"] != member["slug"]):
         raise error(404, "No such payment entry.")
     gateway_id = request.arg("razorpay_payment_id") or request.arg("stripe_paymentintent_id")
@@ -1183,10 +1177,6 @@ import base64
 import mimetypes
 
 
-def board_member(member_id):
-    return next((m for m in DATA["members"] if m["id"] == member_id), None)
-
-
 def board_now():
     """The current time as the server writes timestamps: local, with microseconds and the offset."""
     return datetime.datetime.now().astimezone().isoformat(timespec="microseconds")
@@ -1194,7 +1184,7 @@ def board_now():
 
 def post_json(item, me):
     """A post or a comment as the member `me` sees it: whether they like it, and the counts."""
-    author = board_member(item["member"])
+    author = member_by_id(item["member"])
     reply = {"id": item["id"], "body": item["body"], "created_at": item["created_at"],
              "member": {k: author.get(k) for k in ("id", "slug", "name", "photo", "profession")},
              "photos": [{"url": url} for url in item["photos"]],
@@ -1276,7 +1266,7 @@ def like_comment(request, post_id, comment_id):
 
 
 def job_json(job):
-    poster = board_member(job["added_by"])
+    poster = member_by_id(job["added_by"])
     reply = {k: v for k, v in job.items() if k not in ("comments", "added_by")}
     reply.update(num_comments=len(job["comments"]),
                  added_by={k: poster.get(k) for k in ("id", "slug", "name", "photo")})
@@ -1300,7 +1290,7 @@ def job_comments(request, job_id):
     request.member()
     job = board_find(DATA["jobs"], "id", job_id, "Job")
     return request.page([{"id": c["id"], "body": c["body"], "created_at": c["created_at"],
-                          "member": {k: board_member(c["member"]).get(k) for k in ("id", "slug", "name", "photo")}}
+                          "member": {k: member_by_id(c["member"]).get(k) for k in ("id", "slug", "name", "photo")}}
                          for c in job["comments"]], size=100)
 
 
@@ -1339,21 +1329,6 @@ def member_verified(request, slug):
 
 # ---- chat ----------------------------------------------------------------------------------------
 
-def chat_member(request, slug):
-    """The signed-in member, who must be the one the URL names."""
-    member = request.member()
-    if member["slug"] != slug:
-        raise error(403, "You do not have permission to perform this action.")
-    return member
-
-
-def member_by_id(member_id):
-    for member in DATA["members"]:
-        if member["id"] == member_id:
-            return member
-    return None
-
-
 def chat_message(message):
     """A message as the app reads it, with its sender."""
     sender = member_by_id(message["sender"])
@@ -1370,7 +1345,7 @@ def chat_for(chat, member):
 
 @route("GET", r"members/([^/]+)/chats/")
 def chats(request, slug):
-    member = chat_member(request, slug)
+    member = url_member(request, slug)
     mine = [chat for chat in DATA["chats"] if member["id"] in chat["members"]]
     mine.sort(key=lambda chat: chat["updated_at"], reverse=True)
     return request.page([chat_for(chat, member) for chat in mine], size=max(len(mine), 1))
@@ -1379,7 +1354,7 @@ def chats(request, slug):
 @route("POST", r"members/([^/]+)/chats/")
 def start_chat(request, slug):
     """The chat with member_id: the one there is, else a new one without messages."""
-    member = chat_member(request, slug)
+    member = url_member(request, slug)
     try:
         other = member_by_id(int(request.arg("member_id")))
     except (TypeError, ValueError):
@@ -1400,7 +1375,7 @@ def start_chat(request, slug):
 
 @route("GET", r"members/([^/]+)/chats/(\d+)/messages/")
 def chat_messages(request, slug, chat_id):
-    member = chat_member(request, slug)
+    member = url_member(request, slug)
     for chat in DATA["chats"]:
         if chat["id"] == int(chat_id) and member["id"] in chat["members"]:
             return request.page([chat_message(message) for message in chat["messages"]],

@@ -15,17 +15,19 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RestClient {
 
+    /** The HTTP client of both REST clients, this one and RxJavaRestClient. */
+    static final OkHttpClient HTTP_CLIENT = new OkHttpClient.Builder()
+            .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
+            .build();
+
     private static RestClient instance;
     private final ApiService apiService;
 
     private RestClient() {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
-                .build();
         apiService = new Retrofit.Builder()
                 .baseUrl("http://localhost/")
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(client)
+                .client(HTTP_CLIENT)
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(ApiService.class);

@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -33,6 +31,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.Gson;
 import com.solvitec.ofis.BoardTestData;
 import com.solvitec.ofis.FakeServer;
+import com.solvitec.ofis.QueryOnlyProvider;
 import com.solvitec.ofis.R;
 import com.solvitec.ofis.customGallery.MainGalleryActivity;
 
@@ -52,7 +51,7 @@ import okhttp3.mockwebserver.MockResponse;
 public class PostsDetailsActivityTest {
 
     /** The device's pictures as MediaStore lists them: one photo. */
-    public static class Pictures extends ContentProvider {
+    public static class Pictures extends QueryOnlyProvider {
         static String path;
 
         @Override
@@ -61,12 +60,6 @@ public class PostsDetailsActivityTest {
             cursor.addRow(new Object[]{path, "Camera"});
             return cursor;
         }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private final Context context = ApplicationProvider.getApplicationContext();

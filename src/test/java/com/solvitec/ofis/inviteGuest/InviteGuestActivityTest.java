@@ -12,8 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +29,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.solvitec.ofis.FakeServer;
+import com.solvitec.ofis.QueryOnlyProvider;
 import com.solvitec.ofis.R;
 import com.solvitec.ofis.sharedPrefreces.CheckAppFeatureSession;
 import com.solvitec.ofis.sharedPrefreces.UserSession;
@@ -227,7 +226,7 @@ public class InviteGuestActivityTest {
     }
 
     /** The phone's contacts: one contact with two numbers (one written twice) and an email. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             String path = uri.getPath();
@@ -247,31 +246,6 @@ public class InviteGuestActivityTest {
                     ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
             cursor.addRow(new Object[]{"1", "Tara Sen", "1"});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,6 +22,7 @@ import android.widget.LinearLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.solvitec.ofis.FakeServer;
+import com.solvitec.ofis.QueryOnlyProvider;
 import com.solvitec.ofis.R;
 import com.solvitec.ofis.activities.DashboardActivity;
 import com.solvitec.ofis.sharedPrefreces.CheckAppFeatureSession;
@@ -137,7 +136,7 @@ public class InviteAttendeesActivityTest {
     }
 
     /** The phone and email contacts a picker hands back: contact 9 has two addresses, the last one counts. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             String path = uri.getPath();
@@ -158,12 +157,6 @@ public class InviteAttendeesActivityTest {
             cursor.addRow(new Object[]{"9876500003", "Meera Iyer"});
             return cursor;
         }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
