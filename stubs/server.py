@@ -265,9 +265,7 @@ def home_member_teams(member):
 
 
 def home_booking_status(booking):
-    """Cancelled, Upcoming, Completed or Active, from the booking's dates and today."""
-    if booking.get("cancelled"):
-        return "Cancelled"
+    """Upcoming, Completed or Active, from the booking's dates and today."""
     if booking["start_date"] > today().isoformat():
         return "Upcoming"
     if booking["end_date"] < today().isoformat():
@@ -536,8 +534,8 @@ def held_bookings(plan, start, end):
     A booking names its plan by slug, and runs from start_date (and start_time) to end_date (and end_time)."""
     held = []
     for booking in DATA.setdefault("bookings", []):
-        booked = next((p for p in DATA["plans"] if p["slug"] == booking.get("plan")), None)
-        if booked is None or booking.get("booking_status") == "cancelled" or booked["location"] != plan["location"] \
+        booked = find(DATA["plans"], "slug", booking.get("plan"))
+        if booked is None or booked["location"] != plan["location"] \
                 or booked["resource_type"]["slug"] != plan["resource_type"]["slug"]:
             continue
         begin = datetime.datetime.fromisoformat(booking["start_date"] + "T" + (booking.get("start_time") or "00:00:00"))
