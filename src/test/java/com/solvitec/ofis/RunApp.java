@@ -109,8 +109,8 @@ public class RunApp {
                     Thread.sleep(25);
                 }
             } else if (words[0].equals("back")) {
-                Dialog dialog = ShadowDialog.getLatestDialog(); // the key goes to a shown dialog first
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else current.onBackPressed();
+                Dialog dialog = shownDialog(); // the key goes to a shown dialog first
+                if (dialog != null) dialog.onBackPressed(); else current.onBackPressed();
             } else if (words[0].equals("google")) {
                 ((MainActivity) current).postGoogleAccessToken(words[1]); // stands in for Google's answer
             } else if (words[0].equals("facebook")) {
@@ -142,8 +142,8 @@ public class RunApp {
     private View find(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         View view = id == 0 ? null : activity.findViewById(id);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (view == null && dialog != null && dialog.isShowing()) view = Screens.withText(dialog.getWindow().getDecorView(), name);
+        Dialog dialog = shownDialog();
+        if (view == null && dialog != null) view = Screens.withText(dialog.getWindow().getDecorView(), name);
         if (view == null) view = Screens.withText(activity.getWindow().getDecorView(), name);
         if (view == null) throw new IllegalArgumentException("no view " + name + " on " + activity.getClass().getSimpleName());
         // a text in a row: the row takes the click, or the list when the row is one of its items
@@ -161,10 +161,10 @@ public class RunApp {
         Screen top = screens.peek();
         if (top != null) top.controller().pause();
         Screen screen = new Screen(Robolectric.buildActivity(cls, intent).setup(), intent);
+        if (top != null) top.controller().stop();
         boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
         for (Iterator<Screen> below = screens.iterator(); below.hasNext(); ) {
             Screen s = below.next();
-            if (s == top) s.controller().stop();
             if (s.activity().isFinishing() || clear) {
                 s.controller().destroy();
                 below.remove();
@@ -196,14 +196,20 @@ public class RunApp {
         if (next != null && next.getComponent() != null) open(next); else show();
     }
 
+    /** The dialog on screen, if one is shown. */
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     private void show() throws Exception {
         Activity a = screens.peek().activity();
         Screens.settle(a.getWindow().getDecorView(), 5000);
         String name = a.getClass().getSimpleName();
         System.out.println("== " + name + " (title: " + a.getTitle() + ")");
         for (String t : Screens.visibleTexts(a.getWindow().getDecorView())) System.out.println("   " + t);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             System.out.println("   -- dialog");
             for (String t : Screens.visibleTexts(dialog.getWindow().getDecorView())) System.out.println("   " + t);
         }
