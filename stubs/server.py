@@ -888,7 +888,7 @@ def store_booking(request, member, team):
                          "amount_paid": paid, "convenience_fee": fee, "razorpay_payment_id": request.arg("razorpay_payment_id"),
                          "stripe_paymentintent_id": request.arg("stripe_paymentintent_id"), "date": today().isoformat()})
     settle(entries, paid)
-    log("booking %s: %s, %s units from %s, total %.2f, %s" % (slug, plan["name"], people, start.isoformat(" "), total,
+    log("booking %s%s: %s, %s units from %s, total %.2f, %s" % (slug, " for team " + team["name"] if team else "", plan["name"], people, start.isoformat(" "), total,
                                                               "paid %.2f online (%s)" % (paid, payment_id) if payment_id else "pay at desk"))
     return {"error": False, "slug": slug, "is_mr_booking": booking["is_mr_booking"], "detail": "Your booking is confirmed."}
 

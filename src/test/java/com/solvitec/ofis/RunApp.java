@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
  *   back                 (the back key)
  *   google <token>, facebook <token>   (on the login screen: stand in for the provider's sign-in
  *                        screen, handing its token to the login screen as the provider's answer does)
- *   type <view id name> <text>
+ *   type <view id name> <text>   (the field takes focus first, as a tap gives it)
  *   wait <seconds>       (the app's clock moves on, so delayed work runs)
  *   scroll <view id name or a shown text> <dx>,<dy>   (in pixels, the list that holds it; a list lays out
  *                        the rows that come into view)
@@ -100,7 +100,10 @@ public class RunApp {
                 continue;
             }
             if (words[0].equals("type")) {
-                ((TextView) find(current, words[1])).setText(words.length > 2 ? words[2] : "");
+                TextView field = (TextView) find(current, words[1]);
+                field.requestFocus(); // the tap that comes before typing
+                shadowOf(current).setCurrentFocus(field); // Robolectric keeps the activity's focus apart
+                field.setText(words.length > 2 ? words[2] : "");
                 continue;
             }
             if (words[0].equals("wait")) {

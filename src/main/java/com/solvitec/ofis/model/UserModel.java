@@ -95,4 +95,12 @@ public class UserModel implements Serializable {
     public boolean getHas_active_bookings() {
         return has_active_bookings;
     }
+
+    /**
+     * The member's name, as the profile screen shows the member it is handed.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
 }
