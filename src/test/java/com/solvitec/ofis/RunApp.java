@@ -81,18 +81,20 @@ public class RunApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launcher: " + launch.getComponent().getClassName());
         open(launch);
-        for (String step : System.getProperty("steps", "").split(";")) {
-            String[] words = step.trim().split(" ", 3);
+        for (String given : System.getProperty("steps", "").split(";")) {
+            String step = given.trim();
+            String[] words = step.split(" ", 3);
             if (words[0].isEmpty()) continue;
-            System.out.println("step: " + step.trim());
+            System.out.println("step: " + step);
             if (screens.isEmpty()) throw new IllegalStateException("the app has closed");
             Activity current = screens.peek().activity();
             if (!words[0].equals("wait")) current.onUserInteraction(); // a touch or key reaches the screen first
             if (words[0].equals("scroll")) {
-                String[] by = step.trim().substring(step.trim().lastIndexOf(' ') + 1).split(",");
+                int last = step.lastIndexOf(' ');
+                String[] by = step.substring(last + 1).split(",");
                 int dx = Integer.parseInt(by[0]), dy = Integer.parseInt(by[1]);
                 // the list that holds the named view or text and can move that way
-                View list = find(current, step.trim().substring(7, step.trim().lastIndexOf(' ')));
+                View list = find(current, step.substring(7, last));
                 while (!(dx != 0 && list.canScrollHorizontally(dx) || dy != 0 && list.canScrollVertically(dy))
                         && list.getParent() instanceof View) list = (View) list.getParent();
                 list.scrollBy(dx, dy);
@@ -102,7 +104,7 @@ public class RunApp {
             if (words[0].equals("type")) {
                 TextView field = (TextView) find(current, words[1]);
                 field.requestFocus(); // the tap that comes before typing
-                shadowOf(current).setCurrentFocus(field); // Robolectric keeps the activity's focus apart
+                shadowOf(current).setCurrentFocus(field); // Robolectric's getCurrentFocus() answers from its shadow
                 field.setText(words.length > 2 ? words[2] : "");
                 continue;
             }
@@ -119,7 +121,7 @@ public class RunApp {
             } else if (words[0].equals("facebook")) {
                 ((MainActivity) current).postFacebookAccessToken(words[1]); // stands in for Facebook's answer
             } else {
-                View view = find(current, step.trim().substring(6));
+                View view = find(current, step.substring(6));
                 if (!view.isClickable() && view.getParent() instanceof AdapterView) {
                     // a row of a list: the list picks it
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
