@@ -115,15 +115,15 @@ public class ActivateAccountActivity extends AppCompatActivity{
         // The check runs only while the device is not marked registered and a user is logged in.
         if (!registered && userSession.checkLogin()) {
             checkRegisteredDevice();
-            // The device is marked registered at once, before the asynchronous check below
-            // answers. The callbacks only ever set the flag to true again.
-            registerDeviceSession.createRegisterDeviceSession(true);
+            // The device stays marked unregistered until the asynchronous check below answers;
+            // its callbacks set the flag to true once the server has the device.
+            registerDeviceSession.createRegisterDeviceSession(false);
         }
     }
 
     /**
-     * A new client is built and connected on every start. The Google sign-out in userLogOut goes
-     * through this client.
+     * A new client is built and connected on every start, and disconnected at stop. The Google
+     * sign-out in userLogOut goes through this client.
      */
     @Override
     public void onStart(){
@@ -135,6 +135,12 @@ public class ActivateAccountActivity extends AppCompatActivity{
 
         mGoogleApiClient.connect();
         super.onStart();
+    }
+
+    @Override
+    public void onStop(){
+        mGoogleApiClient.disconnect();
+        super.onStop();
     }
 
     /**

@@ -69,12 +69,24 @@ public class ActivateAccountActivityTest {
         try (FakeServer server = new FakeServer()) {
             server.on("GET devices/register/", "{\"registered\": true}");
             Robolectric.buildActivity(ActivateAccountActivity.class).setup();
-            waitUntil(() -> !server.received("GET devices/register/").isEmpty());
+            waitUntil(ActivateAccountActivityTest::registered);
             Robolectric.buildActivity(ActivateAccountActivity.class).setup();
             shadowOf(android.os.Looper.getMainLooper()).idle();
 
             assertEquals(1, server.requests.size());
             assertTrue(registered());
+        }
+    }
+
+    @Test
+    public void aFailedRegistrationIsNotStoredAndIsTriedAgainAtTheNextOpening() throws Exception {
+        try (FakeServer server = new FakeServer()) {
+            server.on("GET devices/register/", "{\"registered\": false}").on("POST devices/", 500, "{\"error\": true, \"detail\": \"Server error.\"}");
+            Robolectric.buildActivity(ActivateAccountActivity.class).setup();
+            waitUntil(() -> !server.received("POST devices/").isEmpty());
+            Robolectric.buildActivity(ActivateAccountActivity.class).setup();
+            waitUntil(() -> server.received("POST devices/").size() == 2);
+            assertFalse(registered());
         }
     }
 

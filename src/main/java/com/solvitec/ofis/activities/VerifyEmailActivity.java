@@ -162,7 +162,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("otp", strOtp);
 
-                // Dismissed in onFailure, or once a successful response has been read.
+                // Dismissed in onFailure, or once the response has been read.
                 progressDialog.show();
 
                 confirmOtp(hashMap);
@@ -264,6 +264,13 @@ public class VerifyEmailActivity extends AppCompatActivity {
 
                     }
 
+                } else {
+                    progressDialog.dismiss();
+                    try {
+                        Toast.makeText(VerifyEmailActivity.this, "" + new JSONObject(response.errorBody().string()).getString("detail"), Toast.LENGTH_SHORT).show();
+                    } catch (JSONException | IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -317,6 +324,12 @@ public class VerifyEmailActivity extends AppCompatActivity {
                     }
 
 
+                } else {
+                    try {
+                        Toast.makeText(VerifyEmailActivity.this, "" + new JSONObject(response.errorBody().string()).getString("detail"), Toast.LENGTH_SHORT).show();
+                    } catch (JSONException | IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

@@ -166,7 +166,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("otp", strOtp);
 
-                // Dismissed in onFailure, or once a successful response has been read.
+                // Dismissed in onFailure, or once the response has been read.
                 progressDialog.show();
 
                 confirmOtp(hashMap);
@@ -289,6 +289,13 @@ public class VerifyPhoneActivity extends AppCompatActivity {
 
                     }
 
+                } else {
+                    progressDialog.dismiss();
+                    try {
+                        Toast.makeText(VerifyPhoneActivity.this, "" + new JSONObject(response.errorBody().string()).getString("detail"), Toast.LENGTH_SHORT).show();
+                    } catch (JSONException | IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -342,6 +349,12 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                     }
 
 
+                } else {
+                    try {
+                        Toast.makeText(VerifyPhoneActivity.this, "" + new JSONObject(response.errorBody().string()).getString("detail"), Toast.LENGTH_SHORT).show();
+                    } catch (JSONException | IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

@@ -284,6 +284,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        Toast.makeText(ChangePasswordActivity.this, "The Internet connection appears to be offline.", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -139,6 +139,30 @@ public class OTPPagerActivityTest {
     }
 
     @Test
+    public void aCodeRefusedWithAnErrorStatusEndsTheWaitAndShowsTheServersDetail() throws Exception {
+        signedIn("9876500002", "false");
+        for (String kind : new String[]{"email", "mobile"}) {
+            try (FakeServer server = otpServer(kind).on("POST members/confirm-" + kind + "-otp/", 400, "{\"error\": true, \"detail\": \"Expired " + kind + " code.\"}")) {
+                enterCode(new Intent(ApplicationProvider.getApplicationContext(), kind.equals("email") ? VerifyEmailActivity.class : VerifyPhoneActivity.class), "123456");
+                waitUntil(() -> ("Expired " + kind + " code.").equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
+    }
+
+    @Test
+    public void aCodeRequestRefusedWithAnErrorStatusShowsTheServersDetail() throws Exception {
+        signedIn("9876500002", "false");
+        for (String kind : new String[]{"email", "mobile"}) {
+            try (FakeServer server = new FakeServer().on("POST members/request-" + kind + "-otp/", 429, "{\"error\": true, \"detail\": \"Too many " + kind + " codes.\"}")) {
+                Class<? extends Activity> type = kind.equals("email") ? VerifyEmailActivity.class : VerifyPhoneActivity.class;
+                Robolectric.buildActivity(type).setup();
+                waitUntil(() -> ("Too many " + kind + " codes.").equals(ShadowToast.getTextOfLatestToast()));
+            }
+        }
+    }
+
+    @Test
     public void withNoConnectionTryAgainAsksForANewCode() throws Exception {
         signedIn("null", "false");
         try (FakeServer server = otpServer("email")) {
