@@ -342,7 +342,7 @@ public class ChatFragment extends Fragment {
                 }
 
                 // Stops the refresh spinner after both successful and unsuccessful responses.
-                // onFailure does not reach this step.
+                // onFailure stops it itself.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -350,6 +350,7 @@ public class ChatFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ChatModel> call, Throwable t) {
+                swipeRefreshLayout.setRefreshing(false);
                 // Only IOException failures show the retry panel. Other throwables leave the
                 // progress animation running. Each retry restarts the animation and fetches again.
                 if (t instanceof IOException) {
@@ -358,6 +359,7 @@ public class ChatFragment extends Fragment {
                     no_internet_connection.setVisibility(View.VISIBLE);
                     btnTryAgain.setOnClickListener(view -> {
                         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation);
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(animation);
                         no_internet_connection.setVisibility(View.GONE);
                         getChatMessages();

@@ -124,7 +124,7 @@ public class ChatPeopleDirectories extends AppCompatActivity implements PeopleAd
                 // Queries of two or more characters are debounced. Each keystroke cancels the
                 // pending runnable, so only text left unchanged for 500 ms is applied. For
                 // example, typing "an" and then "ann" within 500 ms filters only by "ann". Shorter
-                // queries restore the full list at once.
+                // queries cancel it too and restore the full list at once.
                 if (userInput.length() >= 2) {
                     handler.removeCallbacks(runnable);
                     runnable = new Runnable() {
@@ -142,6 +142,7 @@ public class ChatPeopleDirectories extends AppCompatActivity implements PeopleAd
                     //delay the search
                     handler.postDelayed(runnable, 500);
                 } else {
+                    handler.removeCallbacks(runnable);
                     peopleAdapter = new PeopleAdapter(memberModelArrayList, ChatPeopleDirectories.this);
                     recyclerView.setAdapter(peopleAdapter);
                 }
@@ -289,7 +290,8 @@ public class ChatPeopleDirectories extends AppCompatActivity implements PeopleAd
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(ChatPeopleDirectories.this, "The Internet connection appears to be offline.", Toast.LENGTH_SHORT).show();
             }
         });
     }

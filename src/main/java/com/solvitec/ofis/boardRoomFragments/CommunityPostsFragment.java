@@ -110,7 +110,7 @@ public class CommunityPostsFragment extends Fragment {
         });
 
         // Refresh refetches the current url, so the active filter is kept. The spinner is stopped
-        // only when the response succeeds.
+        // when any response or failure arrives.
         swipeRefreshLayout.setOnRefreshListener(() -> {
             try {
                 boardRoomModalList.clear();
@@ -186,6 +186,11 @@ public class CommunityPostsFragment extends Fragment {
 
     @SuppressWarnings("NullableProblems")
     private void getPosts(String url) {
+        // A fetch still pending (an earlier filter, resume or refresh) is cancelled, so only the
+        // latest one fills the list.
+        if (postModelCallBack != null) {
+            postModelCallBack.cancel();
+        }
         postModelCallBack = RestClient.getInstance().apiService().getPosts(url, token);
         postModelCallBack.enqueue(new Callback<PostsModel>() {
             @Override
@@ -221,10 +226,6 @@ public class CommunityPostsFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The refresh indicator is cleared only on this success path.
-                    if (swipeRefreshLayout.isRefreshing()) {
-                        swipeRefreshLayout.setRefreshing(false);
-                    }
                 } else {
 
                     try {
@@ -259,10 +260,19 @@ public class CommunityPostsFragment extends Fragment {
                         jsonException.printStackTrace();
                     }
                 }
+                // The refresh indicator is cleared after any response.
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
 
             @Override
             public void onFailure(Call<PostsModel> call, Throwable t) {
+                // A cancelled fetch was replaced by a later one, which updates the screen.
+                if (call.isCanceled()) {
+                    return;
+                }
+                swipeRefreshLayout.setRefreshing(false);
                 // Only an IOException (a network failure) shows the no-connection panel. Try Again
                 // refetches whatever url is current at the time of the click.
                 if (t instanceof IOException) {
@@ -272,6 +282,7 @@ public class CommunityPostsFragment extends Fragment {
                     btnTryAgain.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            iv_progress_animation.setVisibility(View.VISIBLE);
                             iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                             no_internet_connection.setVisibility(View.GONE);
                             getPosts(url);
@@ -330,8 +341,8 @@ public class CommunityPostsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels only the most recent call, since each getPosts overwrites postModelCallBack.
-        // This keeps a late response from touching views that have been destroyed.
+        // Cancels the pending call; getPosts has already cancelled any earlier one. This keeps a
+        // late response from touching views that have been destroyed.
         if (postModelCallBack != null) {
             postModelCallBack.cancel();
         }

@@ -507,10 +507,6 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                         adapter = new CommentsAdapter(childrenArrayList, postId, 0, PostsDetailsActivity.this);
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        // This also resets the reply field after a successful post, because
-                        // postComment refetches comments on success.
-                        met_reply.setText("");
-                        btn_post.setEnabled(false);
 
                         // The count from the fetched list takes over from the count that came with
                         // the model.
@@ -572,6 +568,7 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     progressBar.setVisibility(View.GONE);
+                    btn_post.setVisibility(View.VISIBLE);
                     try {
                         final JSONObject jObjResult = new JSONObject(response.body().string());
                         boolean isError = jObjResult.getBoolean("error");
@@ -581,6 +578,10 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                         if (!isError) {
                             getComment();
                             btn_post.setEnabled(true);
+                            // Only a successful post resets the reply field; a refetch on resume
+                            // keeps what the user typed.
+                            met_reply.setText("");
+                            btn_post.setEnabled(false);
                             // Clearing the picked photos means the next comment is sent without
                             // them unless the user picks again.
                             mPhotoList.clear();
@@ -594,12 +595,12 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                     }
                 } else {
                     {
+                        progressBar.setVisibility(View.GONE);
+                        btn_post.setVisibility(View.VISIBLE);
                         try {
                             if (response.errorBody() != null) {
                                 JSONObject object = new JSONObject(response.errorBody().string());
                                 String response1 = object.getString("detail");
-                                progressBar.setVisibility(View.GONE);
-                                btn_post.setVisibility(View.VISIBLE);
                                 Toast.makeText(PostsDetailsActivity.this, "" + response1, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException | IOException e) {
@@ -611,10 +612,10 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Network I/O failures bring the post button back so the user can retry.
+                // Every failure brings the post button back so the user can retry.
+                progressBar.setVisibility(View.GONE);
+                btn_post.setVisibility(View.VISIBLE);
                 if (t instanceof IOException) {
-                    progressBar.setVisibility(View.GONE);
-                    btn_post.setVisibility(View.VISIBLE);
                     call.cancel();
 
                 }
@@ -683,6 +684,7 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
 
             listOfAllImages.add(absolutePathOfImage);
         }
+        cursor.close();
         return listOfAllImages;
     }
 

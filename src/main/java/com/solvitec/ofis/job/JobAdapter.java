@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,8 +141,8 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
                 holder.tv_apply_now.setText(holder.itemView.getResources().getString(R.string.txtAppClosed));
             }
         }
-        // The request is started first, then the button is swapped for the progress bar. Both
-        // successful-response paths in checkVerified swap them back.
+        // The request is started first, then the button is swapped for the progress bar. Every
+        // reply and failure in checkVerified swaps them back.
         holder.tv_apply_now.setOnClickListener(view -> {
 
             //Check verification, then start the email intent...
@@ -247,12 +248,28 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        tv_apply_now.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    tv_apply_now.setVisibility(View.VISIBLE);
+                    try {
+                        if (response.errorBody() != null) {
+                            JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                            Toast.makeText(context, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JSONException | IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                tv_apply_now.setVisibility(View.VISIBLE);
+                Toast.makeText(context, "The Internet connection appears to be offline.", Toast.LENGTH_SHORT).show();
             }
         });
     }

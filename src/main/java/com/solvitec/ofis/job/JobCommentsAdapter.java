@@ -67,6 +67,8 @@ public class JobCommentsAdapter extends RecyclerView.Adapter<JobCommentsAdapter.
             if (!Objects.equals(holder.placeHolderURL, "") && !Objects.equals(holder.placeHolderURL, "null") && !Objects.equals(holder.placeHolderURL, null)) {
                 Glide.with(holder.itemView.getContext()).load(holder.placeHolderURL).into(holder.ivUserImage);
             } else {
+                // A load still pending for this recycled row would otherwise replace the drawable.
+                Glide.with(holder.itemView.getContext()).clear(holder.ivUserImage);
                 holder.ivUserImage.setImageResource(R.drawable.solvitec_placeholder);
             }
         } else {

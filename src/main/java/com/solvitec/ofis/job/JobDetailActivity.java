@@ -356,7 +356,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
         AlphaAnimation alphaAnimation = new AlphaAnimation(1F, 0.5f);
 
         // The label is blanked and a spinner shown while verification runs. checkVerified restores
-        // the label only when the verified response parses.
+        // the label on every reply and failure.
         btnApplyNow.setOnClickListener(view -> {
             btnApplyNow.startAnimation(alphaAnimation);
             checkVerified(model);
@@ -571,14 +571,29 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        btnApplyNow.setText(getResources().getString(R.string.txtApplyNow));
                     }
 
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    btnApplyNow.setText(getResources().getString(R.string.txtApplyNow));
+                    try {
+                        if (response.errorBody() != null) {
+                            JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                            Toast.makeText(JobDetailActivity.this, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JSONException | IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                btnApplyNow.setText(getResources().getString(R.string.txtApplyNow));
+                Toast.makeText(JobDetailActivity.this, "The Internet connection appears to be offline.", Toast.LENGTH_SHORT).show();
             }
         });
     }

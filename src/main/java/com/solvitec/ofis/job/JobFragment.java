@@ -226,8 +226,9 @@ public class JobFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JobModel> call, Throwable t) {
-                // Only an IOException shows the retry screen; any other failure changes nothing on
-                // screen.
+                // Every failure stops the swipe spinner. An IOException shows the retry screen;
+                // any other failure stops the logo and shows its message.
+                swipeRefreshLayout.setRefreshing(false);
                 if (t instanceof IOException) {
                     iv_progress_animation.setVisibility(View.GONE);
                     iv_progress_animation.clearAnimation();
@@ -235,10 +236,15 @@ public class JobFragment extends Fragment {
                     // Retry restarts the logo animation and repeats the same request. Each such
                     // failure sets this listener again, replacing the previous one.
                     btnTryAgain.setOnClickListener(view -> {
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                         no_internet_connection.setVisibility(View.GONE);
                         getAllJobs();
                     });
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

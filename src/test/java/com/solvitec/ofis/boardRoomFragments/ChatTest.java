@@ -218,6 +218,24 @@ public class ChatTest {
     }
 
     @Test
+    public void aShortenedQueryDropsThePendingSearchAndALostConnectionEndsTheWait() throws Exception {
+        try (FakeServer server = new FakeServer().on("GET members/directory/", DIRECTORY)) {
+            Intent intent = new Intent(context, ChatPeopleDirectories.class).putExtra("SOURCE", "CHAT");
+            ChatPeopleDirectories picker = Robolectric.buildActivity(ChatPeopleDirectories.class, intent).setup().get();
+            waitUntil(() -> picker.recyclerView.getChildCount() == 2);
+            SearchView searchView = picker.findViewById(R.id.searchMember);
+            searchView.setQuery("dev", false);
+            typeAndWait(searchView, "d");
+            assertEquals(2, picker.recyclerView.getAdapter().getItemCount());
+
+            server.on("GET members/directory/", r -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+            ChatPeopleDirectories offline = Robolectric.buildActivity(ChatPeopleDirectories.class, intent).setup().get();
+            waitUntil(() -> offline.progressBar.getVisibility() == View.GONE);
+            assertEquals("The Internet connection appears to be offline.", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void aPickedMemberOpensTheirChatOrANewOne() throws Exception {
         try (FakeServer server = new FakeServer().on("GET members/asha-rao/chats/", CHATS)) {
             ChatFragment fragment = openChatTab();

@@ -31,10 +31,14 @@ import com.solvitec.ofis.MainActivity;
 import com.solvitec.ofis.R;
 import com.solvitec.ofis.activities.DashboardActivity;
 import com.solvitec.ofis.events.BottomSheetFragment;
+import com.solvitec.ofis.helper.Events;
 import com.solvitec.ofis.profile.ProfileDetailActivity;
 import com.solvitec.ofis.sharedPrefreces.UserSession;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +122,32 @@ public class CommunityFeedTest {
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeRefresh))).onRefresh();
             waitUntil(() -> recyclerView.getAdapter().getItemCount() == 2);
             assertTrue(server.requests.get(server.requests.size() - 1).getPath().endsWith("posts/?type=jobpost"));
+        }
+    }
+
+    @Test
+    public void onlyTheLatestFilterFillsTheListAndAFailedRefreshStopsTheSpinner() throws Exception {
+        try (FakeServer server = new FakeServer()) {
+            server.on("GET posts/", r -> r.getPath().contains("type=jobpost") ? new MockResponse().setBody(page(hiring))
+                    : new MockResponse().setBody(page(fresh, hiring)).setBodyDelay(1, TimeUnit.SECONDS));
+            DashboardActivity activity = community();
+            RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
+            waitUntil(() -> server.requests.size() == 1);
+            // the slow answer for "All" comes after the one for the filter picked meanwhile
+            EventBus.getDefault().post(new Events.ActivityMessage("Job Posts"));
+            waitUntil(() -> recyclerView.getAdapter() != null);
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, recyclerView.getAdapter().getItemCount());
+
+            server.on("GET posts/", r -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+            SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh);
+            swipe.setRefreshing(true);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            waitUntil(() -> !swipe.isRefreshing());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.no_internet_connection).getVisibility());
         }
     }
 

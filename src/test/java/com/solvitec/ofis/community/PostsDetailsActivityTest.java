@@ -22,6 +22,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -72,10 +74,14 @@ public class PostsDetailsActivityTest {
     }
 
     private PostsDetailsActivity open() {
+        return controller().get();
+    }
+
+    private ActivityController<PostsDetailsActivity> controller() {
         String json = post(3, MEERA, "New phone booths", "2024-11-08T12:05:44.250000+05:30", true, 2, 1, false, CommunityFeedTest.PHOTO);
         Intent intent = new Intent(context, PostsDetailsActivity.class)
                 .putExtra("MODEL", new Gson().fromJson(json, PostsModel.results.class)).putExtra("DATE", "2h");
-        return Robolectric.buildActivity(PostsDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PostsDetailsActivity.class, intent).setup();
     }
 
     @Test
@@ -122,6 +128,38 @@ public class PostsDetailsActivityTest {
             assertTrue(sent.contains("name=\"photos\"; filename=\"" + photo.getName() + "\""));
             assertEquals("2 Comments", ((TextView) activity.findViewById(R.id.tv_total_comments)).getText().toString());
             assertEquals("", ((TextView) activity.findViewById(R.id.met_reply)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aRefusedCommentGivesThePostButtonBackAndKeepsTheTextAcrossAResume() throws Exception {
+        try (FakeServer server = new FakeServer()) {
+            server.on("GET posts/3/comment/", r -> new MockResponse().setBody(
+                    server.received("GET posts/3/comment/").size() == 1 ? page(comment) : page(comment, comment)));
+            server.on("POST posts/3/comment/", "{\"error\": true, \"detail\": \"Comments are closed.\"}");
+            ActivityController<PostsDetailsActivity> controller = controller();
+            PostsDetailsActivity activity = controller.get();
+            RecyclerView comments = activity.findViewById(R.id.recyclerView);
+            waitUntil(() -> comments.getAdapter() != null);
+            TextView reply = activity.findViewById(R.id.met_reply);
+            Button send = activity.findViewById(R.id.btn_post);
+            reply.setText("Booked one today");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            send.performClick();
+            waitUntil(() -> activity.progressBar.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, send.getVisibility());
+
+            // an error without a JSON body
+            server.on("POST posts/3/comment/", 502, "");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            send.performClick();
+            waitUntil(() -> server.received("POST posts/3/comment/").size() == 2 && activity.progressBar.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, send.getVisibility());
+
+            // back from the gallery: the comments are fetched again and the typed text stays
+            controller.pause().resume();
+            waitUntil(() -> comments.getAdapter().getItemCount() == 2);
+            assertEquals("Booked one today", reply.getText().toString());
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobBoardTest {
@@ -125,6 +129,32 @@ public class JobBoardTest {
             waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("Not verified yet."));
             assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aRefusedOrLostCheckGivesApplyBackAndAFailedRefreshStopsTheSpinner() throws Exception {
+        try (FakeServer server = new FakeServer()) {
+            server.on("GET jobposts/", page(backend)).on("GET members/asha-rao/verified", 401, "{\"detail\": \"Invalid token.\"}");
+            DashboardActivity activity = jobBoard();
+            RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
+            View apply = row(recyclerView, 0).findViewById(R.id.tv_apply_now);
+            apply.performClick();
+            waitUntil(() -> "Invalid token.".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, apply.getVisibility());
+
+            server.on("GET members/asha-rao/verified", r -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+            apply.performClick();
+            waitUntil(() -> apply.getVisibility() == View.VISIBLE);
+            assertEquals("The Internet connection appears to be offline.", ShadowToast.getTextOfLatestToast());
+
+            server.on("GET jobposts/", r -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+            SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
+            swipe.setRefreshing(true);
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            waitUntil(() -> !swipe.isRefreshing());
         }
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailActivityTest {
@@ -111,6 +112,30 @@ public class JobDetailActivityTest {
             assertEquals(2, chat.getIntExtra("MEMBER_ID", 0));
             assertEquals("Vikram Shah", chat.getStringExtra("SENDER_NAME"));
             assertTrue(activity.findViewById(R.id.tv_tap_to_chat_now).isShown());
+        }
+    }
+
+    @Test
+    public void applyComesBackWhenTheCheckIsRefusedLostOrUnreadable() throws Exception {
+        try (FakeServer server = new FakeServer()) {
+            server.on("GET jobposts/3/comments/", page()).on("GET members/asha-rao/verified", 401, "{\"detail\": \"Invalid token.\"}");
+            JobDetailActivity activity = open(new Intent(context, JobDetailActivity.class).putExtra("SOURCE", "JOBS")
+                    .putExtra("DATA", new Gson().fromJson(own, JobModel.Result.class)));
+            View progress = activity.findViewById(R.id.progressBar);
+            activity.findViewById(R.id.tv_apply_now).performClick();
+            waitUntil(() -> progress.getVisibility() == View.GONE);
+            assertEquals("Apply Now", text(activity, R.id.tv_apply_now));
+            assertEquals("Invalid token.", ShadowToast.getTextOfLatestToast());
+
+            server.on("GET members/asha-rao/verified", r -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+            activity.findViewById(R.id.tv_apply_now).performClick();
+            waitUntil(() -> progress.getVisibility() == View.GONE);
+            assertEquals("The Internet connection appears to be offline.", ShadowToast.getTextOfLatestToast());
+
+            server.on("GET members/asha-rao/verified", "<html>Bad gateway</html>");
+            activity.findViewById(R.id.tv_apply_now).performClick();
+            waitUntil(() -> progress.getVisibility() == View.GONE);
+            assertEquals("Apply Now", text(activity, R.id.tv_apply_now));
         }
     }
 }
