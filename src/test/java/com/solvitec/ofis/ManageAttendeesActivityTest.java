@@ -3,6 +3,7 @@ package com.solvitec.ofis;
 import static com.solvitec.ofis.FakeServer.waitUntil;
 import static com.solvitec.ofis.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvitec.ofis.myBookings.ManageAttendeesActivity;
 import com.solvitec.ofis.myBookings.MyBookingDetailsActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,24 @@ public class ManageAttendeesActivityTest {
             waitUntil(() -> withText(root, "anu@example.com") != null);
             assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerViewEmail)).getAdapter().getItemCount());
             assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerViewPhone)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void attendeesWithNoPhoneListAreShownOnceOnReturnAndTheClosedScreenTakesNoEvents() throws Exception {
+        try (FakeServer server = new FakeServer().on("GET bookings/desk-1/", Bookings.booking(null))
+                .on("GET bookings/desk-1", "{\"attendee_emails\": [\"ravi@example.com\"]}")) {
+            Bookings.signIn("true", "false", true);
+            ActivityController<ManageAttendeesActivity> controller = fromBooking(null, "desk-1");
+            ManageAttendeesActivity activity = controller.get();
+            waitUntil(() -> withText(activity.getWindow().getDecorView(), "ravi@example.com") != null);
+            controller.pause().resume();
+            waitUntil(() -> server.received("GET bookings/desk-1").size() == 2
+                    && activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerViewEmail)).getAdapter().getItemCount());
+
+            controller.pause().stop().destroy();
+            assertFalse(EventBus.getDefault().isRegistered(activity));
         }
     }
 

@@ -33,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import java.util.ArrayList;
 
@@ -109,6 +113,7 @@ public class PayNowActivityTest {
             PayNowActivity activity = fromBooking();
             assertEquals("The amount paid must be greater than or equal to \u20B910,000.00", pay(activity, "9999"));
             assertEquals("The amount paid must be less than or equal to \u20B920,500.00", pay(activity, "20500.5"));
+            assertEquals("The amount paid must be greater than or equal to \u20B910,000.00", pay(activity, ""));
 
             // the least: 10000 + 2% + 10 in paise
             assertEquals(null, pay(activity, "10000"));
@@ -120,6 +125,9 @@ public class PayNowActivityTest {
             shadowOf(activity).receiveResult(stripe, Activity.RESULT_CANCELED, new Intent());
             waitUntil(() -> true);
             assertTrue(server.received("POST bookings/entry-payment/").isEmpty());
+            // 10000.05 x 100 is 1000004.99... in binary: the paisa is rounded, not dropped
+            assertEquals(null, pay(activity, "10000.05"));
+            assertEquals(1000005 + 21000, shadowOf(activity).getNextStartedActivity().getIntExtra("amount", 0));
 
             Bookings.signIn("false", "false", true);
             assertEquals("Online payment is not available at the moment. Please choose pay at desk to confirm your booking.",
@@ -171,6 +179,11 @@ public class PayNowActivityTest {
             JSONObject body = new JSONObject(server.received("POST teams/crew/bookings/entry-payment/").get(0).getBody().readUtf8());
             assertEquals("0.0", body.getString("convenience_fee"));
             assertFalse(activity.isFinishing());
+
+            // the payment can't be recorded: the member is told
+            server.on("POST teams/crew/bookings/entry-payment/", r -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+            activity.onPaymentSuccess("pay_10");
+            waitUntil(() -> "The Internet connection appears to be offline.".equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 }

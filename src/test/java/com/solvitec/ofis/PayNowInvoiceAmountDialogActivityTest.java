@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayNowInvoiceAmountDialogActivityTest {
@@ -66,16 +67,22 @@ public class PayNowInvoiceAmountDialogActivityTest {
                     }
                     return new MockResponse().setBody(Bookings.FEE);
                 })
-                .on("POST teams/crew/bookings/entry-payment/", Bookings.PAID)) {
+                .on("POST teams/crew/bookings/entry-payment/", "{\"error\": true, \"detail\": \"The entry is being paid.\"}")) {
             Bookings.signIn("true", "false", true);
             PayNowInvoiceAmountDialogActivity activity = fromBooking(MyBookingDetailsActivityTest.open("crew", "cabin"));
             feeSent.countDown();
             // the fee comes and Razorpay's checkout opens
             Bookings.closeRazorpay(activity);
 
+            // a refusal is shown, and the screen is not left blocked
+            activity.onPaymentSuccess("pay_6");
+            waitUntil(() -> "The entry is being paid.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(anyDialogShown());
+
+            server.on("POST teams/crew/bookings/entry-payment/", Bookings.PAID);
             activity.onPaymentSuccess("pay_7");
             waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-            JSONObject body = new JSONObject(server.received("POST teams/crew/bookings/entry-payment/").get(0).getBody().readUtf8());
+            JSONObject body = new JSONObject(server.received("POST teams/crew/bookings/entry-payment/").get(1).getBody().readUtf8());
             assertEquals("pay_7", body.getString("razorpay_payment_id"));
             assertEquals("1", body.getString("entry"));
             assertEquals("10500", body.getString("amount_paid"));
@@ -110,7 +117,7 @@ public class PayNowInvoiceAmountDialogActivityTest {
             assertEquals("Online payment is not available at the moment. Please choose pay at desk to confirm your booking.",
                     PayNowActivityTest.message());
             assertFalse(anyDialogShown());
-            assertFalse(none.isFinishing());
+            assertTrue(none.isFinishing());
         }
     }
 }

@@ -427,9 +427,14 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
                 amountFromEditText = et_pay_final_amount.getText().toString().trim();
 
-                // Double.valueOf throws NumberFormatException on an empty or non-numeric field, so
-                // the field must hold a number when the button is pressed.
-                Double valueDouble = Double.valueOf(amountFromEditText);
+                // An empty or non-numeric field is shown as below the minimum.
+                Double valueDouble;
+                try {
+                    valueDouble = Double.valueOf(amountFromEditText);
+                } catch (NumberFormatException e) {
+                    errorDialog("The amount paid must be greater than or equal to " + numberFormatter.formattedPrice(String.valueOf(minimumAmountToPay)));
+                    return;
+                }
 
                 if (payments_required) {
 
@@ -470,11 +475,11 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                             double per = (fact * convPercentage) / 100;
                                             per = per + convFlat;
                                             Double fp = per * 100;
-                                            // The entered amount and the fee are truncated to int
-                                            // separately, so each can lose a fraction of a
-                                            // subunit. Values above Integer.MAX_VALUE, which is
-                                            // 21474836.47 in main units, are clamped by intValue.
-                                            amountToBePaid = fiat.intValue() + fp.intValue();
+                                            // The entered amount and the fee are rounded to whole
+                                            // subunits separately. Values above Integer.MAX_VALUE,
+                                            // which is 21474836.47 in main units, do not fit the
+                                            // int that is sent.
+                                            amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp);
                                             totalConvenienceFee = per;
 
                                         } else {
@@ -483,7 +488,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                             // 50050 + 1500 = 51550 subunits.
                                             Double fiat = Double.parseDouble(amountFromEditText) * 100;
                                             Double fp1 = convFlat * 100;
-                                            amountToBePaid = fiat.intValue() + fp1.intValue();
+                                            amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp1);
                                             totalConvenienceFee = convFlat;
 
                                         }
@@ -494,7 +499,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                         Double fiat = fact * 100;
                                         double per = (fact * convPercentage) / 100;
                                         Double fp = per * 100;
-                                        amountToBePaid = fiat.intValue() + fp.intValue();
+                                        amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp);
                                         totalConvenienceFee = per;
                                     }
 
@@ -503,7 +508,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                 } else {
                                     tv_convenience_fee.setText("");
                                     Double fiat = Double.parseDouble(amountFromEditText) * 100;
-                                    startPayment(fiat.intValue());
+                                    startPayment((int) Math.round(fiat));
                                 }
                             } else if (Objects.equals(stripe, "true")) {
 
@@ -525,14 +530,14 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                             double per = (fact * convPercentage) / 100;
                                             per = per + convFlat;
                                             Double fp = per * 100;
-                                            amountToBePaid = fiat.intValue() + fp.intValue();
+                                            amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp);
                                             totalConvenienceFee = per;
 
                                         } else {
 
                                             Double fiat = Double.parseDouble(amountFromEditText) * 100;
                                             Double fp1 = convFlat * 100;
-                                            amountToBePaid = fiat.intValue() + fp1.intValue();
+                                            amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp1);
                                             totalConvenienceFee = convFlat;
 
                                         }
@@ -541,7 +546,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                         Double fiat = fact * 100;
                                         double per = (fact * convPercentage) / 100;
                                         Double fp = per * 100;
-                                        amountToBePaid = fiat.intValue() + fp.intValue();
+                                        amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp);
                                         totalConvenienceFee = per;
                                     }
 
@@ -555,7 +560,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                     tv_convenience_fee.setText("");
                                     Double fiat = Double.parseDouble(amountFromEditText) * 100;
                                     Intent intent = new Intent(BookPlanDetailActivity.this, StripePaymentActivity.class);
-                                    intent.putExtra("amount", fiat.intValue());
+                                    intent.putExtra("amount", (int) Math.round(fiat));
                                     intent.putExtra("team_slug", teamSlug);
                                     intent.putExtra("booking", true);
                                     startActivityForResult(intent, 100);
@@ -591,7 +596,13 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
             getToken();
 
             amountFromEditText = et_pay_final_amount.getText().toString().trim();
-            Double valueDouble = Double.valueOf(amountFromEditText);
+            Double valueDouble;
+            try {
+                valueDouble = Double.valueOf(amountFromEditText);
+            } catch (NumberFormatException e) {
+                errorDialog("The amount paid must be greater than or equal to " + numberFormatter.formattedPrice(String.valueOf(minimumAmountToPay)));
+                return;
+            }
 
             Log.d("mooooooooo", valueDouble + " - " + totalAmount + " - min - " + minimumAmountToPay);
 
@@ -819,26 +830,30 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         }
 
         // Razorpay is checked before Stripe, matching the pay button. An empty payment id is how
-        // pay-at-desk and zero-total bookings are marked: it yields pay_at_desk=true. A real id
-        // yields pay_at_desk=false plus the fee.
+        // pay-at-desk and zero-total bookings are marked: with either gateway it yields
+        // pay_at_desk=true. A real id yields pay_at_desk=false plus the fee.
         if (Objects.equals(razorPayEnabledForMember, "true")) {
             if (Objects.equals(razorpay_payment_id, "")) {
                 map.put("pay_at_desk", "true");
             } else {
                 map.put("pay_at_desk", "false");
                 map.put("razorpay_payment_id", razorpay_payment_id);
-                // The fee is cut, not rounded, to two decimals before sending: 30.456 becomes
-                // 3045.6, then 3045, then 30.45.
+                // The fee is rounded to two decimals before sending: 30.456 becomes 3045.6, then
+                // 3046, then 30.46.
                 Double newFinalConv = Double.valueOf(totalConvenienceFee * 100);
-                double c = (newFinalConv.intValue()) / 100.0;
+                double c = (Math.round(newFinalConv)) / 100.0;
                 map.put("convenience_fee", String.valueOf(c));
             }
         } else if (Objects.equals(stripe, "true")) {
-            map.put("pay_at_desk", "false");
-            map.put("stripe_paymentintent_id", razorpay_payment_id);
-            Double newFinalConv = Double.valueOf(totalConvenienceFee * 100);
-            double c = (newFinalConv.intValue()) / 100.0;
-            map.put("convenience_fee", String.valueOf(c));
+            if (Objects.equals(razorpay_payment_id, "")) {
+                map.put("pay_at_desk", "true");
+            } else {
+                map.put("pay_at_desk", "false");
+                map.put("stripe_paymentintent_id", razorpay_payment_id);
+                Double newFinalConv = Double.valueOf(totalConvenienceFee * 100);
+                double c = (Math.round(newFinalConv)) / 100.0;
+                map.put("convenience_fee", String.valueOf(c));
+            }
         }
 
         if (team_booking != 0) {
@@ -1265,6 +1280,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
+                    progressDialog.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
 
@@ -1273,7 +1289,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                         boolean request_callback = jsonObject.getBoolean("request_callback");
 
                         // Only an available result without a callback request applies the coupon
-                        // pricing. The other outcomes only close the progress dialog.
+                        // pricing. Every reply closes the progress dialog.
                         if (!error) {
                             if (!available && request_callback) {
                                 final Bundle extra = new Bundle();

@@ -896,8 +896,9 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             url = constant.getBaseURLV2() + "bookings/check/";
         }
         // planDetails is a field. The same map is forwarded to BookPlanDetailActivity, to
-        // startIntent and to the callback request. start_time and team are put only when they
-        // apply.
+        // startIntent and to the callback request. It is emptied first, so start_time and team are
+        // sent only when they apply to this choice.
+        planDetails.clear();
         planDetails.put("units_required", String.valueOf(unitsRequired));
         planDetails.put("plan", planId);
         planDetails.put("start_date", startDate);
@@ -1321,6 +1322,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
      */
     private void requestOnly() {
         String url = constant.getBaseURL() + "queries/request-only/";
+        planDetails.clear();
         planDetails.put("units_required", String.valueOf(unitsRequired));
         planDetails.put("plan", planId);
         planDetails.put("start_date", startDate);

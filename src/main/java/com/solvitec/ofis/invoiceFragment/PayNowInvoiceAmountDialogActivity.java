@@ -229,19 +229,19 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
                                         // 20 + 10 = 30 fee, so 100000 + 3000 = 103000 paise.
                                         double conFee = percentageAmt * convPercentFee / 100 + convFlatFee;
                                         Double fees = conFee * 100;
-                                        // Each part is truncated to whole subunits on its own, not
-                                        // rounded. For example, 125 at 1.5% gives a fee of 1.875,
-                                        // which is 187.5 and becomes 187, for a total of 12687.
-                                        double totalAmount = amountToBePaid.intValue() + fees.intValue();
+                                        // Each part is rounded to whole subunits on its own. For
+                                        // example, 125 at 1.5% gives a fee of 1.875, which is 187.5
+                                        // and becomes 188, for a total of 12688.
+                                        double totalAmount = Math.round(amountToBePaid) + Math.round(fees);
                                         testValue = (int) totalAmount;
-                                        // Kept in major units; the success handlers truncate it
-                                        // the same way before reporting it.
+                                        // Kept in major units; the success handlers round it the
+                                        // same way before reporting it.
                                         totalConvenienceFee = conFee;
                                     } else {
                                         double percentageAmt = Double.parseDouble(amountToPay);
                                         Double amountToBePaid = percentageAmt * 100;
                                         Double amountFlat = convFlatFee * 100;
-                                        double totalAmount = amountToBePaid.intValue() + amountFlat.intValue();
+                                        double totalAmount = Math.round(amountToBePaid) + Math.round(amountFlat);
                                         testValue = (int) totalAmount;
                                         totalConvenienceFee = convFlatFee;
 
@@ -251,7 +251,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
                                     Double amountToBePaid = percentageAmt * 100;
                                     double conFee = percentageAmt * convPercentFee / 100;
                                     Double fees = conFee * 100;
-                                    double totalAmount = amountToBePaid.intValue() + fees.intValue();
+                                    double totalAmount = Math.round(amountToBePaid) + Math.round(fees);
                                     testValue = (int) totalAmount;
                                     totalConvenienceFee = conFee;
                                 }
@@ -264,7 +264,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
 
                                 double percentageAmt = Double.parseDouble(amountToPay);
                                 Double amountToBePaid = percentageAmt * 100;
-                                testValue = amountToBePaid.intValue();
+                                testValue = (int) Math.round(amountToBePaid);
                                 progressDialog.dismiss();
                                 startPayment(testValue);
                             }
@@ -277,14 +277,14 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
                                         Double amountToBePaid = percentageAmt * 100;
                                         double conFee = percentageAmt * convPercentFee / 100 + convFlatFee;
                                         Double fees = conFee * 100;
-                                        double totalAmount = amountToBePaid.intValue() + fees.intValue();
+                                        double totalAmount = Math.round(amountToBePaid) + Math.round(fees);
                                         testValue = (int) totalAmount;
                                         totalConvenienceFee = conFee;
                                     } else {
                                         double percentageAmt = Double.parseDouble(amountToPay);
                                         Double amountToBePaid = percentageAmt * 100;
                                         Double amountFlat = convFlatFee * 100;
-                                        double totalAmount = amountToBePaid.intValue() + amountFlat.intValue();
+                                        double totalAmount = Math.round(amountToBePaid) + Math.round(amountFlat);
                                         testValue = (int) totalAmount;
                                         totalConvenienceFee = convFlatFee;
 
@@ -294,7 +294,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
                                     Double amountToBePaid = percentageAmt * 100;
                                     double conFee = percentageAmt * convPercentFee / 100;
                                     Double fees = conFee * 100;
-                                    double totalAmount = amountToBePaid.intValue() + fees.intValue();
+                                    double totalAmount = Math.round(amountToBePaid) + Math.round(fees);
                                     testValue = (int) totalAmount;
                                     totalConvenienceFee = conFee;
                                 }
@@ -315,7 +315,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
 
                                 double percentageAmt = Double.parseDouble(amountToPay);
                                 Double amountToBePaid = percentageAmt * 100;
-                                testValue = amountToBePaid.intValue();
+                                testValue = (int) Math.round(amountToBePaid);
                                 progressDialog.dismiss();
                                 Intent paymentIntent = new Intent(PayNowInvoiceAmountDialogActivity.this, StripePaymentActivity.class);
                                 paymentIntent.putExtra("amount",testValue);
@@ -332,8 +332,10 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
                                     new CustomDialogs.AlertDialogCallback() {
                                         @Override
                                         public void buttonPressed(String type) {
-                                            if (type.equals("POSITIVE"))
+                                            if (type.equals("POSITIVE")) {
                                                 customDialogs.dismissAlertDialog();
+                                                finish();
+                                            }
                                         }
                                     });
                         }
@@ -367,10 +369,10 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
             // amount_paid is the original amount string, without the fee; the fee is sent
             // separately.
             paymentInfoMap.put("amount_paid", amountToPay);
-            // Truncating to whole subunits and then dividing by 100 reports the fee that was
-            // actually charged. For example, 1.875 becomes 187, which is sent as "1.87".
+            // Rounding to whole subunits and then dividing by 100 reports the fee that was
+            // actually charged. For example, 1.875 becomes 188, which is sent as "1.88".
             Double conFee = totalConvenienceFee * 100;
-            conFee = Double.valueOf(conFee.intValue());
+            conFee = Double.valueOf(Math.round(conFee));
             paymentInfoMap.put("convenience_fee", String.valueOf(conFee / 100));
 
             // Booking entries post to the top-level path; every other type posts under the team's
@@ -420,10 +422,10 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
                     paymentInfoMap.put("stripe_paymentintent_id", paymentIntentId);
                     paymentInfoMap.put("entry", entrypaymentId);
                     paymentInfoMap.put("amount_paid", amountToPay);
-                    // Same truncation as in onPaymentSuccess, so both gateways report the fee
+                    // Same rounding as in onPaymentSuccess, so both gateways report the fee
                     // identically.
                     Double conFee = totalConvenienceFee * 100;
-                    conFee = Double.valueOf(conFee.intValue());
+                    conFee = Double.valueOf(Math.round(conFee));
                     paymentInfoMap.put("convenience_fee", String.valueOf(conFee / 100));
 
                     if (Objects.equals(source, "booking")) {
@@ -480,6 +482,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
                                         }
                                     });
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(PayNowInvoiceAmountDialogActivity.this, "" + object.getString("detail"),
                                     Toast.LENGTH_SHORT).show();
                         }

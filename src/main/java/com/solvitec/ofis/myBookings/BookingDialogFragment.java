@@ -92,7 +92,7 @@ public class    BookingDialogFragment extends BottomSheetDialogFragment implemen
 
             }
 
-            Log.e("location slug",selectedLocationSlug);
+            Log.e("location slug",String.valueOf(selectedLocationSlug));
         }
 
 

@@ -230,9 +230,8 @@ public class ManageAttendeesActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // getDetails appends to the same emailList and phoneList. Without the clear, every resume
-        // would show each attendee once more. Adapters are detached first so the views don't bind
-        // to a list that is being emptied.
+        // getDetails refills the same emailList and phoneList from each reply. Adapters are
+        // detached first so the views don't bind to a list that is being emptied.
         if (adapterEmail != null && adapterPhone != null) {
              recyclerViewEmail.setAdapter(null);
              recyclerViewPhone.setAdapter(null);
@@ -289,6 +288,8 @@ public class ManageAttendeesActivity extends AppCompatActivity {
                     if (response.body() != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().string());
+                            emailList.clear();
+                            phoneList.clear();
 
                             // The subject is kept for the invite screen. A missing or null subject
                             // hides its row, but the field keeps any earlier value.
@@ -400,8 +401,8 @@ public class ManageAttendeesActivity extends AppCompatActivity {
 
     /**
      * Handled on the main thread because it touches views. Any message other than
-     * ATTENDEES_INVITED is ignored. The reload clears the lists first for the same reason as in
-     * onResume.
+     * ATTENDEES_INVITED is ignored. The reload detaches the adapters and clears the lists first, as
+     * onResume does.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getMessage(Events.ActivityMessage message) {
@@ -426,9 +427,9 @@ public class ManageAttendeesActivity extends AppCompatActivity {
         }
     }
     @Override
-    protected void onStop() {
-        super.onStop();
-        if (activityActivityMessage != null) {
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }

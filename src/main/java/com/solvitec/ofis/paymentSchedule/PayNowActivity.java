@@ -123,7 +123,13 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
             @Override
             public void onClick(View v) {
                 String pay_final_amount = et_pay_final_amount.getText().toString();
-                Double payAmount = Double.parseDouble(pay_final_amount);
+                Double payAmount;
+                try {
+                    payAmount = Double.parseDouble(pay_final_amount);
+                } catch (NumberFormatException e) {
+                    errorDialog("The amount paid must be greater than or equal to "+numberFormatter.formattedPrice(String.valueOf(planAmountDue)));
+                    return;
+                }
                 Double planAmount = Double.parseDouble(planAmountDue);
 
                 // The model is read again on each tap, so teamSlug, bookingSlug and paymentId are
@@ -153,9 +159,9 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
 
                                     // The gateway takes integer currency subunits. For example,
                                     // paying 1000 with a 2% + 10 fee gives 100000 + (20 + 10) *
-                                    // 100 = 103000. Each part is truncated by intValue separately
-                                    // before adding.
-                                    finalAmountToBePaid = amount.intValue() + conv.intValue();
+                                    // 100 = 103000. Each part is rounded to whole subunits
+                                    // separately before adding.
+                                    finalAmountToBePaid = (int) Math.round(amount) + (int) Math.round(conv);
                                     totalConvenienceFee = convAmount;
                                 }
                                 else {
@@ -163,7 +169,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                                     Double amount = payableAmount * 100;
                                     Double conv = convFlat * 100;
 
-                                    finalAmountToBePaid = amount.intValue() + conv.intValue();
+                                    finalAmountToBePaid = (int) Math.round(amount) + (int) Math.round(conv);
                                     totalConvenienceFee = convFlat;
                                 }
                             }
@@ -173,7 +179,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                                 double convAmount = payableAmount * convPercentage / 100;
                                 Double conv = convAmount * 100;
 
-                                finalAmountToBePaid = amount.intValue() + conv.intValue();
+                                finalAmountToBePaid = (int) Math.round(amount) + (int) Math.round(conv);
                                 totalConvenienceFee = convAmount;
                             }
                             startPayment(finalAmountToBePaid);
@@ -182,7 +188,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                             // entered amount is charged.
                             tv_convenience_fee.setText("");
                             Double amount = Double.parseDouble(pay_final_amount) * 100;
-                            finalAmountToBePaid = amount.intValue();
+                            finalAmountToBePaid = (int) Math.round(amount);
                             startPayment(finalAmountToBePaid);
                         }
                     } else if (Objects.equals(stripe, "true")) {
@@ -194,7 +200,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                                     double convAmount = (payableAmount * convPercentage / 100) + convFlat;
                                     Double conv = convAmount * 100;
 
-                                    finalAmountToBePaid = amount.intValue() + conv.intValue();
+                                    finalAmountToBePaid = (int) Math.round(amount) + (int) Math.round(conv);
                                     totalConvenienceFee = convAmount;
                                 }
                                 else {
@@ -202,7 +208,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                                     Double amount = payableAmount * 100;
                                     Double conv = convFlat * 100;
 
-                                    finalAmountToBePaid = amount.intValue() + conv.intValue();
+                                    finalAmountToBePaid = (int) Math.round(amount) + (int) Math.round(conv);
                                     totalConvenienceFee = convFlat;
                                 }
                             }
@@ -212,7 +218,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                                 double convAmount = payableAmount * convPercentage/100;
                                 Double conv = convAmount*100;
 
-                                finalAmountToBePaid = amount.intValue()+conv.intValue();
+                                finalAmountToBePaid = (int) Math.round(amount) + (int) Math.round(conv);
                                 totalConvenienceFee = convAmount;
                             }
                             Intent intent = new Intent(PayNowActivity.this, StripePaymentActivity.class);
@@ -229,7 +235,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                         } else {
                             tv_convenience_fee.setText("");
                             Double amount = Double.parseDouble(pay_final_amount) * 100;
-                            finalAmountToBePaid = amount.intValue();
+                            finalAmountToBePaid = (int) Math.round(amount);
                             Intent intent = new Intent(PayNowActivity.this, StripePaymentActivity.class);
                             intent.putExtra("amount", finalAmountToBePaid);
                             intent.putExtra("team_slug", teamSlug);
@@ -440,10 +446,10 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
             // amount_paid is the entered text without the fee; the fee goes separately in
             // convenience_fee.
             params.put("amount_paid", et_pay_final_amount.getText().toString().trim());
-            // The fee is cut, not rounded, to two decimals. For example, 12.345 becomes 1234, then
-            // "12.34".
+            // The fee is rounded to whole subunits, as it was charged, then sent in main units. For
+            // example, 12.346 becomes 1235, then "12.35".
             double convenienceFee = totalConvenienceFee * 100;
-            double roundOffConvenienceFee = convenienceFee;
+            double roundOffConvenienceFee = Math.round(convenienceFee);
             int finalValue = (int) roundOffConvenienceFee;
             double value = Double.valueOf(finalValue);
 
@@ -508,7 +514,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                     params.put("entry", paymentId);
                     params.put("amount_paid", et_pay_final_amount.getText().toString().trim());
                     double convenienceFee = totalConvenienceFee*100;
-                    double roundOffConvenienceFee = convenienceFee;
+                    double roundOffConvenienceFee = Math.round(convenienceFee);
                     int finalValue = (int) roundOffConvenienceFee;
                     double value = Double.valueOf(finalValue);
 
@@ -596,7 +602,8 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // A network failure shows nothing to the user.
+                        // The gateway payment is not recorded, so the user is told.
+                        Toast.makeText(PayNowActivity.this, "The Internet connection appears to be offline.", Toast.LENGTH_SHORT).show();
                         call.cancel();
                     }
 

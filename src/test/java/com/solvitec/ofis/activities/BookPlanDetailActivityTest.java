@@ -201,6 +201,11 @@ public class BookPlanDetailActivityTest {
             // the schedule shown is the repriced one
             activity.findViewById(R.id.tv_see_complete_list).performClick();
             assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("ENTRIES").contains("\"amount\":590"));
+
+            // a refused check lets go of the screen
+            server.on("POST v2/bookings/check/", "{\"error\": true, \"available\": false, \"request_callback\": false}");
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
+            waitUntil(() -> server.received("POST v2/bookings/check/").size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
         }
     }
 
@@ -248,6 +253,17 @@ public class BookPlanDetailActivityTest {
             amount.setText("1770.01");
             activity.findViewById(R.id.btn_pay_at_desk).performClick();
             assertEquals("The amount paid must be less than or equal to ₹1,770.00", message(dialog()));
+            press(DialogInterface.BUTTON_POSITIVE);
+
+            // a cleared or mistyped amount is refused the same way
+            amount.setText("");
+            activity.findViewById(R.id.btn_pay).performClick();
+            assertEquals("The amount paid must be greater than or equal to ₹500.00", message(dialog()));
+            press(DialogInterface.BUTTON_POSITIVE);
+            amount.setText(".");
+            activity.findViewById(R.id.btn_pay_at_desk).performClick();
+            assertTrue(dialog().isShowing());
+            assertEquals("The amount paid must be greater than or equal to ₹500.00", message(dialog()));
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertTrue(server.received("POST bookings/").isEmpty());
         }
@@ -292,7 +308,8 @@ public class BookPlanDetailActivityTest {
     @Test
     public void stripeIsHandedTheAmountAndAnUnpaidAnswerBooksNothing() throws Exception {
         flags("false", "true");
-        try (FakeServer server = new FakeServer().on("GET check-features/", FEATURES)) {
+        try (FakeServer server = new FakeServer().on("GET check-features/", FEATURES)
+                .on("POST bookings/", "{\"error\": false, \"slug\": \"bk-3\", \"is_mr_booking\": false}")) {
             BookPlanDetailActivity activity = Robolectric.buildActivity(BookPlanDetailActivity.class, bookingIntent(0, "MEMBERS")).setup().get();
             ((EditText) activity.findViewById(R.id.tv_pay_final_amount)).setText("500");
             activity.findViewById(R.id.btn_pay).performClick();
@@ -306,6 +323,14 @@ public class BookPlanDetailActivityTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertTrue(server.received("POST bookings/").isEmpty());
             assertFalse(activity.isFinishing());
+
+            // paying at the desk instead books it as that
+            activity.findViewById(R.id.btn_pay_at_desk).performClick();
+            waitUntil(() -> !server.received("POST bookings/").isEmpty());
+            JSONObject sent = body(server, "POST bookings/");
+            assertEquals("true", sent.getString("pay_at_desk"));
+            assertFalse(sent.has("stripe_paymentintent_id"));
+            assertFalse(sent.has("convenience_fee"));
         }
     }
 

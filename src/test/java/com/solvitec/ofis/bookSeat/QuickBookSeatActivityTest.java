@@ -337,6 +337,29 @@ public class QuickBookSeatActivityTest {
     }
 
     @Test
+    public void aDayPlanOrARequestAfterAnHourlyCheckSendsNoStartTime() throws Exception {
+        try (FakeServer server = server()) {
+            server.on("GET plans/", "{\"results\": [" + plan(2, "Hot Desk - Hourly", "Hours", 1, 1, false, false) + ", "
+                    + plan(5, "Day Pass", "Days", 1, 1, false, false) + ", " + plan(4, "Private Cabin", "Months", 1, 4, false, true) + "]}")
+                    .on("POST queries/request-only/", "{\"error\": false, \"detail\": \"Your request has been sent.\"}");
+            QuickBookSeatActivity activity = open();
+            pickSlotAndProceed(activity);
+            waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+            assertEquals("14:30:00", body(server.received("POST v2/bookings/check/").get(0)).getString("start_time"));
+
+            for (int plan = 1; plan <= 2; plan++) {
+                activity.findViewById(R.id.plan_card).performClick();
+                tap(sheet(activity), R.id.recyclerViewPlans, plan);
+                tap(activity.getWindow().getDecorView(), R.id.recyclerViewDate, 1);
+                proceed(activity);
+            }
+            waitUntil(() -> server.received("POST v2/bookings/check/").size() == 2 && server.received("POST queries/request-only/").size() == 1);
+            assertFalse(body(server.received("POST v2/bookings/check/").get(1)).has("start_time"));
+            assertFalse(body(server.received("POST queries/request-only/").get(0)).has("start_time"));
+        }
+    }
+
+    @Test
     public void aDiscountCodeIsShownSentWithTheCheckAndCanBeRemoved() throws Exception {
         try (FakeServer server = server()) {
             QuickBookSeatActivity activity = open();

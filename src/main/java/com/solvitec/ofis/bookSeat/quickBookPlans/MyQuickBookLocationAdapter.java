@@ -73,6 +73,7 @@ public class MyQuickBookLocationAdapter extends RecyclerView.Adapter<RecyclerVie
             String hexColor = String.format("#%06X", (0xFFFFFF & viewHolder.selectionColor)).substring(1);
             viewHolder.root_layout .setBackgroundColor(Color.parseColor("#15"+hexColor));
             viewHolder.colored_view.setBackgroundColor(viewHolder.selectionColor);
+            viewHolder.colored_view.setVisibility(View.VISIBLE);
 
         }else {
             Log.e("selected location slug","nooo");

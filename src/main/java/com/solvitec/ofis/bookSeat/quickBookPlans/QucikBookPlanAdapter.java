@@ -84,6 +84,7 @@ public class QucikBookPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String hexColor = String.format("#%06X", (0xFFFFFF & bottomSheetPlanViewHolder.selectionColor)).substring(1);
                 bottomSheetPlanViewHolder.root_layout .setBackgroundColor(Color.parseColor("#15"+hexColor));
                 bottomSheetPlanViewHolder.colored_view.setBackgroundColor(bottomSheetPlanViewHolder.selectionColor);
+                bottomSheetPlanViewHolder.colored_view.setVisibility(View.VISIBLE);
 
             }else {
                 bottomSheetPlanViewHolder.colored_view.setVisibility(View.GONE);
