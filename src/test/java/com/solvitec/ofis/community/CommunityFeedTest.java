@@ -128,24 +128,28 @@ public class CommunityFeedTest {
     @Test
     public void onlyTheLatestFilterFillsTheListAndAFailedRefreshStopsTheSpinner() throws Exception {
         try (FakeServer server = new FakeServer()) {
-            server.on("GET posts/", r -> r.getPath().contains("type=jobpost") ? new MockResponse().setBody(page(hiring))
-                    : new MockResponse().setBody(page(fresh, hiring)).setBodyDelay(1, TimeUnit.SECONDS));
+            server.on("GET posts/", page(fresh, hiring));
             DashboardActivity activity = community();
             RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
-            waitUntil(() -> server.requests.size() == 1);
-            // the slow answer for "All" comes after the one for the filter picked meanwhile
+            waitUntil(() -> recyclerView.getAdapter() != null);
+            SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+
+            // a refresh of all posts answers after the filter picked meanwhile
+            server.on("GET posts/", r -> r.getPath().contains("type=jobpost") ? new MockResponse().setBody(page(hiring))
+                    : new MockResponse().setBody(page(fresh, hiring)).setBodyDelay(2, TimeUnit.SECONDS));
+            refresh.onRefresh();
             EventBus.getDefault().post(new Events.ActivityMessage("Job Posts"));
             waitUntil(() -> recyclerView.getAdapter() != null);
-            Thread.sleep(1500);
+            Thread.sleep(2500);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, recyclerView.getAdapter().getItemCount());
 
             server.on("GET posts/", r -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
-            SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh);
             swipe.setRefreshing(true);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            refresh.onRefresh();
             waitUntil(() -> !swipe.isRefreshing());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.no_internet_connection).getVisibility());
         }
