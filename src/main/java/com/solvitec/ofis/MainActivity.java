@@ -404,6 +404,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -448,6 +450,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -614,6 +618,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
