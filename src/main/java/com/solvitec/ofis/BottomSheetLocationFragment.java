@@ -1,5 +1,6 @@
 package com.solvitec.ofis;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -98,7 +99,9 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // Search responses append to this list, so it is emptied before each new request.
+                // The shown adapter may hold it, so it is told at once.
                 listLocationsSearch.clear();
+                adapter.notifyDataSetChanged();
                 // An empty submit restores and reloads the full list. It then still sends a search
                 // with an empty term.
                 if (query.length() == 0 ){
@@ -106,22 +109,23 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
                     recyclerView.setAdapter(adapter);
                     getLocations(url);
                 }
-                String searchUrl = constant.getBaseURL()+"locations?source=app&status=enabled&page=1&results=500&term="+query;
+                String searchUrl = constant.getBaseURL()+"locations?source=app&status=enabled&page=1&results=500&term="+Uri.encode(query);
                 getLocationsSearch(searchUrl);
                 return false;
             }
             @Override
             public boolean onQueryTextChange(String newText) {
                 listLocationsSearch.clear();
+                adapter.notifyDataSetChanged();
                 if (newText.length() == 0 ){
                     adapter = new MyAdapter1(listLocations);
                     recyclerView.setAdapter(adapter);
                     getLocations(url);
                 }
-                // Searches start at 3 characters. With one or two characters the current list
-                // stays shown.
+                // Searches start at 3 characters. With one or two characters no request is sent,
+                // and earlier search results are no longer shown.
                 if (newText.length() >= 3 ) {
-                    String searchUrl = constant.getBaseURL()+"locations?source=app&status=enabled&page=1&results=500&term="+newText;
+                    String searchUrl = constant.getBaseURL()+"locations?source=app&status=enabled&page=1&results=500&term="+Uri.encode(newText);
                     getLocationsSearch(searchUrl);
                 }
                 return false;
@@ -170,6 +174,9 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
                             tv_no_info.setVisibility(View.GONE);
                             ArrayList<LocationsResults.Results> newdata  = new ArrayList<>();
                             newdata = response.body().getResultsArrayListt();
+                            // Each search is one page, so its answer replaces the list rather
+                            // than joining the answers of earlier terms still in flight.
+                            listLocationsSearch.clear();
                             for (int i = 0; i < newdata.size(); i++) {
                                 listLocationsSearch.add(newdata.get(i));
                             }

@@ -27,6 +27,7 @@ import com.solvitec.ofis.scan.QRScannerActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -132,6 +133,34 @@ public class CheckInTest {
             assertEquals(server.received("GET locations").get(0).getRequestUrl().resolve("/api/v1/utils/static-qr-checkin/bandra-works/").toString(),
                     page.getDataString());
             waitUntil(() -> !sheet.isAdded());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSheetShowsOnlyTheLatestTermsMatchesAndShorterTextDropsThem() throws Exception {
+        StringBuilder hubs = new StringBuilder();
+        for (int i = 0; i < 30; i++) hubs.append(i == 0 ? "" : ", ").append("{\"name\": \"Hub ").append(i).append("\", \"slug\": \"hub-").append(i).append("\"}");
+        try (FakeServer server = homeServer()) {
+            server.on("GET locations", r -> !r.getPath().contains("term=hub") ? locations(r.getPath())
+                    : new MockResponse().setBody("{\"results\": [" + hubs + "]}").setHeadersDelay(300, TimeUnit.MILLISECONDS));
+            DashboardActivity activity = openHome("true");
+            BottomSheetLocationFragment sheet = new BottomSheetLocationFragment();
+            sheet.show(activity.getSupportFragmentManager(), "");
+            waitUntil(() -> sheet.getView() != null && ((RecyclerView) sheet.getView().findViewById(R.id.listView1)).getChildCount() == 3);
+            SearchView search = sheet.getView().findViewById(R.id.searchLocation);
+            RecyclerView list = sheet.getView().findViewById(R.id.listView1);
+
+            // "ban" is still on its way when "hub" is typed: only the matches of "hub" are shown
+            search.setQuery("ban", false);
+            search.setQuery("hub", false);
+            waitUntil(() -> server.received("GET locations").size() == 3 && list.getAdapter().getItemCount() >= 30 && list.getChildCount() > 0);
+            assertEquals(30, list.getAdapter().getItemCount());
+
+            // two letters send no search and drop the shown results, which the list is told of before it scrolls
+            search.setQuery("hu", false);
+            list.scrollBy(0, 3000);
+            waitUntil(() -> list.getChildCount() == 0);
         }
     }
 }

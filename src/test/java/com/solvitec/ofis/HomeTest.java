@@ -177,6 +177,8 @@ public class HomeTest {
     @Test
     public void homeShowsEachRowFromItsRequests() throws Exception {
         try (FakeServer server = homeServer()) {
+            server.on("GET core/glance/", glance(", \"pre_book_locations\": [{\"name\": \"Whitefield Loft\", \"slug\": \"whitefield-loft\","
+                    + " \"start_bookings_from\": \"2031-03-01\", \"address\": {\"full_address\": \"ITPL Main Road\"}}]"));
             DashboardActivity activity = openHome("true");
             waitLoaded(activity, server);
             // coupons are stored quietly and show with the next rebuild: the one 300 ms after opening
@@ -191,7 +193,7 @@ public class HomeTest {
                     "Show QR / Code", "Create a / Team", "UPCOMING BOOKINGS", "Board Room", "10 Jan 2030, 10:00", "No More Bookings",
                     "YOUR BOOKINGS", "Upcoming · 01 Jan 2024 to 31 Dec 2099", "TEAM BOOKINGS", "2 of 4 seats assigned",
                     "RESOURCE CREDITS", "Valid till 31 Dec 2099", "MEETING ROOMS", "₹900.00 for 1 hour", "DAY PASSES",
-                    "EVENTS", "Demo day", "MEMBER BENEFITS", "Free coffee"}) {
+                    "EVENTS", "Demo day", "MEMBER BENEFITS", "Free coffee", "PRE-BOOK A LOCATION", "ITPL Main Road"}) {
                 assertTrue(row + " missing in\n" + shown, shown.contains(row));
             }
             // only bookings whose status is "Active" are in the carousel, the member's own first

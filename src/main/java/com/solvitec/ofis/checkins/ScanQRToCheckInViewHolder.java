@@ -192,6 +192,7 @@ public class ScanQRToCheckInViewHolder extends RecyclerView.ViewHolder {
                                 }
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
                             }
                         } else {
                             progressDialog.dismiss();

@@ -132,6 +132,8 @@ public class PreBookLocationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }else if (!Objects.equals(placeHolder, "") && !Objects.equals(placeHolder, null) && !Objects.equals(placeHolder, "null")){
                 Glide.with(itemView.getContext()).load(placeHolder).into(ivIcon);
             }else {
+                // A load started for this row's earlier item must not land after the placeholder.
+                Glide.with(itemView.getContext()).clear(ivIcon);
                 ivIcon.setImageDrawable(itemView.getResources().getDrawable(R.drawable.solvitec_placeholder));
             }
             // The listener is reset on every bind, so a recycled row opens its current location
@@ -182,8 +184,8 @@ public class PreBookLocationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             tvPlanName.setText(location.getName());
             String addressLine1 = location.getAddress().getAddressLine1();
             String city = location.getAddress().getCity();
-            // A null address line or city is concatenated as the text "null".
-            tvPlanLocation.setText(addressLine1 + ", " + city);
+            // A missing address line or city is left out rather than shown as "null".
+            tvPlanLocation.setText(addressLine1 == null ? city : city == null ? addressLine1 : addressLine1 + ", " + city);
             tvPlanLocation.setTextColor(Color.WHITE);
             tvDescription.setVisibility(View.GONE);
 
@@ -192,6 +194,7 @@ public class PreBookLocationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }else if (!Objects.equals(placeHolder, "") && !Objects.equals(placeHolder, null) && !Objects.equals(placeHolder, "null")){
                 Glide.with(itemView.getContext()).load(placeHolder).into(ivIcon);
             }else {
+                Glide.with(itemView.getContext()).clear(ivIcon);
                 ivIcon.setImageDrawable(itemView.getResources().getDrawable(R.drawable.solvitec_placeholder));
             }
         }

@@ -329,14 +329,13 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
                         JSONArray jsonArray = jsonObject.getJSONArray("results");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
-                            // This is overwritten on every pass, so after the loop it holds the id
-                            // of the last result. With zero results it stays 0, which
-                            // formValidation treats as no location chosen.
-                            locationIdFromAdapter = object.getInt("id");
                             String locationName = object.getString("name");
-                            // With exactly one location it is shown and the picker is disabled.
-                            // With several, the label is left for the user to fill by picking.
+                            // With exactly one location it is shown, its id is taken and the
+                            // picker is disabled. With several, the label and the id are left for
+                            // the user to fill by picking; until then the id stays 0, which
+                            // formValidation treats as no location chosen.
                             if (jsonArray.length() == 1) {
+                                locationIdFromAdapter = object.getInt("id");
                                 tv_location_name.setText(locationName);
                                 select_location_linear_layout.setEnabled(false);
                             } else {
@@ -660,9 +659,11 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
                 met_email.validateWith(new RegexpValidator("Please enter a valid email!", ""));
             }
         }
-        // 0 means no location has been picked and singleLocation found no id either.
+        // 0 means no location has been picked and singleLocation found no single one either, so
+        // nothing is sent.
         if (locationIdFromAdapter == 0) {
             Toast.makeText(this, "Please Select Location", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // In office mode phone and company are required and email is optional. Otherwise email is

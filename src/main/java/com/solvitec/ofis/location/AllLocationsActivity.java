@@ -475,8 +475,8 @@ public class AllLocationsActivity extends AppCompatActivity {
                     shimmerLayout.stopShimmer();
                     no_internet_connection.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
-                    // Each failure replaces the retry listener. Retry always reloads the first
-                    // plain page and the city list, whatever mode was active.
+                    // Each failure replaces the retry listener. Retry reloads the failed plain page
+                    // and the city list; a failed search or filtered page retries itself.
                     btnTryAgain.setOnClickListener(view -> {
                         shimmerLayout.setVisibility(View.VISIBLE);
                         shimmerLayout.startShimmer();
@@ -507,6 +507,9 @@ public class AllLocationsActivity extends AppCompatActivity {
                     ArrayList<LocModel.Results> resultsArrayList = new ArrayList<>();
                     resultsArrayList = response.body().getResultsArrayList();
                     if (resultsArrayList.isEmpty()) tv_no_info.setVisibility(View.VISIBLE);
+                    // A first page starts the search results afresh, so an earlier term's answer
+                    // arriving while the user types is not mixed in.
+                    if (url.contains("page=1&")) searchedList.clear();
                     for (int i = 0; i < resultsArrayList.size(); i++) {
                         searchedList.add(resultsArrayList.get(i));
                         Log.e("location list", searchedList.get(i).getName());
@@ -565,7 +568,7 @@ public class AllLocationsActivity extends AppCompatActivity {
                         shimmerLayout.setVisibility(View.VISIBLE);
                         shimmerLayout.startShimmer();
                         no_internet_connection.setVisibility(View.GONE);
-                        getLocations(url);
+                        getLocationsBySearch(url);
                         getCitiesList();
                     });
                 }
@@ -714,7 +717,7 @@ public class AllLocationsActivity extends AppCompatActivity {
                         shimmerLayout.setVisibility(View.VISIBLE);
                         shimmerLayout.startShimmer();
                         no_internet_connection.setVisibility(View.GONE);
-                        getLocations(url);
+                        getFilteredLocations(url);
                         getCitiesList();
                     });
                 }

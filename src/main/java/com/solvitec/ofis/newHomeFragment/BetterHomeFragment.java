@@ -473,7 +473,7 @@ public class BetterHomeFragment extends Fragment {
                     }
                 }
                 // Reached for both success and HTTP error responses. onFailure stops the refresh
-                // indicator only for an IOException.
+                // indicator too.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -500,6 +500,8 @@ public class BetterHomeFragment extends Fragment {
                         getUpcomingPayments();
                     });
                 }
+                // Whatever the failure, a pull-to-refresh ends here.
+                swipeRefreshLayout.setRefreshing(false);
 
                 // The adapter is rebuilt even after a failure, from whatever the fields held
                 // before.

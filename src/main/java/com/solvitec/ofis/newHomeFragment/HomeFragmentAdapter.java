@@ -669,8 +669,8 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // A fixed count of section rows, not a sum of list sizes. A section added to
-        // getItemViewType needs this number raised to be reachable.
-        return 19;
+        // A fixed count of section rows (positions 0 to 19), not a sum of list sizes. A section
+        // added to getItemViewType needs this number raised to be reachable.
+        return 20;
     }
 }

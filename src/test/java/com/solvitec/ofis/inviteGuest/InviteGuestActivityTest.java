@@ -173,6 +173,11 @@ public class InviteGuestActivityTest {
             TextView location = activity.findViewById(R.id.tv_location_name);
             assertTrue(activity.findViewById(R.id.select_location_linear_layout).isEnabled());
             assertEquals("", location.getText().toString());
+            // nothing is sent before a location is picked
+            type(activity, R.id.met_name, "Tara Sen");
+            type(activity, R.id.met_email, "tara@example.org");
+            activity.findViewById(R.id.btn_send_invite).performClick();
+            assertEquals("Please Select Location", ShadowToast.getTextOfLatestToast());
 
             activity.findViewById(R.id.select_location_linear_layout).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -186,10 +191,9 @@ public class InviteGuestActivityTest {
             assertEquals("Bandra Works", location.getText().toString());
             assertFalse(dialog.isShowing());
 
-            type(activity, R.id.met_name, "Tara Sen");
-            type(activity, R.id.met_email, "tara@example.org");
             activity.findViewById(R.id.btn_send_invite).performClick();
             waitUntil(activity::isFinishing);
+            assertEquals(1, server.received("POST guests/invite/").size());
             assertEquals("9", sent(server, 0).getString("location"));
         }
     }

@@ -26,6 +26,7 @@ import com.solvitec.ofis.helper.Constant;
 import com.solvitec.ofis.sharedPrefreces.UserSession;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -150,6 +151,47 @@ public class AllLocationsActivityTest {
             waitUntil(() -> rows(activity) == 15 && server.received("GET locations/cities").size() == 2);
             assertEquals(View.GONE, activity.findViewById(R.id.tv_reset).getVisibility());
             assertEquals(2, cities(activity, filter).getCount());
+        }
+    }
+
+    @Test
+    public void whileTheMemberTypesOnlyTheLatestTermsMatchesAreShown() throws Exception {
+        try (FakeServer server = server()) {
+            server.on("GET locations", r -> r.getPath().contains("term=band")
+                    ? new MockResponse().setBody(page(50, 2, "Mumbai", "null")).setHeadersDelay(300, TimeUnit.MILLISECONDS) : locations(r));
+            AllLocationsActivity activity = open();
+            waitUntil(() -> rows(activity) == 15);
+            SearchView search = activity.findViewById(R.id.searchLocations);
+            search.setQuery("ban", false);
+            search.setQuery("band", false);
+            waitUntil(() -> server.received("GET locations").size() == 3 && rows(activity) >= 2);
+            assertEquals(2, rows(activity));
+        }
+    }
+
+    @Test
+    public void aFailedFilterOrSearchIsRetriedInItsOwnMode() throws Exception {
+        try (FakeServer server = server()) {
+            int[] calls = {0};
+            server.on("GET locations", r -> !r.getPath().contains("city=") ? locations(r) : ++calls[0] % 2 == 1
+                    ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+                    : new MockResponse().setBody(page(40, r.getPath().contains("term=") ? 2 : 1, "Mumbai", "null")));
+            AllLocationsActivity activity = open();
+            View filter = activity.findViewById(R.id.filter_layout);
+            View offline = activity.findViewById(R.id.no_internet_connection);
+            waitUntil(() -> rows(activity) == 15 && filter.getVisibility() == View.VISIBLE);
+            cities(activity, filter).performItemClick(null, 0, 0);
+            waitUntil(() -> offline.getVisibility() == View.VISIBLE);
+            activity.findViewById(R.id.btnTryAgain).performClick();
+            waitUntil(() -> server.received("GET locations").size() == 3 && rows(activity) != 15);
+            assertEquals(1, rows(activity));
+            assertTrue(server.received("GET locations").get(2).getPath().endsWith("page=1&results=15&city=Mumbai"));
+
+            ((SearchView) activity.findViewById(R.id.searchLocations)).setQuery("bandra hub", false);
+            waitUntil(() -> offline.getVisibility() == View.VISIBLE);
+            activity.findViewById(R.id.btnTryAgain).performClick();
+            waitUntil(() -> rows(activity) == 2);
+            assertTrue(server.received("GET locations").get(4).getPath().endsWith("city=Mumbai&term=bandra%20hub"));
         }
     }
 

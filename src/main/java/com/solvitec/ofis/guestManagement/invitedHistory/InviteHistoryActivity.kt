@@ -27,7 +27,6 @@ import com.solvitec.ofis.helper.Constant
 import com.solvitec.ofis.invitedGuest.InvitedGuestModel.results
 import com.solvitec.ofis.sharedPrefreces.UserSession
 
-import java.io.IOException
 import java.util.Locale
 
 import org.json.JSONObject
@@ -212,11 +211,9 @@ class InviteHistoryActivity : AppCompatActivity() {
                 }
             }
 
-            // Only network (IO) failures hide the progress bar; other failures leave it showing.
+            // Any failure, network (IO) or not, hides the progress bar.
             override fun onFailure(call: Call<results>, t: Throwable) {
-                if (t is IOException) {
-                    progressBar.visibility = View.GONE
-                }
+                progressBar.visibility = View.GONE
             }
         })
     }

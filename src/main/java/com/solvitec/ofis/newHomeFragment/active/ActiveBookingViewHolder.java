@@ -81,9 +81,9 @@ public class ActiveBookingViewHolder extends RecyclerView.ViewHolder {
 
             SpannableString spannableString1 = new SpannableString(fullString);
             spannableString1.setSpan(span, spannableString1.length() - 1, spannableString1.length(), SPAN_EXCLUSIVE_EXCLUSIVE);
-            // The suffix " Get Directions  " is 17 characters, so this colour span covers the last
-            // 18 characters of the string.
-            spannableString1.setSpan(new ForegroundColorSpan(itemView.getResources().getColor(R.color.colorBtnDarkGradient)), spannableString1.length() - 1 - 17, spannableString1.length(), SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The suffix " Get Directions  " is 17 characters, so this colour span covers just those
+            // last 17 characters of the string.
+            spannableString1.setSpan(new ForegroundColorSpan(itemView.getResources().getColor(R.color.colorBtnDarkGradient)), spannableString1.length() - 17, spannableString1.length(), SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_title.setText(spannableString1);
         }
 

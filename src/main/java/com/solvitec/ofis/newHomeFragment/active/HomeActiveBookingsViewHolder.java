@@ -21,6 +21,7 @@ public class HomeActiveBookingsViewHolder extends RecyclerView.ViewHolder {
 
     private RecyclerView recyclerView;
     private int dotColor;
+    private DotsIndicatorDecoration dotsDecoration;
 
     public HomeActiveBookingsViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -36,6 +37,7 @@ public class HomeActiveBookingsViewHolder extends RecyclerView.ViewHolder {
 
         // Dot colour follows the tenant colour and falls back to black when none is set.
         dotColor = CheckEmptyString.checkString(color).equals("null") ? (Color.BLACK) : (Color.parseColor(color));
+        dotsDecoration = new DotsIndicatorDecoration(12, 48, 30, dotColor, dotColor);
 
         // PagerSnapHelper makes each fling stop on a single centred card.
         PagerSnapHelper snapHelper = new PagerSnapHelper();
@@ -44,11 +46,12 @@ public class HomeActiveBookingsViewHolder extends RecyclerView.ViewHolder {
 
     public void bindData(ArrayList<ActiveBookingModel> activeBookingList) {
 
-        // Dots are only added when there is more than one booking to page through.
-        if (activeBookingList.size() > 1)
-            recyclerView.addItemDecoration(new DotsIndicatorDecoration(12, 48, 30, dotColor, dotColor));
-        else
-            recyclerView.removeItemDecoration(new DotsIndicatorDecoration(12, 48, 30, dotColor, dotColor));
+        // Dots are only shown when there is more than one booking to page through. The one
+        // decoration of this holder is added once, however often it is bound, and removed again.
+        if (activeBookingList.size() > 1) {
+            if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(dotsDecoration);
+        } else
+            recyclerView.removeItemDecoration(dotsDecoration);
 
         ActiveBookingsAdapter activeBookingsAdapter = new ActiveBookingsAdapter(activeBookingList);
         recyclerView.setAdapter(activeBookingsAdapter);
