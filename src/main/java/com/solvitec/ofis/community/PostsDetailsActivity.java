@@ -577,7 +577,6 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                         // JSON body has "error": false.
                         if (!isError) {
                             getComment();
-                            btn_post.setEnabled(true);
                             // Only a successful post resets the reply field; a refetch on resume
                             // keeps what the user typed.
                             met_reply.setText("");
@@ -585,7 +584,6 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                             // Clearing the picked photos means the next comment is sent without
                             // them unless the user picks again.
                             mPhotoList.clear();
-                            btn_post.setVisibility(View.VISIBLE);
                             add_photo_layout.setImageDrawable(getResources().getDrawable(R.drawable.add_photo));
                             dismissKeyboard();
                         }

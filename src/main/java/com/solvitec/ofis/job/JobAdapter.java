@@ -222,22 +222,21 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
         RestClient.getInstance().apiService().universalRequest(url, token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // Every reply swaps the progress bar back for the apply button.
+                progressBar.setVisibility(View.GONE);
+                tv_apply_now.setVisibility(View.VISIBLE);
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         // body().string() consumes the response body, so it is read exactly once
                         // here.
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getBoolean("verified")) {
-                            progressBar.setVisibility(View.GONE);
-                            tv_apply_now.setVisibility(View.VISIBLE);
                             Intent intent = new Intent(Intent.ACTION_SENDTO);
                             intent.setData(Uri.parse("mailto: " + model.getEmailForApps()));
                             intent.putExtra(Intent.EXTRA_SUBJECT, "Applying to : " + model.getTitle());
                             context.startActivity(Intent.createChooser(intent, "Send Email"));
                         } else {
 
-                            progressBar.setVisibility(View.GONE);
-                            tv_apply_now.setVisibility(View.VISIBLE);
                             CustomDialogs customDialogs = new CustomDialogs(context);
                             // Only the "POSITIVE" button dismisses this dialog.
                             customDialogs.createUniversalDialogWithHorizontalButtons("Error", jsonObject.getString("detail"), false, "", "Ok", buttonType -> {
@@ -248,12 +247,8 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
-                        progressBar.setVisibility(View.GONE);
-                        tv_apply_now.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    progressBar.setVisibility(View.GONE);
-                    tv_apply_now.setVisibility(View.VISIBLE);
                     try {
                         if (response.errorBody() != null) {
                             JSONObject jsonObject = new JSONObject(response.errorBody().string());

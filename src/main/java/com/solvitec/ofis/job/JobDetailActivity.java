@@ -548,20 +548,19 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                // Every reply gives the label back.
+                progressBar.setVisibility(View.GONE);
+                btnApplyNow.setText(getResources().getString(R.string.txtApplyNow));
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         boolean isVerified = jsonObject.getBoolean("verified");
                         if (isVerified) {
-                            progressBar.setVisibility(View.GONE);
-                            btnApplyNow.setText(getResources().getString(R.string.txtApplyNow));
                             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto: " + model.getEmailForApps()));
                             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Applying to : " + model.getTitle());
                             startActivity(Intent.createChooser(emailIntent, "Send Email"));
                         }
                         else {
-                            progressBar.setVisibility(View.GONE);
-                            btnApplyNow.setText(getResources().getString(R.string.txtApplyNow));
                             customDialogs.createUniversalDialogWithHorizontalButtons("Error", jsonObject.getString("detail"),false,
                                     "", "Ok", result -> {
                                         if (result.equals("POSITIVE")) {
@@ -571,13 +570,9 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
-                        progressBar.setVisibility(View.GONE);
-                        btnApplyNow.setText(getResources().getString(R.string.txtApplyNow));
                     }
 
                 } else {
-                    progressBar.setVisibility(View.GONE);
-                    btnApplyNow.setText(getResources().getString(R.string.txtApplyNow));
                     try {
                         if (response.errorBody() != null) {
                             JSONObject jsonObject = new JSONObject(response.errorBody().string());

@@ -488,7 +488,6 @@ public class BetterHomeFragment extends Fragment {
                 if (t instanceof IOException) {
                     shimmer_layout.setVisibility(View.GONE);
                     shimmer_layout.stopShimmer();
-                    swipeRefreshLayout.setRefreshing(false);
                     noInternetConnection.setVisibility(View.VISIBLE);
                     btnTryAgain.setOnClickListener(view -> {
                         noInternetConnection.setVisibility(View.GONE);
