@@ -96,7 +96,7 @@ public class ChatFragment extends Fragment {
         // The fetch starts only while the fragment has a context. The callbacks use getContext()
         // for dialogs and intents.
         if (getContext() != null && isAdded()) {
-            getChatMessages();
+            getChats();
         }
 
         // The Handler binds to the creating thread's Looper, here the main thread, so the delayed
@@ -117,13 +117,13 @@ public class ChatFragment extends Fragment {
                 String finalNewText = query.toLowerCase();
                 ArrayList < ChatModel.results > newList = new ArrayList <>();
 
-                for (ChatModel.results app1: chatModelArrayList){
+                for (ChatModel.results chat: chatModelArrayList){
                     // Each chat's other member needs a non-null name and profession here.
                     // toLowerCase() on null throws NullPointerException.
-                    String name = app1.getOtherMember().getName().toLowerCase();
-                    String profession = app1.getOtherMember().getProfession().toLowerCase();
+                    String name = chat.getOtherMember().getName().toLowerCase();
+                    String profession = chat.getOtherMember().getProfession().toLowerCase();
                     if (name.contains(finalNewText) || profession.contains(finalNewText)){
-                        newList.add(app1);
+                        newList.add(chat);
                     }
                 }
 
@@ -188,7 +188,7 @@ public class ChatFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(() -> {
             try {
                 chatModelArrayList.clear();
-                getChatMessages();
+                getChats();
 
                 if (chatFragmentAdapter != null){
                     chatFragmentAdapter.notifyDataSetChanged();
@@ -205,7 +205,7 @@ public class ChatFragment extends Fragment {
 
     private void initView(View v) {
         // Creates the Constant instance kept in the field and copies its base URL into the static
-        // setter. getChatMessages reads the URL from this instance.
+        // setter. getChats reads the URL from this instance.
         Constant.setBaseURL((constant = new Constant(getContext())).getBaseURL());
         recyclerView = v.findViewById(R.id.recyclerView);
         start_chat_fab_button = v.findViewById(R.id.start_chat_fab_button);
@@ -290,7 +290,7 @@ public class ChatFragment extends Fragment {
     // Requests base URL + "members/<slug>/chats/". For slug "abc" the path is
     // "members/abc/chats/". Retrofit runs these callbacks on the main thread, so views are updated
     // directly.
-    private void getChatMessages() {
+    private void getChats() {
         String url = constant.getBaseURL() + "members/" + userSlug + "/chats/";
         Call<ChatModel> call = RestClient.getInstance().apiService().getAllChats(url, token);
         call.enqueue(new Callback<ChatModel>() {
@@ -362,7 +362,7 @@ public class ChatFragment extends Fragment {
                         iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(animation);
                         no_internet_connection.setVisibility(View.GONE);
-                        getChatMessages();
+                        getChats();
                     });
                 }
             }
@@ -374,11 +374,11 @@ public class ChatFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // data is read without a null check, so a RESULT_OK for request 629 must carry an intent.
         if (requestCode == 629 && resultCode == RESULT_OK) {
-            int id = 0, UserID;
+            int id = 0, memberId;
             slugFromPeopleAdapter = data.getStringExtra("SLUG");
             nameFromPeopleAdapter = data.getStringExtra("NAME");
             // ID falls back to 0 when the extra is missing.
-            UserID = data.getIntExtra("ID", 0);
+            memberId = data.getIntExtra("ID", 0);
 
             ArrayList matchArrayList = new ArrayList();
             for (int i = 0; i < chatModelArrayList.size(); i++){
@@ -390,24 +390,24 @@ public class ChatFragment extends Fragment {
             // An existing chat with the picked member opens by its chat ID. Otherwise the member's
             // ID is passed so ChatDetailsActivity starts without one.
             if (!matchArrayList.isEmpty()){
-                String SenderName = null;
+                String senderName = null;
                 for (int i = 0; i < chatModelArrayList.size(); i++) {
                     if (Objects.equals(chatModelArrayList.get(i).getOtherMember().getSlug(), slugFromPeopleAdapter)) {
                         id = chatModelArrayList.get(i).getId();
-                        SenderName = chatModelArrayList.get(i).getOtherMember().getName();
+                        senderName = chatModelArrayList.get(i).getOtherMember().getName();
                         break;
                     }
                 }
                 Intent i = new Intent(getContext(), ChatDetailsActivity.class);
                 i.putExtra("SOURCE", "CHAT_ADAPTER");
                 i.putExtra("CHAT_ID", id);
-                i.putExtra("SENDER_NAME", SenderName);
+                i.putExtra("SENDER_NAME", senderName);
                 startActivity(i);
             }else{
                 Intent i = new Intent(getContext(), ChatDetailsActivity.class);
                 i.putExtra("SOURCE", "CHAT_ADAPTER_WITHOUT_ID");
                 i.putExtra("SENDER_NAME", nameFromPeopleAdapter);
-                i.putExtra("MEMBER_ID", UserID);
+                i.putExtra("MEMBER_ID", memberId);
 
                 startActivity(i);
             }

@@ -28,9 +28,9 @@ public class ChatFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<ChatModel.results> chatModelArrayList;
     private ArrayList<ChatMessagesModel.results> chatMessagesArrayList;
 
-    ChatFragmentAdapter(ArrayList<ChatModel.results> list, ArrayList<ChatMessagesModel.results> getResults) {
+    ChatFragmentAdapter(ArrayList<ChatModel.results> list, ArrayList<ChatMessagesModel.results> messages) {
         this.chatModelArrayList = list;
-        this.chatMessagesArrayList = getResults;
+        this.chatMessagesArrayList = messages;
     }
 
     @NonNull
@@ -79,7 +79,7 @@ public class ChatFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             chatViewHolder.tvSenderName.setText(currentItem.getOtherMember().getName());
 
             if (currentItem.getChatMessagesArrayList().size() > 0){
-                chatViewHolder.tvMessage.setText(currentItem.getChatMessagesArrayList().get(lastItem - 1).getMessages());
+                chatViewHolder.tvMessage.setText(currentItem.getChatMessagesArrayList().get(lastItem - 1).getMessage());
             }
 
             if (lastItem > 0) {

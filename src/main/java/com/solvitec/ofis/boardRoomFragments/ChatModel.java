@@ -70,7 +70,7 @@ public class ChatModel {
             return id;
         }
 
-        public String getMessages() {
+        public String getMessage() {
             return message;
         }
 

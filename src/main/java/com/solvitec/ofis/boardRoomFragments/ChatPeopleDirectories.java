@@ -115,9 +115,9 @@ public class ChatPeopleDirectories extends AppCompatActivity implements PeopleAd
                 String userInput = s.toLowerCase();
                 ArrayList<MemberModel> newList = new ArrayList<>();
                 for (MemberModel users : memberModelArrayList) {
-                    String getUserName = users.getName().toLowerCase();
-                    String getProfession = users.getProfession().toLowerCase();
-                    if (getUserName.contains(userInput) || getProfession.contains(userInput)) {
+                    String userName = users.getName().toLowerCase();
+                    String profession = users.getProfession().toLowerCase();
+                    if (userName.contains(userInput) || profession.contains(userInput)) {
                         newList.add(users);
                     }
                 }
@@ -220,12 +220,12 @@ public class ChatPeopleDirectories extends AppCompatActivity implements PeopleAd
                     try {
                         // The body must be a JSON array. Each element wraps the fields in a
                         // "member" object.
-                        JSONArray j = new JSONArray(response.body().string());
-                        if (j.length() > 0) {
+                        JSONArray members = new JSONArray(response.body().string());
+                        if (members.length() > 0) {
                             progressBar.setVisibility(View.GONE);
                             tvNoInfo.setVisibility(View.GONE);
-                            for (int i = 0; i < j.length(); i++) {
-                                JSONObject object = j.getJSONObject(i).getJSONObject("member");
+                            for (int i = 0; i < members.length(); i++) {
+                                JSONObject object = members.getJSONObject(i).getJSONObject("member");
                                 MemberModel memberModel = new MemberModel();
                                 memberModel.setName(object.getString("name"));
                                 memberModel.setProfession(object.getString("profession"));
@@ -263,9 +263,9 @@ public class ChatPeopleDirectories extends AppCompatActivity implements PeopleAd
                             chatUser = chatUser.toLowerCase();
                             ArrayList<MemberModel> arrayList = new ArrayList<>();
                             for (MemberModel mm : memberModelArrayList) {
-                                String getUserName = mm.getName().toLowerCase();
-                                String getProfession = mm.getProfession().toLowerCase();
-                                if (getUserName.contains(chatUser) || getProfession.contains(chatUser)) {
+                                String userName = mm.getName().toLowerCase();
+                                String profession = mm.getProfession().toLowerCase();
+                                if (userName.contains(chatUser) || profession.contains(chatUser)) {
                                     arrayList.add(mm);
                                 }
                             }
