@@ -52,7 +52,7 @@ import retrofit2.Response;
 
 /**
  * Shows posts from "posts/" and lets the user filter them. The filter bottom sheet replies through
- * EventBus with the chosen label, which getMessage handles.
+ * EventBus with the chosen label, which onFilterChosen handles.
  */
 public class CommunityPostsFragment extends Fragment {
 
@@ -71,7 +71,7 @@ public class CommunityPostsFragment extends Fragment {
     private CustomClassForLikePost customClassForLikePost;
     private CustomDialogs customDialogs;
     private String selectedFilter = "All";
-    private Call<PostsModel> postModelCallBack;
+    private Call<PostsModel> postsCall;
     private SwipeRefreshLayout swipeRefreshLayout;
     private String isJobPostsEnabled;
 
@@ -85,12 +85,12 @@ public class CommunityPostsFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         boardRoomModalList = new ArrayList<>();
-        add_post_fab_button.setOnClickListener(view1 -> startActivity(new Intent(getContext(), CreatePostActivity.class)));
+        add_post_fab_button.setOnClickListener(v -> startActivity(new Intent(getContext(), CreatePostActivity.class)));
         recyclerView.setNestedScrollingEnabled(false);
         // A limit of zero for view type 0 stops rows of that type from being recycled, so each one
         // is bound to a freshly created view.
         recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 0);
-        tvFilter.setOnClickListener(view12 -> {
+        tvFilter.setOnClickListener(v -> {
             BottomSheetFragment bottomSheetFragment = new BottomSheetFragment();
             Bundle bundle = new Bundle();
             ArrayList<String> filterValue = new ArrayList<>();
@@ -102,7 +102,7 @@ public class CommunityPostsFragment extends Fragment {
             }
             filterValue.add("Community Posts");
             bundle.putStringArrayList("LIST", filterValue);
-            // Passes the current filter to the sheet, and getMessage updates it once a choice
+            // Passes the current filter to the sheet, and onFilterChosen updates it once a choice
             // comes back.
             bundle.putString("SELECTED_ITEM", selectedFilter);
             bottomSheetFragment.setArguments(bundle);
@@ -160,7 +160,7 @@ public class CommunityPostsFragment extends Fragment {
         CheckAppFeatureSession checkAppFeatureSession = new CheckAppFeatureSession(getContext());
         HashMap<String, String> appFeatureDetails = checkAppFeatureSession.getAppFeatureDetails();
         isJobPostsEnabled = appFeatureDetails.get("is_job_board_enabled");
-        // This is the unfiltered default. getMessage replaces it whenever a filter is chosen.
+        // This is the unfiltered default. onFilterChosen replaces it whenever a filter is chosen.
         url = constant.getBaseURL() + "posts/";
 
     }
@@ -188,11 +188,11 @@ public class CommunityPostsFragment extends Fragment {
     private void getPosts(String url) {
         // A fetch still pending (an earlier filter, resume or refresh) is cancelled, so only the
         // latest one fills the list.
-        if (postModelCallBack != null) {
-            postModelCallBack.cancel();
+        if (postsCall != null) {
+            postsCall.cancel();
         }
-        postModelCallBack = RestClient.getInstance().apiService().getPosts(url, token);
-        postModelCallBack.enqueue(new Callback<PostsModel>() {
+        postsCall = RestClient.getInstance().apiService().getPosts(url, token);
+        postsCall.enqueue(new Callback<PostsModel>() {
             @Override
             public void onResponse(Call<PostsModel> call, Response<PostsModel> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -299,7 +299,7 @@ public class CommunityPostsFragment extends Fragment {
      * and fetches. ivFilter is shown only when a filter other than "All" is active.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getMessage(Events.ActivityMessage message) {
+    public void onFilterChosen(Events.ActivityMessage message) {
         String msg = message.getMessage();
         switch (msg) {
             case "All":
@@ -343,8 +343,8 @@ public class CommunityPostsFragment extends Fragment {
         super.onDestroyView();
         // Cancels the pending call; getPosts has already cancelled any earlier one. This keeps a
         // late response from touching views that have been destroyed.
-        if (postModelCallBack != null) {
-            postModelCallBack.cancel();
+        if (postsCall != null) {
+            postsCall.cancel();
         }
     }
 }

@@ -48,9 +48,9 @@ import java.util.Objects;
  */
 public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyViewHolder> {
 
-    private ArrayList<PostsModel.results> modalsList;
+    private ArrayList<PostsModel.results> posts;
     private OnClickListenerItem onClickListener;
-    private String dateToReturn1;
+    private String postTime;
 
     public interface OnClickListenerItem {
         void clickedItem( PostsModel.results model,int pos);
@@ -136,11 +136,11 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
          * Opens the photo viewer at the tapped index. The holder's context must be a
          * FragmentActivity, or the cast throws.
          */
-        private void showPhoto(ArrayList<TimingsModel.LocationPhotos> images, int mType) {
+        private void showPhoto(ArrayList<TimingsModel.LocationPhotos> images, int position) {
             Bundle args = new Bundle();
             args.putString("SOURCE", "LOCATION_PHOTOS");
             args.putSerializable("images", images);
-            args.putInt("position", mType);
+            args.putInt("position", position);
 
 
             //showing the dialog
@@ -155,7 +155,7 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
      * The list is kept by reference, not copied, so later changes to it show up on the next bind.
      */
     public BoardRoomAdapter(ArrayList<PostsModel.results> list, OnClickListenerItem clickListener) {
-        modalsList = list;
+        posts = list;
         onClickListener = clickListener;
     }
 
@@ -170,7 +170,7 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        PostsModel.results postModel = modalsList.get(position);
+        PostsModel.results postModel = posts.get(position);
         // Holders are never reused. Several views, such as iv3, iv4, bottomTwo and the job post
         // row, are only set on some branches, so a reused holder could keep another post's
         // visibility.
@@ -296,24 +296,24 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
         }
         Bundle bundle = new Bundle();
         // The created date is parsed from this pattern. A value that does not match skips the
-        // whole time block, leaving tv_time as inflated and dateToReturn1 as it was. "S" counts
+        // whole time block, leaving tv_time as inflated and postTime as it was. "S" counts
         // milliseconds, so the server's microseconds are cut to three digits first.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS", Locale.ENGLISH);
-        Date date2 = new Date();
+        Date now = new Date();
         try {
-            Date date1 = sdf.parse(postModel.getCreatedDate().replaceFirst("(\\.\\d{3})\\d+", "$1"));
+            Date created = sdf.parse(postModel.getCreatedDate().replaceFirst("(\\.\\d{3})\\d+", "$1"));
 
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd, HH.mm:ss", Locale.ENGLISH);
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yy", Locale.ENGLISH);
 
             // Formatting and re-parsing with sdf1 drops the milliseconds. For example,
             // 10:15:30.250 becomes 10:15:30.000 before the difference is taken.
-            String dateToReturn = sdf1.format(date1);
+            String dateToReturn = sdf1.format(created);
             Date date = sdf1.parse(dateToReturn);
 
             // Elapsed time is measured against the device clock at bind time. Example: 3,725,000
             // ms gives 3725 s, which is 62 min (1 h 2 min), shown as "• 1h".
-            long different = date2.getTime() - date.getTime();
+            long different = now.getTime() - date.getTime();
 
             long elapsedSeconds = different / 1000;
 
@@ -330,37 +330,37 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
             // Only the largest unit is shown: days, then hours, then minutes, else "Just now".
             if (elapsedDays >= 1) {
                 @SuppressLint({"DefaultLocale", "LocalSuppress"}) String msg = "\u2022" + "\u0020"+elapsedDays + "d";
-                dateToReturn1 = elapsedDays + "d";
+                postTime = elapsedDays + "d";
                 holder.tv_time.setText(msg);
             } else if (elapsedDays == 0) {
                 if (elapsedHours == 0) {
                     if (elapsedMinutes == 0) {
                         @SuppressLint({"DefaultLocale", "LocalSuppress"}) String msg = "\u2022" + "\u0020Just now";
-                        dateToReturn1 = "Just now";
+                        postTime = "Just now";
                         holder.tv_time.setText(msg);
                     } else {
                         @SuppressLint({"DefaultLocale", "LocalSuppress"}) String msg = "\u2022" + "\u0020"+elapsedMinutes + "m";
-                        dateToReturn1 = elapsedMinutes + "m";
+                        postTime = elapsedMinutes + "m";
                         holder.tv_time.setText(msg);
 
                     }
                 } else {
                     @SuppressLint({"DefaultLocale", "LocalSuppress"}) String msg = "\u2022" + "\u0020"+elapsedHours + "h";
-                    dateToReturn1 = elapsedHours + "h";
+                    postTime = elapsedHours + "h";
                     holder.tv_time.setText(msg);
 
                 }
             } else {
                 @SuppressLint({"DefaultLocale", "LocalSuppress"}) String msg = "\u2022" + "\u0020" + elapsedDays + "d";
-                dateToReturn1 = elapsedDays + "d";
+                postTime = elapsedDays + "d";
                 holder.tv_time.setText(msg);
 
             }
             // Posts older than 31 days show the calendar date instead. This overrides the "d" text
             // set above, for example "• 05/03/24".
             if (elapsedDays > 31) {
-                dateToReturn1 = sdf2.format(date1);
-                @SuppressLint({"DefaultLocale", "LocalSuppress"}) String msg = "\u2022" + "\u0020" + sdf2.format(date1);
+                postTime = sdf2.format(created);
+                @SuppressLint({"DefaultLocale", "LocalSuppress"}) String msg = "\u2022" + "\u0020" + sdf2.format(created);
                 holder.tv_time.setText(msg);
             }
 
@@ -369,7 +369,7 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
         }
 
         // Keep this post's date; the field is overwritten when other items are bound
-        final String postDate = dateToReturn1;
+        final String postDate = postTime;
 
         holder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(holder.itemView.getContext(), PostsDetailsActivity.class);
@@ -397,7 +397,7 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
                 postModel.setNumOfLikes(likes);
             }
             // Flips the model's state so the next tap takes the other branch.
-            postModel.toggleIsSelected();
+            postModel.toggleLiked();
             // getAdapterPosition is read at click time, not bound time, so it reflects the row's
             // current place in the list.
             onClickListener.clickedItem(postModel,holder.getAdapterPosition());
@@ -427,12 +427,12 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
             public void onClick(View v) {
                 AppDomainSession appDomainSession = new AppDomainSession(holder.itemView.getContext());
 
-                HashMap<String, String> deepLink = appDomainSession.getUserDetails();
+                HashMap<String, String> domainDetails = appDomainSession.getUserDetails();
 
                 String packageName = holder.itemView.getContext().getPackageName();
-                String appName = deepLink.get("brand_name");
+                String appName = domainDetails.get("brand_name");
 
-                String getuserId = new UserSession(holder.itemView.getContext()).getUserDetails().get("user_id");
+                String userId = new UserSession(holder.itemView.getContext()).getUserDetails().get("user_id");
 
 
                 String shareLink = "https://play.google.com/store/apps/details?id="+packageName;
@@ -440,7 +440,7 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
                 String shareMsgEnd;
                 // Authorship is decided by comparing the stored user id with the member id turned
                 // into a string.
-                if(getuserId.equals(String.valueOf(postModel.getMember().getId()))){
+                if(userId.equals(String.valueOf(postModel.getMember().getId()))){
                     shareMsgEnd = "Just added a new post on the "+appName+" community. " +
                             "Join the conversation using "+shareLink+"";
                 }else{
@@ -460,10 +460,10 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
         // Photo URLs are copied into the viewer's model type in list order. Each grid slot's index
         // therefore matches its place in this list.
         final ArrayList<TimingsModel.LocationPhotos> allImagesList = new ArrayList<>();
-        final ArrayList<PostsModel.photos> ll = postModel.getPhotosArrayList();
-        for (int i = 0; i < ll.size(); i++) {
+        final ArrayList<PostsModel.photos> postPhotos = postModel.getPhotosArrayList();
+        for (int i = 0; i < postPhotos.size(); i++) {
             TimingsModel.LocationPhotos model = new TimingsModel.LocationPhotos();
-            model.setUrl(ll.get(i).getUrl());
+            model.setUrl(postPhotos.get(i).getUrl());
             allImagesList.add(model);
         }
 
@@ -522,7 +522,7 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
 
     @Override
     public int getItemCount() {
-        return modalsList.size();
+        return posts.size();
     }
 
 

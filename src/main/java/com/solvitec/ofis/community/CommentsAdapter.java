@@ -76,7 +76,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
         showLikes(holder, comment);
         holder.linearLayoutLike.setOnClickListener(v -> {
             comment.setNumOfLikes(comment.getNumOfLikes() + (comment.isLiked() ? -1 : 1));
-            comment.toggleIsSelected();
+            comment.toggleLiked();
             showLikes(holder, comment);
             onClickListenerItem.clickedItem(comment, holder.getAdapterPosition());
         });

@@ -130,7 +130,7 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
         likeLinearLayout.setOnClickListener(v -> {
 
             String baseUrl = constant.getBaseURL();
-            String mTagsUrl = baseUrl + "posts/" + postId + "/like/";
+            String likeUrl = baseUrl + "posts/" + postId + "/like/";
 
 
             // likedFlag holds the text "true" or "false", and Objects.equals lets a null flag (no
@@ -143,7 +143,7 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                 num--;
                 ic_like.setColorFilter(getResources().getColor(R.color.colorBlack));
                 tv_like.setText("" + num);
-                customClassForLikePost.postLike(mTagsUrl, false, token);
+                customClassForLikePost.postLike(likeUrl, false, token);
                 numberOfLikes = num;
                 likedFlag = "false";
             } else {
@@ -151,7 +151,7 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                 num++;
                 ic_like.setColorFilter(getResources().getColor(R.color.colorDarkBlue));
                 tv_like.setText("" + num);
-                customClassForLikePost.postLike(mTagsUrl, true, token);
+                customClassForLikePost.postLike(likeUrl, true, token);
                 numberOfLikes = num;
                 likedFlag = "true";
             }
@@ -337,9 +337,9 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
 
                         textColor(getResources().getColor(R.color.txtColor)).fontSize(120).endConfig();
 
-                TextDrawable drawable1 = builder.buildRect(memberName.substring(0, 1).toUpperCase(), getResources().getColor(R.color.imageBackgroundColor));
+                TextDrawable drawable = builder.buildRect(memberName.substring(0, 1).toUpperCase(), getResources().getColor(R.color.imageBackgroundColor));
 
-                ivUserImage.setImageDrawable(drawable1);
+                ivUserImage.setImageDrawable(drawable);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -523,8 +523,8 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                         try {
                             if (response.errorBody() != null) {
                                 JSONObject object = new JSONObject(response.errorBody().string());
-                                String response1 = object.getString("detail");
-                                Toast.makeText(PostsDetailsActivity.this, "" + response1, Toast.LENGTH_SHORT).show();
+                                String detail = object.getString("detail");
+                                Toast.makeText(PostsDetailsActivity.this, "" + detail, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
@@ -598,8 +598,8 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                         try {
                             if (response.errorBody() != null) {
                                 JSONObject object = new JSONObject(response.errorBody().string());
-                                String response1 = object.getString("detail");
-                                Toast.makeText(PostsDetailsActivity.this, "" + response1, Toast.LENGTH_LONG).show();
+                                String detail = object.getString("detail");
+                                Toast.makeText(PostsDetailsActivity.this, "" + detail, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
@@ -637,10 +637,10 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
         int commentId = model.getId();
 
         String baseUrl = constant.getBaseURL();
-        String mTagsUrl = baseUrl + "posts/" + postId + "/comment/" + commentId + "/like/";
+        String likeUrl = baseUrl + "posts/" + postId + "/comment/" + commentId + "/like/";
 
 
-        customClassForLikePost.postLike(mTagsUrl, model.isLiked(), token);
+        customClassForLikePost.postLike(likeUrl, model.isLiked(), token);
 
 
         adapter.notifyDataSetChanged();

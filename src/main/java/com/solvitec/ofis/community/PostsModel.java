@@ -83,7 +83,7 @@ public class PostsModel {
         /**
          * Flips whether the signed-in member likes this post.
          */
-        public void toggleIsSelected() {
+        public void toggleLiked() {
             isLiked = !isLiked;
         }
 
