@@ -58,11 +58,11 @@ public class JobCommentsAdapter extends RecyclerView.Adapter<JobCommentsAdapter.
     @Override
     public void onBindViewHolder(@NonNull MyJobViewHolder holder, int position) {
 
-        JobPostModel.Result discussionDetailModelResult = childrenArrayList.get(position);
-        holder.tvUserName.setText(discussionDetailModelResult.getMember().getName());
+        JobPostModel.Result comment = childrenArrayList.get(position);
+        holder.tvUserName.setText(comment.getMember().getName());
         // Photo fallback order: the member's photo, then the tenant placeholder URL, then the
         // bundled drawable.
-        if (Objects.equals(discussionDetailModelResult.getMember().getPhoto(), null)) {
+        if (Objects.equals(comment.getMember().getPhoto(), null)) {
             // The placeholder URL is skipped when it is null, empty or the literal text "null".
             if (!Objects.equals(holder.placeHolderURL, "") && !Objects.equals(holder.placeHolderURL, "null") && !Objects.equals(holder.placeHolderURL, null)) {
                 Glide.with(holder.itemView.getContext()).load(holder.placeHolderURL).into(holder.ivUserImage);
@@ -72,10 +72,10 @@ public class JobCommentsAdapter extends RecyclerView.Adapter<JobCommentsAdapter.
                 holder.ivUserImage.setImageResource(R.drawable.solvitec_placeholder);
             }
         } else {
-            Glide.with(holder.itemView.getContext()).load(discussionDetailModelResult.getMember().getPhoto()).into(holder.ivUserImage);
+            Glide.with(holder.itemView.getContext()).load(comment.getMember().getPhoto()).into(holder.ivUserImage);
         }
-        holder.tvUserMessage.setText(discussionDetailModelResult.getBody());
-        holder.tv_time.setText(holder.timeStampConverter.convertTimeStamp(discussionDetailModelResult.getCreatedAt()));
+        holder.tvUserMessage.setText(comment.getBody());
+        holder.tv_time.setText(holder.timeStampConverter.convertTimeStamp(comment.getCreatedAt()));
 
     }
 

@@ -79,7 +79,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
     private Boolean isJobOpen;
     private String jobSlug;
     private long mLastClickTime;
-    private JobModel.Result testJobModel;
+    private JobModel.Result job;
     List<JobPostModel.Result> commentsArrayList = new ArrayList<>();
 
 
@@ -276,7 +276,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
      * click listener, replacing the earlier ones.
      */
     private void setData(JobModel.Result model) {
-        testJobModel = model;
+        job = model;
         tv_job_title.setText(model.getTitle());
         tv_job_description.setText(model.getDescription());
         tv_company_name.setText(model.getCompanyName());
@@ -318,10 +318,10 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
             public void onClick(View v) {
 
                 HashMap<String, String> hashMap = new AppDomainSession(JobDetailActivity.this).getUserDetails();
-                String appName = getPackageName();
+                String packageName = getPackageName();
                 String loggedInuserId = new UserSession(JobDetailActivity.this).getUserDetails().get("user_id");
                 String userOrgName = hashMap.get("brand_name");
-                String shareLinkText = "https://play.google.com/store/apps/details?id=" + appName;
+                String shareLinkText = "https://play.google.com/store/apps/details?id=" + packageName;
                 String shareWithBody;
 
                 // The stored user_id string is compared with the poster's numeric id converted to
@@ -421,7 +421,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
     }
 
     @Override
-    public void clickedItem(JobPostModel.Result retrofitModel, int position) {
+    public void clickedItem(JobPostModel.Result comment, int postId) {
 
     }
 
@@ -542,9 +542,9 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
      * dialog.
      */
     private void checkVerified(JobModel.Result model) {
-        String getPostsByIdURL = constant.getBaseURL() + "members/" + userSlug + "/verified";
+        String verifiedUrl = constant.getBaseURL() + "members/" + userSlug + "/verified";
 
-        Call<ResponseBody> call = RestClient.getInstance().apiService().universalRequest(getPostsByIdURL, token);
+        Call<ResponseBody> call = RestClient.getInstance().apiService().universalRequest(verifiedUrl, token);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -606,8 +606,8 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
 
         String closeJobURLToPost = constant.getBaseURL() + "jobposts/" + jobSlug + "/open-status/";
 
-        Call<ResponseBody> postCreateJobRequest = RestClient.getInstance().apiService().universalPutRequest(closeJobURLToPost, token, map);
-        postCreateJobRequest.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> openStatusCall = RestClient.getInstance().apiService().universalPutRequest(closeJobURLToPost, token, map);
+        openStatusCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -627,14 +627,14 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
                                 tv_close_job.setText(getResources().getString(R.string.txtReOpenJob));
                                 tv_close_job.setTextColor(getResources().getColor(R.color.colorBtnDarkGradient));
                                 btnApplyNow.setText(getResources().getString(R.string.txtAppClosed));
-                                // setData below re-reads isJobOpen from testJobModel after
-                                // toggleIsSelected, so that value replaces the one set here.
+                                // setData below re-reads isJobOpen from job after
+                                // toggleOpen, so that value replaces the one set here.
                                 isJobOpen = true;
 
-                                // testJobModel is non-null here. The control only acts once
+                                // job is non-null here. The control only acts once
                                 // isJobOpen is set, and setData sets both.
-                                testJobModel.toggleIsSelected();
-                                setData(testJobModel);
+                                job.toggleOpen();
+                                setData(job);
 
                             } else {
                                 isJobOpen = false;
@@ -645,8 +645,8 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
                                 tv_close_job.setText(getResources().getString(R.string.txtCloseJob));
                                 tv_close_job.setTextColor(getResources().getColor(R.color.colorRed));
 
-                                testJobModel.toggleIsSelected();
-                                setData(testJobModel);
+                                job.toggleOpen();
+                                setData(job);
                             }
                         }
                     } catch (JSONException | IOException e) {
@@ -666,11 +666,11 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
      * Loads one job by slug for the profile path. Failures and empty bodies leave the screen
      * unfilled and isJobOpen null.
      */
-    private void getPostsDetails(String slugNew) {
+    private void getPostsDetails(String slug) {
 
-        String getPostsByIdURL = constant.getBaseURL() + "jobposts/" + slugNew+"/";
+        String jobUrl = constant.getBaseURL() + "jobposts/" + slug+"/";
 
-        Call<JobModel.Result> call = RestClient.getInstance().apiService().getSingleJobs(getPostsByIdURL, token);
+        Call<JobModel.Result> call = RestClient.getInstance().apiService().getSingleJobs(jobUrl, token);
         call.enqueue(new Callback<JobModel.Result>() {
             @Override
             public void onResponse(@NonNull Call<JobModel.Result> call, @NonNull Response<JobModel.Result> response) {

@@ -81,7 +81,7 @@ public class JobFragment extends Fragment {
         // init must run first: it finds the views used below and builds url and token for
         // getAllJobs.
         init(view);
-        add_job_fab_button.setOnClickListener(view1 -> startActivity(new Intent(getContext(), CreateJobActivity.class)));
+        add_job_fab_button.setOnClickListener(v -> startActivity(new Intent(getContext(), CreateJobActivity.class)));
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         jobModelList = new ArrayList<>();
@@ -110,11 +110,11 @@ public class JobFragment extends Fragment {
                 newText = newText.toLowerCase();
                 ArrayList<JobModel.Result> temp = new ArrayList<>();
                 for (JobModel.Result res : jobModelList) {
-                    String jobOrganization = res.getTitle().toLowerCase();
+                    String jobTitle = res.getTitle().toLowerCase();
                     String jobLocation = res.getLocation().toLowerCase();
                     String jobType = res.getJobType().toLowerCase();
 
-                    if (jobOrganization.contains(newText) || jobLocation.contains(newText) || jobType.contains(newText)) {
+                    if (jobTitle.contains(newText) || jobLocation.contains(newText) || jobType.contains(newText)) {
                         temp.add(res);
                     }
                 }

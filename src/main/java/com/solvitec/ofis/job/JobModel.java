@@ -113,7 +113,7 @@ public class JobModel {
         /**
          * Flips whether the job is open, after the server has opened or closed it.
          */
-        public void toggleIsSelected() {
+        public void toggleOpen() {
             open = !Boolean.TRUE.equals(open);
         }
 
