@@ -229,7 +229,7 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
         ArrayList<String> mAllPhotoList = getAllImagesPath(PostsDetailsActivity.this);
         Intent intent = new Intent(PostsDetailsActivity.this, MainGalleryActivity.class);
         intent.putExtra("SOURCE", "POST_DETAIL_ACTIVITY");
-        intent.putStringArrayListExtra("ALL_PHOTOS", (ArrayList<String>) mAllPhotoList);
+        intent.putStringArrayListExtra("ALL_PHOTOS", mAllPhotoList);
         startActivityForResult(intent, 255);
     }
 

@@ -88,7 +88,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
             public void onClick(View v) {
                 HashMap<String, String> hashMap = new AppDomainSession(holder.itemView.getContext()).getUserDetails();
                 String link = holder.itemView.getContext().getPackageName(), userId, shareMessage;
-                userId = (String) new UserSession(holder.itemView.getContext()).getUserDetails().get("user_id");
+                userId = new UserSession(holder.itemView.getContext()).getUserDetails().get("user_id");
                 link = "https://play.google.com/store/apps/details?id=" + link;
 
                 // The session stores user_id as a String, so the poster's numeric id is converted

@@ -118,7 +118,7 @@ public class JobCommentsAdapter extends RecyclerView.Adapter<JobCommentsAdapter.
             timeStampConverter = new TimeStampConverter();
             appDomainSession = new AppDomainSession(itemView.getContext());
             // Read once per holder, so rows created earlier keep the value they read.
-            placeHolderURL = (String) appDomainSession.getUserDetails().get("place_holder");
+            placeHolderURL = appDomainSession.getUserDetails().get("place_holder");
         }
     }
 

@@ -288,7 +288,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
 
         // With no photo (null or ""), a letter tile from the first character of the poster's name
         // is shown instead. That name must then be non-empty for substring(0, 1).
-        String photoPath = (String) model.getAddedBy().getPhoto();
+        String photoPath = model.getAddedBy().getPhoto();
 
         if (!Objects.equals(photoPath, "") && !Objects.equals(photoPath, null)) {
             Glide.with(this).load(photoPath).into(iv_added_by);
