@@ -38,12 +38,10 @@ public class ChatFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (chatMessagesArrayList == null){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_team_card_layout, parent, false);
-            ChatViewHolder chatViewHolder = new ChatViewHolder(v);
-            return chatViewHolder;
+            return new ChatViewHolder(v);
         }else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_chat_row, parent, false);
-            ChatMessagesViewHolder chatMessagesViewHolder = new ChatMessagesViewHolder(v);
-            return chatMessagesViewHolder;
+            return new ChatMessagesViewHolder(v);
         }
     }
 

@@ -300,8 +300,7 @@ public class CommunityPostsFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFilterChosen(Events.ActivityMessage message) {
-        String msg = message.getMessage();
-        switch (msg) {
+        switch (message.getMessage()) {
             case "All":
                 url = constant.getBaseURL() + "posts/";
                 boardRoomModalList.clear();

@@ -469,20 +469,16 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
 
         // Each tile opens the viewer at its own index, 0 to 3.
         holder.iv1.setOnClickListener(v -> {
-            int mType = 0;
-            holder.showPhoto(allImagesList, mType);
+            holder.showPhoto(allImagesList, 0);
         });
         holder.iv2.setOnClickListener(v -> {
-            int mType = 1;
-            holder.showPhoto(allImagesList, mType);
+            holder.showPhoto(allImagesList, 1);
         });
         holder.iv3.setOnClickListener(v -> {
-            int mType = 2;
-            holder.showPhoto(allImagesList, mType);
+            holder.showPhoto(allImagesList, 2);
         });
         holder.iv4.setOnClickListener(v -> {
-            int mType = 3;
-            holder.showPhoto(allImagesList, mType);
+            holder.showPhoto(allImagesList, 3);
         });
 
 

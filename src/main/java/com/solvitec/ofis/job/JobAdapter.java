@@ -110,13 +110,9 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
         if (model.getNumComments() == 1) {
             // Only a count of exactly 1 takes the singular. Zero and every other count read like
             // "3 Comments".
-            String comment;
-            comment = model.getNumComments() + " Comment";
-            holder.tv_comments.setText(comment);
+            holder.tv_comments.setText(model.getNumComments() + " Comment");
         } else {
-            String comments;
-            comments = model.getNumComments() + " Comments";
-            holder.tv_comments.setText(comments);
+            holder.tv_comments.setText(model.getNumComments() + " Comments");
         }
         holder.itemView.setOnClickListener(view -> {
             Intent intent = new Intent(holder.itemView.getContext(), JobDetailActivity.class);

@@ -124,8 +124,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
             // detail does.
             if (Objects.equals(getIntent().getStringExtra("SOURCE"), "PROFILE")) {
                 String slug = getIntent().getStringExtra("SLUG");
-                int id = getIntent().getIntExtra("ID", 0);
-                jobPostId = id;
+                jobPostId = getIntent().getIntExtra("ID", 0);
                 getPostsDetails(slug);
             }
             else {
@@ -448,12 +447,10 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
                         // refresh after a new comment is posted.
                         met_reply.setText("");
                         btn_post.setEnabled(false);
-                        String str = " " + commentsArrayList.size();
-                        tv_comments.setText(str);
+                        tv_comments.setText(" " + commentsArrayList.size());
                         // Replaces the text set just above. The final form is " N Comments", e.g.
                         // " 3 Comments".
-                        String str1 = " " + commentsArrayList.size() + " Comments";
-                        tv_comments.setText(str1);
+                        tv_comments.setText(" " + commentsArrayList.size() + " Comments");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -675,8 +672,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
             @Override
             public void onResponse(@NonNull Call<JobModel.Result> call, @NonNull Response<JobModel.Result> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    JobModel.Result model = response.body();
-                    setData(model);
+                    setData(response.body());
                 }
             }
 

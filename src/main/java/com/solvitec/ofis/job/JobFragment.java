@@ -312,14 +312,13 @@ public class JobFragment extends Fragment {
             drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP));
 
             searchView.setBackground(drawable);
-            int magId = R.id.search_mag_icon;
             searchView.setQueryHint("Search by job title or location");
 
             SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
             searchAutoComplete.setTextColor(Color.WHITE);
             searchAutoComplete.setHintTextColor(Color.WHITE);
 
-            ImageView searchIcon = searchView.findViewById(magId);
+            ImageView searchIcon = searchView.findViewById(R.id.search_mag_icon);
             ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
 
             searchIcon.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP));
@@ -330,14 +329,13 @@ public class JobFragment extends Fragment {
             drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP));
 
             searchView.setBackground(drawable);
-            int magId = R.id.search_mag_icon;
             searchView.setQueryHint("Search by job title or location");
 
             SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
             searchAutoComplete.setTextColor(Color.BLACK);
             searchAutoComplete.setHintTextColor(Color.BLACK);
 
-            ImageView searchIcon = searchView.findViewById(magId);
+            ImageView searchIcon = searchView.findViewById(R.id.search_mag_icon);
             ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
 
             searchIcon.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP));
