@@ -101,7 +101,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
             setTheme(R.style.ActivityLightTheme);
             // On API 24 and above the status bar gets dark icons. Below that, a fixed status bar
             // colour is used instead.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
