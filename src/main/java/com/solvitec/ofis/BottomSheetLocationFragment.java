@@ -250,7 +250,7 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
 
             public MyViewHolder( View itemView){
                 super(itemView);
-                textViewItemName = (TextView) itemView.findViewById(R.id.tv_name);
+                textViewItemName = itemView.findViewById(R.id.tv_name);
             }
         }
     }

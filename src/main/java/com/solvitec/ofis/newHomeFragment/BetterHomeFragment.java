@@ -215,7 +215,7 @@ public class BetterHomeFragment extends Fragment {
         // Without a context isIotEnabled stays null, and the adapter receives null.
         if (getContext() != null) {
             AppDomainSession appDomainSession = new AppDomainSession(getContext());
-            isIotEnabled = (String) appDomainSession.getUserDetails().get("iot_enabled");
+            isIotEnabled = appDomainSession.getUserDetails().get("iot_enabled");
             Log.e("asdasd", isIotEnabled + "");
         }
 
