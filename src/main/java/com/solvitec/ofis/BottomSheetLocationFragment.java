@@ -146,7 +146,7 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
                         // ignored, and the spinner stays visible.
                         if (response.isSuccessful() && response.body() != null) {
                             ArrayList<LocationsResults.Results> newdata  = new ArrayList<>();
-                            newdata = response.body().getResultsArrayListt();
+                            newdata = response.body().getResultsArrayList();
                             // the same first page is reloaded each time, so replace rather than append
                             listLocations.clear();
                             for (int i = 0; i < newdata.size(); i++) {
@@ -173,7 +173,7 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
                         if (response.isSuccessful() && response.body() != null) {
                             tv_no_info.setVisibility(View.GONE);
                             ArrayList<LocationsResults.Results> newdata  = new ArrayList<>();
-                            newdata = response.body().getResultsArrayListt();
+                            newdata = response.body().getResultsArrayList();
                             // Each search is one page, so its answer replaces the list rather
                             // than joining the answers of earlier terms still in flight.
                             listLocationsSearch.clear();
