@@ -42,7 +42,7 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
     private UserSession userSession;
     ArrayList<String> list = new ArrayList<>();
     ArrayList<LocationsResults.Results> listLocations = new ArrayList<>();
-    MyAdapter1 adapter;
+    LocationAdapter adapter;
     ArrayList<LocationsResults.Results> listLocationsSearch = new ArrayList<>();
     SearchView searchLocation;
     TextView tv_no_info;
@@ -74,7 +74,7 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter holds listLocations itself, not a copy. getLocations changes that list in
         // place and notifies the adapter.
-        adapter = new MyAdapter1(listLocations);
+        adapter = new LocationAdapter(listLocations);
         recyclerView.setAdapter(adapter);
         tvTitle.setOnClickListener( v1 -> dismiss());
         tvHeading.setText("Select Location");
@@ -88,7 +88,7 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
                 searchLocation.clearFocus();
                 // A search swaps in another adapter, so the full-list adapter is rebuilt before
                 // reloading.
-                adapter = new MyAdapter1(listLocations);
+                adapter = new LocationAdapter(listLocations);
                 recyclerView.setAdapter(adapter);
                 getLocations(url);
                 return false;
@@ -105,7 +105,7 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
                 // An empty submit restores and reloads the full list. It then still sends a search
                 // with an empty term.
                 if (query.length() == 0 ){
-                    adapter = new MyAdapter1(listLocations);
+                    adapter = new LocationAdapter(listLocations);
                     recyclerView.setAdapter(adapter);
                     getLocations(url);
                 }
@@ -118,7 +118,7 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
                 listLocationsSearch.clear();
                 adapter.notifyDataSetChanged();
                 if (newText.length() == 0 ){
-                    adapter = new MyAdapter1(listLocations);
+                    adapter = new LocationAdapter(listLocations);
                     recyclerView.setAdapter(adapter);
                     getLocations(url);
                 }
@@ -162,11 +162,11 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
                     }
                 });
     }
-    private void getLocationsSearch(String addresUrl) {
+    private void getLocationsSearch(String addressUrl) {
         RestClient
                 .getInstance()
                 .apiService()
-                .getAllLocationForCheckIN(token,addresUrl)
+                .getAllLocationForCheckIN(token,addressUrl)
                 .enqueue(new Callback<LocationsResults>() {
                     @Override
                     public void onResponse(Call<LocationsResults> call, Response<LocationsResults> response) {
@@ -187,7 +187,7 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
                             }
                                 // Binds the search results. Returning to the full list needs a new
                                 // adapter on listLocations, as done on close and on empty text.
-                                adapter = new MyAdapter1(listLocationsSearch);
+                                adapter = new LocationAdapter(listLocationsSearch);
                                 recyclerView.setAdapter(adapter);
                                 progressBar.setVisibility(View.GONE);
 
@@ -202,24 +202,24 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
     /**
      * Shows the names of the given list, which is held by reference, not copied.
      */
-    public class MyAdapter1 extends RecyclerView.Adapter <MyAdapter1.MyViewHolder > {
+    public class LocationAdapter extends RecyclerView.Adapter <LocationAdapter.MyViewHolder > {
         private ArrayList<LocationsResults.Results> list;
         ChromeCustomTab chromeCustomTab;
-        public MyAdapter1 (ArrayList<LocationsResults.Results> list){
+        public LocationAdapter (ArrayList<LocationsResults.Results> list){
             this.list = list;
         }
 
         @NonNull
         @Override
-        public MyAdapter1.MyViewHolder onCreateViewHolder (ViewGroup parent,
+        public LocationAdapter.MyViewHolder onCreateViewHolder (ViewGroup parent,
         int viewType){
             View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_location_list_row, parent, false);
 
-            MyAdapter1.MyViewHolder vi3 = new MyAdapter1.MyViewHolder(itemview);
+            LocationAdapter.MyViewHolder vi3 = new LocationAdapter.MyViewHolder(itemview);
             return vi3;
         }
         @Override
-        public void onBindViewHolder (@NonNull MyAdapter1.MyViewHolder holder, int position){
+        public void onBindViewHolder (@NonNull LocationAdapter.MyViewHolder holder, int position){
 
             final LocationsResults.Results results = list.get(position);
             holder.textViewItemName.setText(results.getName());

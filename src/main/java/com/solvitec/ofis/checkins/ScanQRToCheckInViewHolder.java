@@ -128,7 +128,7 @@ public class ScanQRToCheckInViewHolder extends RecyclerView.ViewHolder {
                                 // opens a screen or dialog.
                                 progressDialog.dismiss();
 
-                                ArrayList<QRScannerModel> pyWorkOffline = new ArrayList<>();
+                                ArrayList<QRScannerModel> topicList = new ArrayList<>();
                                 // Topics from every booking are flattened into one list. A booking
                                 // with an empty topic array adds nothing, yet the scanner still
                                 // opens. Every topic entry needs string "topic" and "id" values,
@@ -144,7 +144,7 @@ public class ScanQRToCheckInViewHolder extends RecyclerView.ViewHolder {
                                             JSONObject topicObj = topicArray.getJSONObject(i);
                                             qrScannerModel.setTopic(topicObj.getString("topic"));
                                             qrScannerModel.setId(topicObj.getString("id"));
-                                            pyWorkOffline.add(qrScannerModel);
+                                            topicList.add(qrScannerModel);
                                         }
                                     }
 
@@ -153,7 +153,7 @@ public class ScanQRToCheckInViewHolder extends RecyclerView.ViewHolder {
                                     intent.putExtra("SOURCE", "MEMBER_BOOKING");
                                     // The list travels as a Serializable extra, so its
                                     // QRScannerModel elements must be serializable.
-                                    intent.putExtra("TOPIC_LIST", pyWorkOffline);
+                                    intent.putExtra("TOPIC_LIST", topicList);
                                     itemView.getContext().startActivity(intent);
 
                                 } else {
@@ -177,12 +177,12 @@ public class ScanQRToCheckInViewHolder extends RecyclerView.ViewHolder {
                                                             customDialogs.dismissAlertDialog();
                                                             break;
                                                         case "POSITIVE":
-                                                            BottomSheetLocationFragment alertDialogFragment = new BottomSheetLocationFragment();
+                                                            BottomSheetLocationFragment locationSheet = new BottomSheetLocationFragment();
 
                                                             // This cast requires the clicked view's context to
                                                             // be an AppCompatActivity, otherwise it throws
                                                             // ClassCastException.
-                                                            alertDialogFragment.show(((AppCompatActivity) view.getContext()).getSupportFragmentManager(), "");
+                                                            locationSheet.show(((AppCompatActivity) view.getContext()).getSupportFragmentManager(), "");
 
                                                             customDialogs.dismissAlertDialog();
                                                             break;
