@@ -80,13 +80,13 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
     Button btnSendInvite;
     ImageView ic_contact;
     MaterialEditText met_name, met_email, met_mobile, met_company;
-    LinearLayout select_location_linear_layout, main_content_relative_layout;
+    LinearLayout select_location_linear_layout, main_content_linear_layout;
     RelativeLayout no_internet_connection;
     Toolbar toolbar;
     TextView tv_start_date, tv_start_time, tv_location_name;
     String showStartDate, postDateToServer;
     DatePickerDialog.OnDateSetListener date;
-    String _12HourFormatTime, _24HourFormatTime;
+    String showStartTime, postTimeToServer;
     Button btnTryAgain;
     ProgressBar progressBar;
     Constant constant;
@@ -152,9 +152,9 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
         showStartDate = new SimpleDateFormat("EEEE, MMMM dd, yyyy", Locale.US).format(Calendar.getInstance().getTime());
         tv_start_date.setText(showStartDate);
         postDateToServer = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
-        _24HourFormatTime = new SimpleDateFormat("hh:mm a",
+        postTimeToServer = new SimpleDateFormat("hh:mm a",
                 Locale.US).format(Calendar.getInstance().getTime());
-        tv_start_time.setText(_24HourFormatTime);
+        tv_start_time.setText(postTimeToServer);
         tv_start_time.setOnClickListener(this);
         tv_start_date.setOnClickListener(this);
         select_location_linear_layout.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
         if (NetworkUtil.isOnline(this)) {
             progressBar.setVisibility(View.GONE);
         } else {
-            main_content_relative_layout.setVisibility(View.GONE);
+            main_content_linear_layout.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             no_internet_connection.setVisibility(View.VISIBLE);
 
@@ -176,7 +176,7 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
                 public void onClick(View v) {
                     progressBar.setVisibility(View.VISIBLE);
                     if (NetworkUtil.isOnline(getApplicationContext())) {
-                        main_content_relative_layout.setVisibility(View.VISIBLE);
+                        main_content_linear_layout.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         no_internet_connection.setVisibility(View.GONE);
                     } else {
@@ -215,16 +215,16 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
 
         met_email.setHint(Html.fromHtml("<font color=#AAAAAA>Email Address</font> <font color=#e74c3c>*</font>"));
         met_name.setHint(Html.fromHtml("<font color=#AAAAAA>Name</font> <font color=#e74c3c>*</font>"));
-        main_content_relative_layout = findViewById(R.id.main_content_linear_layout);
+        main_content_linear_layout = findViewById(R.id.main_content_linear_layout);
         no_internet_connection = findViewById(R.id.no_internet_connection);
         btnTryAgain = findViewById(R.id.btnTryAgain);
         progressBar = findViewById(R.id.progressBar);
-        HashMap<String, String> stringHashMap = new UserSession(InviteGuestActivity.this).getUserDetails();
+        HashMap<String, String> user = new UserSession(InviteGuestActivity.this).getUserDetails();
         // The API expects the session key with a "Token " prefix.
-        token = "Token " + stringHashMap.get("key");
-        userSlug = stringHashMap.get("slug");
-        HashMap<String, String> stringStringHashMap = new CheckAppFeatureSession(InviteGuestActivity.this).getAppFeatureDetails();
-        isOffice = stringStringHashMap.get("is_office");
+        token = "Token " + user.get("key");
+        userSlug = user.get("slug");
+        HashMap<String, String> appFeatures = new CheckAppFeatureSession(InviteGuestActivity.this).getAppFeatureDetails();
+        isOffice = appFeatures.get("is_office");
         // In office mode phone and company are marked required in the hints and email is not,
         // matching formValidation.
         if (isOffice.equals("true")) {
@@ -589,7 +589,7 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
 
 
     private void getTime() {
-        TimePickerDialog.OnTimeSetListener timePickerDialog = new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hour, int minute) {
                 final String AM_PM;
@@ -602,18 +602,18 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
                 // This holds the unpadded 12-hour text that is posted as time_of_visit, e.g. hour
                 // 9, minute 5 gives "9:5 AM", hour 15 gives "3:5 PM". Before any pick it holds the
                 // padded "hh:mm a" text set in onCreate.
-                _24HourFormatTime = (hour % 12 == 0 ? 12 : hour % 12) + ":" + minute + " " + AM_PM;
+                postTimeToServer = (hour % 12 == 0 ? 12 : hour % 12) + ":" + minute + " " + AM_PM;
                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm", Locale.US);
-                SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm a", Locale.US);
+                SimpleDateFormat amPmFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                 Date dt = null;
                 try {
-                    dt = sdf1.parse(_24HourFormatTime);
+                    dt = amPmFormat.parse(postTimeToServer);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 // Parsing and reformatting pads the display, e.g. "9:5 AM" becomes "09:05 AM". The
                 // padded form is only shown; the unpadded one is sent.
-                _12HourFormatTime = sdf.format(dt) + " " + AM_PM;
+                showStartTime = sdf.format(dt) + " " + AM_PM;
                 String time = sdf.format(dt) + " " + AM_PM;
                 tv_start_time.setText(time);
             }
@@ -622,10 +622,10 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
         Calendar calendar = Calendar.getInstance();
         TimePickerDialog dialog;
         if (isLightThemeEnabled) {
-            dialog = new TimePickerDialog(InviteGuestActivity.this, R.style.DialogTheme, timePickerDialog,
+            dialog = new TimePickerDialog(InviteGuestActivity.this, R.style.DialogTheme, timeSetListener,
                     calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
         } else {
-            dialog = new TimePickerDialog(InviteGuestActivity.this, timePickerDialog,
+            dialog = new TimePickerDialog(InviteGuestActivity.this, timeSetListener,
                     calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
         }
         dialog.show();
@@ -679,7 +679,7 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
                         hashMap.put("name", name);
                         hashMap.put("mobile", mobile);
                         hashMap.put("date_of_visit", postDateToServer);
-                        hashMap.put("time_of_visit", _24HourFormatTime);
+                        hashMap.put("time_of_visit", postTimeToServer);
                         hashMap.put("company_name", company);
                         hashMap.put("email", email);
                         hashMap.put("location", String.valueOf(locationIdFromAdapter));
@@ -699,7 +699,7 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
                         hashMap.put("name", name);
                         hashMap.put("mobile", mobile);
                         hashMap.put("date_of_visit", postDateToServer);
-                        hashMap.put("time_of_visit", _24HourFormatTime);
+                        hashMap.put("time_of_visit", postTimeToServer);
                         hashMap.put("company_name", company);
                         hashMap.put("email", email);
                         hashMap.put("location", String.valueOf(locationIdFromAdapter));
@@ -711,7 +711,7 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("name", name);
                     hashMap.put("date_of_visit", postDateToServer);
-                    hashMap.put("time_of_visit", _24HourFormatTime);
+                    hashMap.put("time_of_visit", postTimeToServer);
                     hashMap.put("company_name", company);
                     hashMap.put("email", email);
                     hashMap.put("location", String.valueOf(locationIdFromAdapter));

@@ -42,7 +42,7 @@ class InviteHistoryActivity : AppCompatActivity() {
     private lateinit var constant: Constant
     private lateinit var tv_no_info_txt: TextView
     private lateinit var invitedHistoryAdapter: CheckInAdapter
-    private var invitedGuestList: ArrayList<CheckInLogsModel> = ArrayList()
+    private var checkInList: ArrayList<CheckInLogsModel> = ArrayList()
     private lateinit var invitedGuestHistory: results
     private lateinit var recyclerView: RecyclerView
     private lateinit var tv_name: TextView
@@ -136,8 +136,8 @@ class InviteHistoryActivity : AppCompatActivity() {
         // The cast throws if the "MODEL" extra is absent. The model needs a non-null
         // checkInArrayList and a non-null, non-empty name.
         val results = intent.getSerializableExtra("MODEL") as results
-        invitedGuestList = results.checkInArrayList!!
-        invitedHistoryAdapter = CheckInAdapter(invitedGuestList)
+        checkInList = results.checkInArrayList!!
+        invitedHistoryAdapter = CheckInAdapter(checkInList)
         progressBar.visibility = View.GONE
         recyclerView.adapter = invitedHistoryAdapter
         tv_name.text = results.name
@@ -189,10 +189,10 @@ class InviteHistoryActivity : AppCompatActivity() {
                     // An empty server list keeps the current list, which starts empty, so the
                     // adapter always gets a non-null list.
                     if (invitedGuestHistory.checkInArrayList!!.isNotEmpty()) {
-                        invitedGuestList = invitedGuestHistory.checkInArrayList!!
+                        checkInList = invitedGuestHistory.checkInArrayList!!
                     }
 
-                    invitedHistoryAdapter = CheckInAdapter(invitedGuestList)
+                    invitedHistoryAdapter = CheckInAdapter(checkInList)
                     progressBar.visibility = View.GONE
                     recyclerView.adapter = invitedHistoryAdapter
                     setGuestData()
