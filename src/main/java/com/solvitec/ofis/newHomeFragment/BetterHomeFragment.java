@@ -311,37 +311,37 @@ public class BetterHomeFragment extends Fragment {
                 if (response.isSuccessful() && response.body() != null) {
                     shimmer_layout.startShimmer();
                     EventBus.getDefault().postSticky(new Events.ActivityMessage("DATA_LOADED"));
-                    GlanceModel dataList = response.body();
-                    benefitsArrayList = dataList.getBenefitsArrayList();
-                    locationModel = dataList.getLocation();
+                    GlanceModel glance = response.body();
+                    benefitsArrayList = glance.getBenefitsArrayList();
+                    locationModel = glance.getLocation();
 
                     // The subscription check runs only when the response carries a date.
-                    if (!CheckEmptyString.checkString(dataList.getShowSubscriptionDialogFrom()).equals("null")) {
-                        showSubscriptionDialog(dataList.getShowSubscriptionDialogFrom());
+                    if (!CheckEmptyString.checkString(glance.getShowSubscriptionDialogFrom()).equals("null")) {
+                        showSubscriptionDialog(glance.getShowSubscriptionDialogFrom());
                     }
 
-                    mrPlansArrayList = dataList.getMrPlansArrayList();
-                    preBookLocationArrayList = dataList.getPreBookLocations();
-                    dailyPlansArrayList = dataList.getDailyPlansArrayList();
-                    bookingModelList = dataList.getBookingsArrayList();
-                    guestsModelList = dataList.getGuestsArrayList();
-                    eventsArrayList = dataList.getEventsArrayList();
-                    teamBookingsArrayList = dataList.getTeamBookingsArrayList();
-                    dummyDiscountModel = dataList.getDummyDiscountModel();
-                    closedLocationsArrayList = dataList.getClosedLocations();
+                    mrPlansArrayList = glance.getMrPlansArrayList();
+                    preBookLocationArrayList = glance.getPreBookLocations();
+                    dailyPlansArrayList = glance.getDailyPlansArrayList();
+                    bookingModelList = glance.getBookingsArrayList();
+                    guestsModelList = glance.getGuestsArrayList();
+                    eventsArrayList = glance.getEventsArrayList();
+                    teamBookingsArrayList = glance.getTeamBookingsArrayList();
+                    dummyDiscountModel = glance.getDummyDiscountModel();
+                    closedLocationsArrayList = glance.getClosedLocations();
 
                     // Active bookings are recomputed only when either list has entries. Otherwise
                     // the previous activeBookingModelArrayList is kept.
-                    if (dataList.getTeamBookingsArrayList().size() != 0 || dataList.getBookingsArrayList().size() != 0)
+                    if (glance.getTeamBookingsArrayList().size() != 0 || glance.getBookingsArrayList().size() != 0)
                         activeBookingModelArrayList = activeBookingList(bookingModelList, teamBookingsArrayList);
 
-                    first_loc_lat = dataList.getFirst_loc_lat();
-                    first_loc_lng = dataList.getFirst_loc_lng();
+                    first_loc_lat = glance.getFirst_loc_lat();
+                    first_loc_lng = glance.getFirst_loc_lng();
 
                     Log.e(" size guests", String.valueOf(guestsModelList.size()));
                     // Active guests are recomputed only when the response has guests. Otherwise
                     // the previous list stays.
-                    if (dataList.getGuestsArrayList().size() != 0) {
+                    if (glance.getGuestsArrayList().size() != 0) {
                         activeGuestModelArrayList = activeGuestsList(guestsModelList);
                         Log.e(" size guestsss", String.valueOf(activeGuestModelArrayList.size()));
                     }
@@ -728,24 +728,24 @@ public class BetterHomeFragment extends Fragment {
 
     private void showSubscriptionDialog(String dateRequest) {
 
-        Date c = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
 
         // Today and the request are both reduced to yyyy-MM-dd, so only the day is compared and
         // the time of day is ignored.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String formattedDate = df.format(c);
+        String formattedDate = df.format(now);
 
-        Date date1, date2;
+        Date today, requestDate;
 
         try {
-            date1 = df.parse(formattedDate);
-            date2 = df.parse(dateRequest);
+            today = df.parse(formattedDate);
+            requestDate = df.parse(dateRequest);
 
-            if (date1 != null) {
+            if (today != null) {
                 // The dialog appears only when today is strictly after the given day, not on that
                 // day itself. OK closes the whole activity. An unparseable date is caught below,
                 // and no dialog is shown.
-                if ((date1.compareTo(date2)) > 0) {
+                if ((today.compareTo(requestDate)) > 0) {
                     customDialogs.accessDeniedDialog(true, "Access Denied", "Please contact community manager to know more", "OK", status -> {
                         customDialogs.dismissAlertDialog();
                         Objects.requireNonNull(getActivity()).finish();
@@ -762,10 +762,10 @@ public class BetterHomeFragment extends Fragment {
      * at install when declared, so in practice the location grants decide.
      */
     private boolean checkPermission() {
-        int neststate = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_NETWORK_STATE);
+        int networkState = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_NETWORK_STATE);
         int fineloc = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
         int coarseloc = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
-        return neststate == PackageManager.PERMISSION_GRANTED && fineloc == PackageManager.PERMISSION_GRANTED && coarseloc == PackageManager.PERMISSION_GRANTED;
+        return networkState == PackageManager.PERMISSION_GRANTED && fineloc == PackageManager.PERMISSION_GRANTED && coarseloc == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -787,7 +787,7 @@ public class BetterHomeFragment extends Fragment {
                 // An empty grantResults, as delivered when the request is interrupted, leaves the
                 // quick links as they were.
                 if (grantResults.length > 0) {
-                    boolean nestState = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean networkState = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     // Indices 0 to 2 follow the order of the array in requestPermission.
                     // Reordering one without the other pairs the wrong results. Only length > 0 is
                     // checked, so all three results are assumed present whenever any are.
@@ -797,7 +797,7 @@ public class BetterHomeFragment extends Fragment {
                     // Rebuilds the quick links from scratch, in the same order as callWebService.
                     // checkPermission now returns true, so the inner branches reach the distance
                     // check instead of asking again.
-                    if (nestState && finelocation && coarseLocation) {
+                    if (networkState && finelocation && coarseLocation) {
                         Log.e("in permission granted", "yes");
                         quickLinksModelsList.clear();
 

@@ -339,8 +339,8 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // flags must therefore not change between creating and binding a row, or the cast below
         // can hit the wrong holder class.
         int viewType = getItemViewType(position);
-        ArrayList<DuePaymentsModel> dup2;
-        ArrayList<PaymentScheduleModel> dup3;
+        ArrayList<DuePaymentsModel> duePaymentsList;
+        ArrayList<PaymentScheduleModel> upcomingPaymentsList;
         switch (viewType) {
             case SCAN_QR_TO_CHECK_IN:
                 ((ScanQRToCheckInViewHolder)holder).bindData();
@@ -374,7 +374,7 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Rebuilt on every bind from the current list, so list edits appear on the next
                 // bind. getBookingInPaymentResults() is dereferenced for each item and must be
                 // non-null.
-                dup2 = new ArrayList<>();
+                duePaymentsList = new ArrayList<>();
                 for (int d = 0; d < duePaymentsArrayList.size(); d++) {
                     DuePaymentsModel p = new DuePaymentsModel();
                     p.setId(String.valueOf(duePaymentsArrayList.get(d).getId()));
@@ -393,15 +393,15 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (duePaymentsArrayList.get(d).getBookingInPaymentResults().getTeam_slug()!=null){
                         p.setTeamSlug(duePaymentsArrayList.get(d).getBookingInPaymentResults().getTeam_slug());
                     }
-                    dup2.add(p);
+                    duePaymentsList.add(p);
                 }
-                duePaymentsViewHolder.bindData(dup2, "grey");
+                duePaymentsViewHolder.bindData(duePaymentsList, "grey");
                 break;
             case UPCOMING_PAYMENTS:
-                UpComingsPaymentsViewHolder duePayments2ViewHolder = (UpComingsPaymentsViewHolder) holder;
+                UpComingsPaymentsViewHolder upComingsPaymentsViewHolder = (UpComingsPaymentsViewHolder) holder;
                 // Same conversion as the due payments case, but into PaymentScheduleModel for the
                 // upcoming-payments holder.
-                dup3 = new ArrayList<>();
+                upcomingPaymentsList = new ArrayList<>();
                 for (int u = 0; u < upcomingPaymentsArrayList.size(); u++) {
                     PaymentScheduleModel p = new PaymentScheduleModel();
                     p.setId(String.valueOf(upcomingPaymentsArrayList.get(u).getId()));
@@ -417,9 +417,9 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (upcomingPaymentsArrayList.get(u).getBookingInPaymentResults().getTeam_slug()!=null){
                         p.setTeamSlug(upcomingPaymentsArrayList.get(u).getBookingInPaymentResults().getTeam_slug());
                     }
-                    dup3.add(p);
+                    upcomingPaymentsList.add(p);
                 }
-                duePayments2ViewHolder.bindData(dup3, "grey");
+                upComingsPaymentsViewHolder.bindData(upcomingPaymentsList, "grey");
                 break;
             case UPCOMING_BOOKINGS:
                 UpComingsViewHolder upComingsViewHolder = (UpComingsViewHolder) holder;
