@@ -38,10 +38,10 @@ public class HomeLocationViewHolder extends RecyclerView.ViewHolder {
         // The card background is picked once, when the holder is built. A theme change only shows
         // on newly created holders.
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-        boolean isDarkTheme = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
         CardView cardView = itemView.findViewById(R.id.root_layout);
 
-        if (isDarkTheme)
+        if (isLightThemeEnabled)
             cardView.setCardBackgroundColor(itemView.getResources().getColor(R.color.homePaymentLightColor));
         else
             cardView.setCardBackgroundColor(itemView.getResources().getColor(R.color.homePaymentDarkColor));
@@ -100,10 +100,10 @@ public class HomeLocationViewHolder extends RecyclerView.ViewHolder {
         mDrawable.setBounds(0, 0, 48, 48);
         CenterImageSpan span = new CenterImageSpan(mDrawable);
 
-        SpannableString spannableString1 = new SpannableString(text);
-        spannableString1.setSpan(span, spannableString1.length() - 1, spannableString1.length(), SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString1.setSpan(new ForegroundColorSpan(itemView.getResources().getColor(R.color.colorBtnDarkGradient)), 0, spannableString1.length(), SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(span, spannableString.length() - 1, spannableString.length(), SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(itemView.getResources().getColor(R.color.colorBtnDarkGradient)), 0, spannableString.length(), SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        tv_view_booking_details.setText(spannableString1);
+        tv_view_booking_details.setText(spannableString);
     }
 }

@@ -61,9 +61,9 @@ class HomeThoughtViewHolder extends RecyclerView.ViewHolder {
         userSlug = userDetails.get("slug");
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-        boolean isDark = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
 
-        if (isDark) {
+        if (isLightThemeEnabled) {
             tvTitle.setText(Html.fromHtml("<font color='black'>" + greeting + " </font>" + "<u><font color='#52CB8C'>" + name + "</font></u>,"), TextView.BufferType.SPANNABLE);
         } else {
             tvTitle.setText(Html.fromHtml("<font color='white'>" + greeting + " </font>" + "<font color='#52CB8C'>" + name + "</font>,"), TextView.BufferType.SPANNABLE);

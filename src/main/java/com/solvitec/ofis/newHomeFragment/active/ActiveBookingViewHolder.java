@@ -40,10 +40,10 @@ public class ActiveBookingViewHolder extends RecyclerView.ViewHolder {
         String color = tenantSettings.color();
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-        boolean isDarkTheme = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
         CardView cardView = itemView.findViewById(R.id.root_layout);
 
-        if (isDarkTheme)
+        if (isLightThemeEnabled)
             cardView.setCardBackgroundColor(itemView.getResources().getColor(R.color.activeBookingLightColor));
         else
             cardView.setCardBackgroundColor(itemView.getResources().getColor(R.color.activeBookingDarkColor));
@@ -79,12 +79,12 @@ public class ActiveBookingViewHolder extends RecyclerView.ViewHolder {
             // The suffix ends in two spaces. The last one is replaced by the arrow icon.
             String fullString = t + " Get Directions  ";
 
-            SpannableString spannableString1 = new SpannableString(fullString);
-            spannableString1.setSpan(span, spannableString1.length() - 1, spannableString1.length(), SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString spannableString = new SpannableString(fullString);
+            spannableString.setSpan(span, spannableString.length() - 1, spannableString.length(), SPAN_EXCLUSIVE_EXCLUSIVE);
             // The suffix " Get Directions  " is 17 characters, so this colour span covers just those
             // last 17 characters of the string.
-            spannableString1.setSpan(new ForegroundColorSpan(itemView.getResources().getColor(R.color.colorBtnDarkGradient)), spannableString1.length() - 17, spannableString1.length(), SPAN_EXCLUSIVE_EXCLUSIVE);
-            tv_title.setText(spannableString1);
+            spannableString.setSpan(new ForegroundColorSpan(itemView.getResources().getColor(R.color.colorBtnDarkGradient)), spannableString.length() - 17, spannableString.length(), SPAN_EXCLUSIVE_EXCLUSIVE);
+            tv_title.setText(spannableString);
         }
 
         tv_view.setOnClickListener(view -> {

@@ -42,10 +42,10 @@ public class ActiveGuestViewHolder extends RecyclerView.ViewHolder {
         String color = tenantSettings.color();
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-        boolean isDarkTheme = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
         CardView cardView = itemView.findViewById(R.id.root_layout);
 
-        if (isDarkTheme)
+        if (isLightThemeEnabled)
             cardView.setCardBackgroundColor(itemView.getResources().getColor(R.color.activeBookingLightColor));
         else
             cardView.setCardBackgroundColor(itemView.getResources().getColor(R.color.activeBookingDarkColor));

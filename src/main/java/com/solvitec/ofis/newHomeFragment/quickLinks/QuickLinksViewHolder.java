@@ -47,9 +47,9 @@ public class QuickLinksViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindData(final QuickLinksModel quickLinksModel, OnItemsClicked<QuickLinksModel> onItemClicked) {
-        // Read on every bind but used only by the QR icon (id 10): black tint in dark theme, white
-        // otherwise.
-        boolean isDark = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+        // Read on every bind but used only by the QR icon (id 10): black tint in the light theme,
+        // white otherwise.
+        boolean isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
         tv_service.setText(quickLinksModel.getName());
         // A recycled tile may still carry the tint of the tile it showed before.
         ivItem.clearColorFilter();
@@ -97,7 +97,7 @@ public class QuickLinksViewHolder extends RecyclerView.ViewHolder {
             }
             case 10: {
                 ivItem.setImageDrawable(ResourcesCompat.getDrawable(itemView.getResources(), R.drawable.ic_qr_scan, null));
-                ivItem.setColorFilter(isDark ? itemView.getResources().getColor(R.color.colorBlack) : itemView.getResources().getColor(R.color.colorWhite));
+                ivItem.setColorFilter(isLightThemeEnabled ? itemView.getResources().getColor(R.color.colorBlack) : itemView.getResources().getColor(R.color.colorWhite));
                 break;
             }
             case 11: {
