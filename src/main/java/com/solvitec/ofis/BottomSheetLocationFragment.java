@@ -215,8 +215,7 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
         int viewType){
             View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_location_list_row, parent, false);
 
-            LocationAdapter.MyViewHolder vi3 = new LocationAdapter.MyViewHolder(itemview);
-            return vi3;
+            return new LocationAdapter.MyViewHolder(itemview);
         }
         @Override
         public void onBindViewHolder (@NonNull LocationAdapter.MyViewHolder holder, int position){

@@ -614,8 +614,7 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
                 // Parsing and reformatting pads the display, e.g. "9:5 AM" becomes "09:05 AM". The
                 // padded form is only shown; the unpadded one is sent.
                 showStartTime = sdf.format(dt) + " " + AM_PM;
-                String time = sdf.format(dt) + " " + AM_PM;
-                tv_start_time.setText(time);
+                tv_start_time.setText(sdf.format(dt) + " " + AM_PM);
             }
         };
         // The picker starts at the current time in 12-hour mode, regardless of any earlier choice.

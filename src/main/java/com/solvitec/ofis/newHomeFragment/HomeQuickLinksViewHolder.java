@@ -29,10 +29,7 @@ public class HomeQuickLinksViewHolder extends RecyclerView.ViewHolder {
 
     public void bindData(ArrayList<QuickLinksModel> arrayList) {
 
-        HomeQuickLinksAdapter quickLinksAdapter;
-
         // A new adapter is created on every bind, so each rebind shows the list passed in.
-        quickLinksAdapter = new HomeQuickLinksAdapter(false, null, arrayList, null);
-        recyclerView.setAdapter(quickLinksAdapter);
+        recyclerView.setAdapter(new HomeQuickLinksAdapter(false, null, arrayList, null));
     }
 }
