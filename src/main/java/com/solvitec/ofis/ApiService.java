@@ -72,14 +72,8 @@ public interface ApiService {
     @GET
     Call<ResponseBody> getBookedPlan(@Url String url, @Header("Authorization") String token);
 
-    // login screen
-
     @GET
     Call<PagerModel> getPagerData(@Header("Authorization") String token, @Url String url);
-
-    // sign-in and account
-
-    // home
 
     @GET
     Call<UserModel> getProfile(@Url String url, @Header("Authorization") String token);
@@ -102,8 +96,6 @@ public interface ApiService {
     @GET
     Call<LocationsResults> getAllLocationForCheckIN(@Header("Authorization") String token, @Url String url);
 
-    // locations and quick booking
-
     @GET
     Call<com.solvitec.ofis.model.LocModel> getAllLocation(@Header("Authorization") String token, @Url String url);
 
@@ -113,19 +105,11 @@ public interface ApiService {
     @GET
     Call<com.solvitec.ofis.bookSeat.quickBookPlans.newPlanModel.MainPlanResultModel> getAllPlans(@Url String url, @Header("Authorization") String token);
 
-    // booking details and payment
-
-    // my bookings and payments
-
-    // guests
-
     @GET
     Call<com.solvitec.ofis.invitedGuest.InvitedGuestModel> getInvitedGuestList(@Url String url, @Header("Authorization") String token);
 
     @GET
     Call<com.solvitec.ofis.invitedGuest.InvitedGuestModel.results> getInvitedGuests(@Url String url, @Header("Authorization") String token);
-
-    // community and jobs
 
     @GET
     Call<com.solvitec.ofis.community.PostsModel> getPosts(@Url String url, @Header("Authorization") String token);
@@ -138,8 +122,6 @@ public interface ApiService {
 
     @GET
     Call<com.solvitec.ofis.job.JobPostModel> getJobPosts(@Url String url, @Header("Authorization") String token);
-
-    // chat
 
     @GET
     Call<com.solvitec.ofis.boardRoomFragments.ChatModel> getAllChats(@Url String url, @Header("Authorization") String token);

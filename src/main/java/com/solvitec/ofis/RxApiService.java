@@ -18,8 +18,6 @@ public interface RxApiService {
     @GET
     Observable<DomainSettingModel> getDomainSettings(@Url String url);
 
-    // locations and quick booking
-
     @GET
     io.reactivex.Single<com.solvitec.ofis.bookSeat.quickBookLocation.LocationResultsModel> getBookingLocation(
             @Url String url, @retrofit2.http.Header("Authorization") String token, @retrofit2.http.Query("app") String app);

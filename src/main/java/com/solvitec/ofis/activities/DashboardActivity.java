@@ -28,7 +28,6 @@ public class DashboardActivity extends AppCompatActivity {
             showTab(item.getItemId());
             return true;
         });
-        // sign-in and account
         // A member whose account is not activated yet sees ActivateAccountActivity first; its
         // Proceed opens the dashboard again and records the activation.
         if (!new com.solvitec.ofis.sharedPrefreces.ActivateAccountSession(this).getActivateAccountStatus()
@@ -47,10 +46,8 @@ public class DashboardActivity extends AppCompatActivity {
             return R.id.nav_home;
         }
         switch (source) {
-            // community and jobs
             case "COMMUNITY":
                 return R.id.nav_community;
-            // chat
             case "CHAT":
                 return R.id.nav_chat;
             default:
@@ -60,18 +57,15 @@ public class DashboardActivity extends AppCompatActivity {
 
     private void showTab(int itemId) {
         Fragment fragment = null;
-        // home
         if (itemId == R.id.nav_home) {
             fragment = new BetterHomeFragment();
         }
-        // community and jobs
         if (itemId == R.id.nav_community) {
             fragment = new com.solvitec.ofis.boardRoomFragments.CommunityPostsFragment();
         }
         if (itemId == R.id.nav_jobs) {
             fragment = new com.solvitec.ofis.job.JobFragment();
         }
-        // chat
         if (itemId == R.id.nav_chat) {
             fragment = new com.solvitec.ofis.boardRoomFragments.ChatFragment();
         }
