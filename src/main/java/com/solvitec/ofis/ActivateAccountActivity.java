@@ -102,7 +102,7 @@ public class ActivateAccountActivity extends AppCompatActivity{
      */
     private void init(){
         constant = new Constant(ActivateAccountActivity.this);
-        btn_proceed = (Button) findViewById(R.id.btn_proceed);
+        btn_proceed = findViewById(R.id.btn_proceed);
         btn_contact_support = findViewById(R.id.btn_contact_support);
         iv_log_out = findViewById(R.id.iv_log_out);
 

@@ -209,9 +209,9 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         }
 
         tv_registered_email_address = findViewById(R.id.tv_registered_email_address);
-        btnVerify = (Button) findViewById(R.id.btn_verify);
-        otpEditText = (EditText) findViewById(R.id.pin_guest_code);
-        noInternetConnection = (RelativeLayout) findViewById(R.id.no_internet_connectivity);
+        btnVerify = findViewById(R.id.btn_verify);
+        otpEditText = findViewById(R.id.pin_guest_code);
+        noInternetConnection = findViewById(R.id.no_internet_connectivity);
         btnTryAgain = findViewById(R.id.btnTryAgain);
 
         userSession = new UserSession(this);
@@ -228,7 +228,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
 
         customDialogs = new CustomDialogs(this);
 
-        iv_progress_view = (ImageView) findViewById(R.id.iv_progress_view);
+        iv_progress_view = findViewById(R.id.iv_progress_view);
         TenantSettings tenantSettings = new TenantSettings(this);
         String logoUrl = tenantSettings.logoUrl();
         // An empty value, null, or the literal text "null" all fall back to the bundled logo.
