@@ -179,7 +179,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
 
 
         toolbar = findViewById(R.id.toolbar);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0);
         }
 

@@ -204,7 +204,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
 
 
         toolbar = findViewById(R.id.toolbar);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0);
         }
 

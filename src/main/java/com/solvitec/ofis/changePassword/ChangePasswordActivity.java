@@ -78,7 +78,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // API 23 itself takes the else branch, because the check is strictly greater than 23.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
