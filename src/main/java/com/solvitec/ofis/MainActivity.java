@@ -262,23 +262,14 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         //check docs is submitted
         docSessionCheck = new DocSessionCheck(this);
         otpSessionCheck = new OTPSessionCheck(this);
-        OtherBenefits otherBenefits1 = new OtherBenefits("Request to print your documents.", "57bc90", R.drawable.ic_printing);
-        OtherBenefits otherBenefits2 = new OtherBenefits("Chat with other members.", "3cbcc3", R.drawable.ic_benefits_chats);
-        OtherBenefits otherBenefits3 = new OtherBenefits("Create and book seats for your team.", "cda34f", R.drawable.ic_benefits_teams);
-        OtherBenefits otherBenefits4 = new OtherBenefits("Get instantly notified when your delivery arrives.", "cf6766", R.drawable.ic_delivery);
-        OtherBenefits otherBenefits5 = new OtherBenefits("Invite guests and get notified when your guest arrives.", "d7dd35", R.drawable.ic_bell);
-        OtherBenefits otherBenefits6 = new OtherBenefits("Raise an issue and get instant support.", "008f95", R.drawable.ic_benefits_issue);
-        OtherBenefits otherBenefits7 = new OtherBenefits("Create a job post and hire fellow co-workers.", "1fb58f", R.drawable.ic_job_post);
-        OtherBenefits otherBenefits8 = new OtherBenefits("And much more...", "FFFFFF", 0);
-
-        otherBenefitsArrayList.add(otherBenefits1);
-        otherBenefitsArrayList.add(otherBenefits2);
-        otherBenefitsArrayList.add(otherBenefits3);
-        otherBenefitsArrayList.add(otherBenefits4);
-        otherBenefitsArrayList.add(otherBenefits5);
-        otherBenefitsArrayList.add(otherBenefits6);
-        otherBenefitsArrayList.add(otherBenefits7);
-        otherBenefitsArrayList.add(otherBenefits8);
+        otherBenefitsArrayList.add(new OtherBenefits("Request to print your documents.", "57bc90", R.drawable.ic_printing));
+        otherBenefitsArrayList.add(new OtherBenefits("Chat with other members.", "3cbcc3", R.drawable.ic_benefits_chats));
+        otherBenefitsArrayList.add(new OtherBenefits("Create and book seats for your team.", "cda34f", R.drawable.ic_benefits_teams));
+        otherBenefitsArrayList.add(new OtherBenefits("Get instantly notified when your delivery arrives.", "cf6766", R.drawable.ic_delivery));
+        otherBenefitsArrayList.add(new OtherBenefits("Invite guests and get notified when your guest arrives.", "d7dd35", R.drawable.ic_bell));
+        otherBenefitsArrayList.add(new OtherBenefits("Raise an issue and get instant support.", "008f95", R.drawable.ic_benefits_issue));
+        otherBenefitsArrayList.add(new OtherBenefits("Create a job post and hire fellow co-workers.", "1fb58f", R.drawable.ic_job_post));
+        otherBenefitsArrayList.add(new OtherBenefits("And much more...", "FFFFFF", 0));
 
         // get session details
         AppDomainSession session = new AppDomainSession(this);

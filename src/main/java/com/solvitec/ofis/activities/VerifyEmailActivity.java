@@ -197,9 +197,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
 
         tv_registered_email_address.setText(txtUserEmailAddress);
         // The stored key "abc" gives the header value "Token abc".
-        String p_token = "Token " + userDetails.get("key");
-
-        token = p_token;
+        token = "Token " + userDetails.get("key");
 
         customDialogs = new CustomDialogs(this);
 
@@ -229,8 +227,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
      */
     public void confirmOtp(HashMap<String, String> confirmOtp) {
         Constant constant = new Constant(this);
-        String base_url = constant.getBaseURL();
-        Constant.setBaseURL(base_url);
+        Constant.setBaseURL(constant.getBaseURL());
         String myurl = constant.getBaseURL() + "members/confirm-email-otp/";
         Call<ResponseBody> call = RestClient.getInstance().apiService().universalPost(myurl, token, confirmOtp);
         call.enqueue(new Callback<ResponseBody>() {
@@ -366,8 +363,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
         Intent intent = new Intent("EVENT_EMAIL_VERIFIED");
         intent.putExtra("EXECUTE", "OKAY");
 
-        LocalBroadcastManager lbcm = LocalBroadcastManager.getInstance(this);
-        lbcm.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

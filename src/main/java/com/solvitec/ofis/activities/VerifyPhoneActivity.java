@@ -222,9 +222,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         String txtUserPhoneNumber = "Please enter the 6 digit code sent to your registered phone number: " + user_phone;
 
         tv_registered_email_address.setText(txtUserPhoneNumber);
-        String p_token = "Token " + userDetails.get("key");
-
-        token = p_token;
+        token = "Token " + userDetails.get("key");
 
         customDialogs = new CustomDialogs(this);
 
@@ -254,8 +252,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
      */
     public void confirmOtp(HashMap<String, String> confirmOtp) {
         Constant constant = new Constant(this);
-        String base_url = constant.getBaseURL();
-        Constant.setBaseURL(base_url);
+        Constant.setBaseURL(constant.getBaseURL());
         String myurl = constant.getBaseURL() + "members/confirm-mobile-otp/";
         Call<ResponseBody> call = RestClient.getInstance().apiService().universalPost(myurl, token, confirmOtp);
         call.enqueue(new Callback<ResponseBody>() {
@@ -391,8 +388,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         Intent intent = new Intent("EVENT_PHONE_VERIFIED");
         intent.putExtra("EXECUTE", "OKAY");
 
-        LocalBroadcastManager lbcm = LocalBroadcastManager.getInstance(this);
-        lbcm.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

@@ -207,9 +207,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         }
 
         TenantSettings tenantSettings=new TenantSettings(ChangePasswordActivity.this);
-        int y1=tenantSettings.getGradientStart();
-        int y2=tenantSettings.getGradientEnd();
-        btnUpdatePassword.setBackground(CustomGradientDrawable.getGradient(y1,y2));
+        btnUpdatePassword.setBackground(CustomGradientDrawable.getGradient(tenantSettings.getGradientStart(), tenantSettings.getGradientEnd()));
 
         // This runs after the toolbar setup above, so its navigation icon replaces the one set
         // there.
