@@ -10,7 +10,7 @@ import java.util.HashMap;
  * back as text, so callers must convert colours, flags and URLs themselves.
  */
 public class AppDomainSession {
-    private static final String PREF_NAME1 = "appDomainSession";
+    private static final String PREF_NAME = "appDomainSession";
     public static final String DOMAIN_NAME="domain_name";
     public static final String DOMAIN_SLUG="domain_slug";
     public static final String TRANSPARENT_LOGO="image";
@@ -28,19 +28,19 @@ public class AppDomainSession {
     private Context context;
 
     // Shared Preferences
-    private SharedPreferences pref1;
+    private SharedPreferences pref;
 
     // Editor for Shared preferences
-    private SharedPreferences.Editor editor1;
+    private SharedPreferences.Editor editor;
 
     public AppDomainSession(Context context){
         this.context = context;
-        pref1 = context.getSharedPreferences(PREF_NAME1, Context.MODE_PRIVATE);
-        editor1 = pref1.edit();
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        editor = pref.edit();
     }
 
     /**
-     * Leaves pref1 and editor1 unset. Every other method needs an instance built with a Context,
+     * Leaves pref and editor unset. Every other method needs an instance built with a Context,
      * or it throws NullPointerException.
      */
     public AppDomainSession() {
@@ -55,65 +55,65 @@ public class AppDomainSession {
     public void createAppDomainSession(String domain_name, String domain_slug, String logoImage, String tintColor,
                                        String secondaryColor, String currencyLocale, String place_holder, String brand_name, String aboutUsUrl,
                                        String gradient_start, String gradient_end, String iot_enabled){
-        editor1.putString(DOMAIN_NAME, domain_name);
-        editor1.putString(DOMAIN_SLUG, domain_slug);
-        editor1.putString(TRANSPARENT_LOGO, logoImage);
-        editor1.putString(TINT_COLOR, tintColor);
-        editor1.putString(SECONDARY_TINT_COLOR, secondaryColor);
-        editor1.putString(CURRENCY_LOCALE, currencyLocale);
-        editor1.putString(PLACE_HOLDER, place_holder);
-        editor1.putString(BRAND_NAME, brand_name);
-        editor1.putString(ABOUT_US_URL, aboutUsUrl);
-        editor1.putString(GRADIENT_START, gradient_start);
-        editor1.putString(GRADIENT_END, gradient_end);
-        editor1.putString(IOT_ENABLED, iot_enabled);
+        editor.putString(DOMAIN_NAME, domain_name);
+        editor.putString(DOMAIN_SLUG, domain_slug);
+        editor.putString(TRANSPARENT_LOGO, logoImage);
+        editor.putString(TINT_COLOR, tintColor);
+        editor.putString(SECONDARY_TINT_COLOR, secondaryColor);
+        editor.putString(CURRENCY_LOCALE, currencyLocale);
+        editor.putString(PLACE_HOLDER, place_holder);
+        editor.putString(BRAND_NAME, brand_name);
+        editor.putString(ABOUT_US_URL, aboutUsUrl);
+        editor.putString(GRADIENT_START, gradient_start);
+        editor.putString(GRADIENT_END, gradient_end);
+        editor.putString(IOT_ENABLED, iot_enabled);
 
         // commit changes
-        editor1.apply();
+        editor.apply();
     }
     /**
      * Returns a new map with all twelve keys. Keys that were never saved, or were cleared, map to
      * null, so check each value before use.
      */
     public HashMap<String, String> getUserDetails(){
-        HashMap<String, String> user1 = new HashMap<>();
+        HashMap<String, String> user = new HashMap<>();
 
         // domain name
-        user1.put(DOMAIN_NAME, pref1.getString(DOMAIN_NAME, null));
+        user.put(DOMAIN_NAME, pref.getString(DOMAIN_NAME, null));
 
         // domain slug
-        user1.put(DOMAIN_SLUG, pref1.getString(DOMAIN_SLUG, null));
+        user.put(DOMAIN_SLUG, pref.getString(DOMAIN_SLUG, null));
 
         // logo image
-        user1.put(TRANSPARENT_LOGO, pref1.getString(TRANSPARENT_LOGO, null));
+        user.put(TRANSPARENT_LOGO, pref.getString(TRANSPARENT_LOGO, null));
 
         // tint color
-        user1.put(TINT_COLOR, pref1.getString(TINT_COLOR, null));
+        user.put(TINT_COLOR, pref.getString(TINT_COLOR, null));
 
         // secondary tint color
-        user1.put(SECONDARY_TINT_COLOR, pref1.getString(SECONDARY_TINT_COLOR, null));
+        user.put(SECONDARY_TINT_COLOR, pref.getString(SECONDARY_TINT_COLOR, null));
 
         // currency locale
-        user1.put(CURRENCY_LOCALE, pref1.getString(CURRENCY_LOCALE, null));
+        user.put(CURRENCY_LOCALE, pref.getString(CURRENCY_LOCALE, null));
 
         // place holder
-        user1.put(PLACE_HOLDER, pref1.getString(PLACE_HOLDER, null));
+        user.put(PLACE_HOLDER, pref.getString(PLACE_HOLDER, null));
 
         // brand name
-        user1.put(BRAND_NAME, pref1.getString(BRAND_NAME, null));
+        user.put(BRAND_NAME, pref.getString(BRAND_NAME, null));
 
         // about us url
-        user1.put(ABOUT_US_URL, pref1.getString(ABOUT_US_URL, null));
+        user.put(ABOUT_US_URL, pref.getString(ABOUT_US_URL, null));
 
         // gradient color
-        user1.put(GRADIENT_START, pref1.getString(GRADIENT_START, null));
+        user.put(GRADIENT_START, pref.getString(GRADIENT_START, null));
 
         // gradient color
-        user1.put(GRADIENT_END, pref1.getString(GRADIENT_END, null));
+        user.put(GRADIENT_END, pref.getString(GRADIENT_END, null));
 
         // IoT enabled
-        user1.put(IOT_ENABLED, pref1.getString(IOT_ENABLED, null));
-        return user1;
+        user.put(IOT_ENABLED, pref.getString(IOT_ENABLED, null));
+        return user;
     }
 
     /**
@@ -121,8 +121,8 @@ public class AppDomainSession {
      */
     public void clearUserProfile(){
         // Clearing all data from Shared Preferences
-        editor1.clear();
-        editor1.commit();
+        editor.clear();
+        editor.commit();
 
     }
 }
