@@ -34,11 +34,10 @@ public class HasUnReadNotificationSession {
     }
 
     /**
-     * hasActivatedAccount is stored as the unread-notification flag. It must not be null, because
-     * putBoolean unboxes it.
+     * hasUnreadNotification must not be null, because putBoolean unboxes it.
      */
-    public void createSession(Boolean hasActivatedAccount){
-        editor.putBoolean(HAS_UNREAD_NOTIFICATION, hasActivatedAccount);
+    public void createSession(Boolean hasUnreadNotification){
+        editor.putBoolean(HAS_UNREAD_NOTIFICATION, hasUnreadNotification);
 
         // commit changes
         editor.apply();
@@ -53,7 +52,7 @@ public class HasUnReadNotificationSession {
         userType.put(HAS_UNREAD_NOTIFICATION, pref.getBoolean(HAS_UNREAD_NOTIFICATION, false));
         return userType;
     }
-    public void clearActivateAccountStatus(){
+    public void clearNotificationStatus(){
         // Clearing all data from Shared Preferences
         editor.clear();
         editor.commit();
