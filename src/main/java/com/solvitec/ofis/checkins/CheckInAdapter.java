@@ -44,7 +44,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.CheckInV
         // Otherwise the text reads "<date> at <time>".
         if (model.getIn_timestamp() != null){
             String date = holder.timeStampConverter.convertTimeToDate(model.getIn_timestamp());
-            String time = holder.timeStampConverter.convertTime2(model.getIn_timestamp());
+            String time = holder.timeStampConverter.convertTimeToTimeOfDay(model.getIn_timestamp());
             holder.tvCheckedInOn.setText(date + " at "+time);
         }
         else {
@@ -53,7 +53,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.CheckInV
 
         if (model.getOut_timestamp() != null){
             String date = holder.timeStampConverter.convertTimeToDate(model.getOut_timestamp());
-            String time = holder.timeStampConverter.convertTime2(model.getOut_timestamp());
+            String time = holder.timeStampConverter.convertTimeToTimeOfDay(model.getOut_timestamp());
             holder.tvCheckedOutOn.setText(date + " at "+time);
         }
         else {

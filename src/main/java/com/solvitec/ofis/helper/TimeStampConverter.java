@@ -28,7 +28,7 @@ public class TimeStampConverter {
     /**
      * The time part of a timestamp, "10:30 AM".
      */
-    public String convertTime2(String timestamp) {
+    public String convertTimeToTimeOfDay(String timestamp) {
         return format(parseTimestamp(timestamp), "hh:mm a", timestamp);
     }
 
