@@ -34,7 +34,7 @@ public class CustomDialogs {
     /**
      * As createUniversalDialog, but only a button closes it.
      */
-    public void createUniversalDialog2(boolean showTitle, String title, String message, boolean showNegativeButton,
+    public void createNonCancelableUniversalDialog(boolean showTitle, String title, String message, boolean showNegativeButton,
                                        String negativeText, String positiveText, AlertDialogCallback callback) {
         show(showTitle, title, message, showNegativeButton, negativeText, null, positiveText, false, callback);
     }
@@ -42,7 +42,7 @@ public class CustomDialogs {
     /**
      * Three buttons: negative, the middle one ("BOOK") and the positive one.
      */
-    public void createUniversalDialog1(boolean showTitle, String title, String message, boolean showNegativeButton,
+    public void createUniversalDialogWithMiddleButton(boolean showTitle, String title, String message, boolean showNegativeButton,
                                        String negativeText, String middleText, String positiveText, AlertDialogCallback callback) {
         show(showTitle, title, message, showNegativeButton, negativeText, middleText, positiveText, true, callback);
     }

@@ -145,7 +145,7 @@ public class ChatFragment extends Fragment {
                             // When nothing matches, a dialog offers to create a chat. The typed
                             // text goes as CHAT_USER through the same request code 629.
                             if (newList.isEmpty()){
-                                customDialogs.createUniversalDialog2(true, "No chat found with " + finalNewText , "Do you want to create a new chat with " + finalNewText + "?", true, "Cancel", "Okay", new CustomDialogs.AlertDialogCallback() {
+                                customDialogs.createNonCancelableUniversalDialog(true, "No chat found with " + finalNewText , "Do you want to create a new chat with " + finalNewText + "?", true, "Cancel", "Okay", new CustomDialogs.AlertDialogCallback() {
                                     @Override
                                     public void buttonPressed(String buttonType) {
                                         if (buttonType == "POSITIVE") {

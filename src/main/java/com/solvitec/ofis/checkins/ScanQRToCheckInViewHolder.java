@@ -159,7 +159,7 @@ public class ScanQRToCheckInViewHolder extends RecyclerView.ViewHolder {
                                 } else {
                                     // No active bookings: the member is offered quick booking or a
                                     // location picker instead of the scanner.
-                                    customDialogs.createUniversalDialog1(true,
+                                    customDialogs.createUniversalDialogWithMiddleButton(true,
                                             "No Active bookings",
                                             "Seems like you don't have active booking. Please Check in or Book now",
                                             true, "Cancel", "Book Now", "Visitor Check-in", new CustomDialogs.AlertDialogCallback() {
