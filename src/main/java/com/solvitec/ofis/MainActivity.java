@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
             UserSession userSession = new UserSession(MainActivity.this);
             HashMap<String,String> userDetails = userSession.getUserDetails();
-            String email_verify = userDetails.get("verified_email");
+            String email_verified = userDetails.get("verified_email");
             String verify_email = userDetails.get("verify_email");
             String add_docs = userDetails.get("add_docs");
 
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
                 // OTP is required only when the session says email must be verified and it is
                 // still unverified.
-                if (Objects.equals(verify_email, "true") && Objects.equals(email_verify,"false")) {
+                if (Objects.equals(verify_email, "true") && Objects.equals(email_verified,"false")) {
                     Intent intent = new Intent(MainActivity.this, OTPPagerActivity.class);
                     intent.putExtra("SOURCE","SIGN_IN");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -375,15 +375,15 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 .client(new OkHttpClient.Builder()
                         .addInterceptor(new HttpLoggingInterceptor()
                                 .setLevel(HttpLoggingInterceptor.Level.BASIC)).build()).build();
-        APIRequest call = retrofit.create(APIRequest.class);
+        APIRequest api = retrofit.create(APIRequest.class);
         HashMap<String, String> map = new HashMap<>();
         map.put("client_id", getString(R.string.server_client_id));
         map.put("client_secret", getString(R.string.secretKey));
         map.put("redirect_uri", "");
         map.put("code", authCode);
         map.put("grant_type", "authorization_code");
-        Call<ResponseBody> call1 = call.postGoogleAuthCode(map);
-        call1.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> request = api.postGoogleAuthCode(map);
+        request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -420,8 +420,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
-        APIRequest call = retrofit.create(APIRequest.class);
-        Call<ResponseBody> request = call.postGoogleToken(token);
+        APIRequest api = retrofit.create(APIRequest.class);
+        Call<ResponseBody> request = api.postGoogleToken(token);
         request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                                             if (object != null) {
                                                 String fb_name = object.getString("name");
                                                 String fb_email = object.getString("email");
-                                                String profilePicture = object.getString("id");
+                                                String fb_id = object.getString("id");
 
                                                 Log.e("fb details", object.toString());
                                             }
@@ -586,10 +586,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
-        APIRequest call = retrofit.create(APIRequest.class);
+        APIRequest api = retrofit.create(APIRequest.class);
         // This reuses the postGoogleToken request shape. Only the base URL differs, pointing it at
         // the Facebook login endpoint.
-        Call<ResponseBody> request = call.postGoogleToken(token);
+        Call<ResponseBody> request = api.postGoogleToken(token);
 
 
         request.enqueue(new Callback<ResponseBody>() {
@@ -640,8 +640,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 .build();
         APIRequest api = retrofit.create(APIRequest.class);
         // The backend expects the key in the "Token <key>" form.
-        Call<ResponseBody> call1 = api.getUserProfile("Token " + token);
-        call1.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> request = api.getUserProfile("Token " + token);
+        request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -725,17 +725,17 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                             // so +11 also takes the space after it. "following " is 10 characters,
                             // so +10 lands on "Terms" and +16 ends after "Terms ". "Privacy
                             // Policy." is 15 characters.
-                            int startindex = textWithMessage.indexOf("Terms and Conditions");
-                            int endindex = textWithMessage.indexOf("Conditions") + 11;
+                            int tncStart = textWithMessage.indexOf("Terms and Conditions");
+                            int tncEnd = textWithMessage.indexOf("Conditions") + 11;
 
-                            int startindex1 = textWithMessage.indexOf("following Terms") + 10;
-                            int endindex1 = textWithMessage.indexOf("following Terms") + 16;
+                            int termsStart = textWithMessage.indexOf("following Terms") + 10;
+                            int termsEnd = textWithMessage.indexOf("following Terms") + 16;
 
-                            int startindex2 = textWithMessage.indexOf("Privacy Policy.");
-                            int endindex2 = textWithMessage.indexOf("Privacy Policy.") + 15;
+                            int privacyStart = textWithMessage.indexOf("Privacy Policy.");
+                            int privacyEnd = textWithMessage.indexOf("Privacy Policy.") + 15;
                             String textWithBrand = "By using this app you agree to " + brandName + "'s Terms and Conditions and also the following Terms and Privacy Policy.";
 
-                            termsAndCondition.settingBrandNameWithTC(startindex, endindex, startindex1, endindex1, startindex2, endindex2, textWithBrand, textView,
+                            termsAndCondition.settingBrandNameWithTC(tncStart, tncEnd, termsStart, termsEnd, privacyStart, privacyEnd, textWithBrand, textView,
                                     getResources().getColor(R.color.colorWhite), pdfUrl);
                         } else {
                             // These are fixed offsets into this literal sentence. For example, "By

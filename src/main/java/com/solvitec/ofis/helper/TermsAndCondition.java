@@ -25,10 +25,10 @@ public class TermsAndCondition {
         this.context = context;
     }
 
-    public void settingBrandNameWithTC(int start, int end, int start1, int end1, int start2, int end2, String text,
+    public void settingBrandNameWithTC(int tncStart, int tncEnd, int termsStart, int termsEnd, int privacyStart, int privacyEnd, String text,
                                        TextView textView, int color, String pdfUrl) {
         SpannableString spannableString = new SpannableString(text);
-        int[][] parts = {{start, end}, {start1, end1}, {start2, end2}};
+        int[][] parts = {{tncStart, tncEnd}, {termsStart, termsEnd}, {privacyStart, privacyEnd}};
         for (int[] part : parts) {
             spannableString.setSpan(new ClickableSpan() {
                 @Override
