@@ -110,8 +110,8 @@ public class ActivateAccountActivity extends AppCompatActivity{
         HashMap<String, String> userDetails = userSession.getUserDetails();
         typeOfLogin = userDetails.get("typeOfLogin");
         registerDeviceSession = new RegisterDeviceSession(getApplicationContext());
-        HashMap<String, Boolean> IsDeviceRegistered = registerDeviceSession.getIsDeviceRegistered();
-        Boolean registered = IsDeviceRegistered.get("IsRegistered");
+        HashMap<String, Boolean> isDeviceRegistered = registerDeviceSession.getIsDeviceRegistered();
+        Boolean registered = isDeviceRegistered.get("IsRegistered");
         // The check runs only while the device is not marked registered and a user is logged in.
         if (!registered && userSession.checkLogin()) {
             checkRegisteredDevice();
@@ -151,10 +151,10 @@ public class ActivateAccountActivity extends AppCompatActivity{
             if(Objects.equals(typeOfLogin, "Email")){
                 userSession.clearUserProfile();
                 activateAccountSession.clearActivateAccountStatus();
-                Intent profileFragNew = new Intent( ActivateAccountActivity.this, MainActivity.class);
-                profileFragNew.putExtra("SOURCE", "PROFILE_FRAGMENT");
-                profileFragNew.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(profileFragNew);
+                Intent loginIntent = new Intent( ActivateAccountActivity.this, MainActivity.class);
+                loginIntent.putExtra("SOURCE", "PROFILE_FRAGMENT");
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(loginIntent);
                 finish();
             } else if(Objects.equals(typeOfLogin, "Google")){
 
@@ -173,10 +173,10 @@ public class ActivateAccountActivity extends AppCompatActivity{
             } else if(Objects.equals(typeOfLogin, "LinkedIn")){
                 userSession.clearUserProfile();
                 activateAccountSession.clearActivateAccountStatus();
-                Intent profileFragNew = new Intent( ActivateAccountActivity.this, MainActivity.class);
-                profileFragNew.putExtra("SOURCE", "PROFILE_FRAGMENT");
-                profileFragNew.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(profileFragNew);
+                Intent loginIntent = new Intent( ActivateAccountActivity.this, MainActivity.class);
+                loginIntent.putExtra("SOURCE", "PROFILE_FRAGMENT");
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(loginIntent);
                 finish();
             }
         }
