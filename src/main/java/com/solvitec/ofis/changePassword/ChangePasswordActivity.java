@@ -200,10 +200,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         UserSession session = new UserSession(ChangePasswordActivity.this);
         HashMap<String, String> user = session.getUserDetails();
-        String mAuthToken = user.get("key");
+        String apiKey = user.get("key");
         // With no "key" in the session, token stays null.
-        if (mAuthToken != null) {
-            token = "Token " + mAuthToken;
+        if (apiKey != null) {
+            token = "Token " + apiKey;
         }
 
         TenantSettings tenantSettings=new TenantSettings(ChangePasswordActivity.this);
