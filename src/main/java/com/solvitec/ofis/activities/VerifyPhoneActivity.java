@@ -117,7 +117,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             }
         });
         // This requests the mobile OTP at request-mobile-otp.
-        verifyEmail();
+        verifyPhone();
 
         progressDialog = new ProgressDialog(this, R.style.DialogTheme);
 
@@ -310,7 +310,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
      * Asks the server to send a mobile OTP. The form stays hidden behind the animated logo until a
      * reply arrives with "error" false.
      */
-    private void verifyEmail() {
+    private void verifyPhone() {
         Constant constant = new Constant(this);
         String myurl = constant.getBaseURL() + "members/request-mobile-otp/";
         HashMap<String, String> hashMap = new HashMap<>();
@@ -371,7 +371,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                             noInternetConnection.setVisibility(View.GONE);
                             iv_progress_view.setVisibility(View.VISIBLE);
                             iv_progress_view.startAnimation(AnimationUtils.loadAnimation(VerifyPhoneActivity.this, R.anim.alpha_animation));
-                            verifyEmail();
+                            verifyPhone();
                         }
                     });
 
