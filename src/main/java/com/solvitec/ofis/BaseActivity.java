@@ -31,9 +31,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This holds the result of isDarkThemeEnabled(). setActivityTheme applies the light style
+        // This holds the result of isLightThemeEnabled(). setActivityTheme applies the light style
         // when it is true.
-        isLightThemeEnabled = new MyAppThemeInstance(BaseActivity.this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(BaseActivity.this).isLightThemeEnabled();
         constant = new Constant(BaseActivity.this);
         // Copies the base URL into static state so code without a Context can build URLs.
         Constant.setBaseURL(constant.getBaseURL()); // using this to globalise url

@@ -62,7 +62,7 @@ public class BottomSheetLocationFragment extends BottomSheetDialogFragment {
         tv_no_info = v.findViewById(R.id.tv_no_info);
         progressBar.setVisibility(View.VISIBLE);
 
-        isLightThemeEnabled = new MyAppThemeInstance(getContext()).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(getContext()).isLightThemeEnabled();
         constant = new Constant(getActivity());
         userSession = new UserSession(getActivity());
         HashMap<String, String> userDetails = userSession.getUserDetails();

@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
         // setTheme must run before setContentView, so the chosen style applies to the inflated
         // views.
-        if (myAppThemeInstance.isDarkThemeEnabled()) {
+        if (myAppThemeInstance.isLightThemeEnabled()) {
             setTheme(R.style.ActivityLightTheme);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {

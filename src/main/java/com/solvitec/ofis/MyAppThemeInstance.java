@@ -21,7 +21,7 @@ public class MyAppThemeInstance {
      * Every caller applies ActivityLightTheme when this is true. It is true unless the tenant has
      * enabled dark mode (check-features "enable_dark_mode", stored under is_light_mode_enabled).
      */
-    public boolean isDarkThemeEnabled() {
+    public boolean isLightThemeEnabled() {
         String darkMode = checkAppFeatureSession.getAppFeatureDetails().get(CheckAppFeatureSession.IS_DARK_MODE_ENABLED);
         return !Objects.equals(darkMode, "true");
     }

@@ -117,9 +117,9 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // The flag is read from isDarkThemeEnabled(). A true result selects the light theme with
+        // The flag is read from isLightThemeEnabled(). A true result selects the light theme with
         // dark status-bar icons.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // The light status-bar flag is set only above API 23. API 23 itself and lower get a
@@ -796,7 +796,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         tenantLogo = tenantSettings.logoUrl();
 
         MyAppThemeInstance myAppThemeInstanceCheck = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstanceCheck.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstanceCheck.isLightThemeEnabled();
 
         // Fills token and userEmail. userEmail is used as the Razorpay prefill.
         getToken();

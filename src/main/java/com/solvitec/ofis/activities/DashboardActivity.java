@@ -20,7 +20,7 @@ public class DashboardActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(new MyAppThemeInstance(this).isDarkThemeEnabled() ? R.style.ActivityLightTheme : R.style.ActivityDarkTheme);
+        setTheme(new MyAppThemeInstance(this).isLightThemeEnabled() ? R.style.ActivityLightTheme : R.style.ActivityDarkTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         bottomNavigationView = findViewById(R.id.bottom_navigation);

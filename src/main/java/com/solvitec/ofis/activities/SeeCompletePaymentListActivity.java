@@ -25,7 +25,7 @@ public class SeeCompletePaymentListActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         setTheme(isLightThemeEnabled ? R.style.ActivityLightTheme : R.style.ActivityDarkTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_see_complete_payment_list);

@@ -92,7 +92,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         }
         // This flag also picks the toolbar back icon inside initViews, so it must be set before
         // initViews runs.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         // setTheme is called before setContentView so the inflated layout uses the chosen style.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);

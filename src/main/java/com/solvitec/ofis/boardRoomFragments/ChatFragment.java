@@ -245,7 +245,7 @@ public class ChatFragment extends Fragment {
             token = "Token " + key;
         }
 
-        boolean theme = new MyAppThemeInstance(getContext()).isDarkThemeEnabled();
+        boolean theme = new MyAppThemeInstance(getContext()).isLightThemeEnabled();
 
         // A non-empty tenant color must be parseable by Color.parseColor, e.g. "#1A73E8". Anything
         // else throws IllegalArgumentException.

@@ -71,10 +71,10 @@ public class ChatPeopleDirectories extends AppCompatActivity implements PeopleAd
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         MyAppThemeInstance tinstance = new MyAppThemeInstance(ChatPeopleDirectories.this);
-        // The flag takes the value of isDarkThemeEnabled(). When it is true, ActivityLightTheme is
+        // The flag takes the value of isLightThemeEnabled(). When it is true, ActivityLightTheme is
         // applied and initViews later picks dark icons and text. setTheme must run before
         // setContentView to take effect.
-        if ((isLightThemeEnabled = tinstance.isDarkThemeEnabled())) {
+        if ((isLightThemeEnabled = tinstance.isLightThemeEnabled())) {
             setTheme(R.style.ActivityLightTheme);
             // Only above API 23 does the status bar get the light flag. API 23 and below get a
             // fixed colour instead.

@@ -28,7 +28,7 @@ public class ChipViewHolder extends RecyclerView.ViewHolder {
         tvTop = view.findViewById(R.id.tv_chip_top);
         tvBottom = view.findViewById(R.id.tv_chip_bottom);
         selectionColor = new TenantSettings(view.getContext()).getGradientStart();
-        boolean isLightThemeEnabled = new MyAppThemeInstance(view.getContext()).isDarkThemeEnabled();
+        boolean isLightThemeEnabled = new MyAppThemeInstance(view.getContext()).isLightThemeEnabled();
         plainCardColor = isLightThemeEnabled ? view.getResources().getColor(R.color.colorWhite) : 0xFF1F2022;
         plainTextColor = isLightThemeEnabled ? view.getResources().getColor(R.color.colorBlack) : view.getResources().getColor(R.color.colorWhite);
     }

@@ -212,7 +212,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
         // When this flag is true, the light style, dark status bar icons and black unselected text
         // are used throughout the screen.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);

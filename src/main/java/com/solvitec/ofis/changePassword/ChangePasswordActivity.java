@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // The theme has to be chosen before setContentView below, or the layout inflates with the
         // default theme. A true flag picks ActivityLightTheme.
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(ChangePasswordActivity.this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // API 23 itself takes the else branch, because the check is strictly greater than 23.

@@ -85,7 +85,7 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.CheckInV
             tvCheckedOutOn = itemView.findViewById(R.id.tv_checked_out_on);
 
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
             timeStampConverter = new TimeStampConverter();
         }
     }

@@ -60,7 +60,7 @@ public class ScanQRToCheckInViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-        boolean isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         CardView rootLayout = itemView.findViewById(R.id.root_layout);
         if (isLightThemeEnabled) {
             rootLayout.setCardBackgroundColor(itemView.getResources().getColor(R.color.homePaymentLightColor));

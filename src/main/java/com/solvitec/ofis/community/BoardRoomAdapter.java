@@ -75,9 +75,9 @@ public class BoardRoomAdapter extends RecyclerView.Adapter< BoardRoomAdapter.MyV
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            // The flag holds the value of isDarkThemeEnabled(). Later code tints icons white when
+            // The flag holds the value of isLightThemeEnabled(). Later code tints icons white when
             // it is false and black when it is true.
-            isLightThemeEnabled = (new MyAppThemeInstance(itemView.getContext())).isDarkThemeEnabled();
+            isLightThemeEnabled = (new MyAppThemeInstance(itemView.getContext())).isLightThemeEnabled();
 
             tvUserName = itemView.findViewById(R.id.tv_user_name);
             ivUserImage = itemView.findViewById(R.id.iv_user_image);

@@ -114,7 +114,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
             linearLayoutLike = itemView.findViewById(R.id.like_linear_layout);
             // comments take no replies here
             itemView.findViewById(R.id.comment_linear_layout).setVisibility(View.GONE);
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
             placeHolderURL = new AppDomainSession(itemView.getContext()).getUserDetails().get(AppDomainSession.PLACE_HOLDER);
         }
     }

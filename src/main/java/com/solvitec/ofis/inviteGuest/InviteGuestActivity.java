@@ -112,7 +112,7 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
         }
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
         // The flag is read before init(), which uses it to choose the toolbar back icon.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             // setTheme must come before setContentView to affect the inflated views.
             setTheme(R.style.ActivityLightTheme);

@@ -40,7 +40,7 @@ public class InvitedGuestListActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         setTheme(isLightThemeEnabled ? R.style.ActivityLightTheme : R.style.ActivityDarkTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invited_guest_list);

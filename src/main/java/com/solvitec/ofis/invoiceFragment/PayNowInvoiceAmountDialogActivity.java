@@ -77,7 +77,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         MyAppThemeInstance themeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = themeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = themeInstance.isLightThemeEnabled();
 
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);

@@ -197,7 +197,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
 
             //Check for theme
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
             UserSession session = new UserSession(itemView.getContext());
             HashMap<String, String> user = session.getUserDetails();

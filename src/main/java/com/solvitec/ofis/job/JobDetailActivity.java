@@ -93,10 +93,10 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        isLightThemeEnabled = new MyAppThemeInstance(JobDetailActivity.this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(JobDetailActivity.this).isLightThemeEnabled();
 
         // The theme has to be set before setContentView below, or the inflated views will not pick
-        // it up. The light style goes with the value returned by isDarkThemeEnabled() being true.
+        // it up. The light style goes with the value returned by isLightThemeEnabled() being true.
         if(isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // On API 24 and above the status bar gets dark icons. Below that, a fixed status bar

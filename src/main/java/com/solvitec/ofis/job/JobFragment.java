@@ -290,7 +290,7 @@ public class JobFragment extends Fragment {
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(getContext());
 
-        boolean isDarkThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isDarkThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
 
         // A non-empty tenant color must be a string Color.parseColor accepts, such as "#1A73E8".

@@ -106,7 +106,7 @@ public class AllLocationsActivity extends AppCompatActivity {
         MyAppThemeInstance themeInstance = new MyAppThemeInstance(this);
         // This flag picks the light style and status bar below, and the back icon in initViews, so
         // it must be set before initViews runs.
-        isLightThemeEnabled = themeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = themeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23. This test is strict, so API 24 and up

@@ -79,7 +79,7 @@ public class InviteAttendeesActivity extends AppCompatActivity {
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
             // init() reads isLightThemeEnabled to pick the toolbar icon, so this flag must be set
             // before init() runs.
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
             if (isLightThemeEnabled) {
                   // setTheme has to come before setContentView, or the layout is inflated with the
                   // default theme.

@@ -89,7 +89,7 @@ public class ManageAttendeesActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
 
         // The theme has to be chosen before setContentView on line 102, because views inflate with
         // whatever theme is current at that point.

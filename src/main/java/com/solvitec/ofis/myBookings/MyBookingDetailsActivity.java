@@ -81,7 +81,7 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements onInv
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // true is the light style, as on the other screens
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {

@@ -38,7 +38,7 @@ public class HomeLocationViewHolder extends RecyclerView.ViewHolder {
         // The card background is picked once, when the holder is built. A theme change only shows
         // on newly created holders.
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-        boolean isDarkTheme = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isDarkTheme = myAppThemeInstance.isLightThemeEnabled();
         CardView cardView = itemView.findViewById(R.id.root_layout);
 
         if (isDarkTheme)

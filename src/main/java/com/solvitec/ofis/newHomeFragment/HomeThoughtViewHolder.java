@@ -61,7 +61,7 @@ class HomeThoughtViewHolder extends RecyclerView.ViewHolder {
         userSlug = userDetails.get("slug");
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-        boolean isDark = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isDark = myAppThemeInstance.isLightThemeEnabled();
 
         if (isDark) {
             tvTitle.setText(Html.fromHtml("<font color='black'>" + greeting + " </font>" + "<u><font color='#52CB8C'>" + name + "</font></u>,"), TextView.BufferType.SPANNABLE);

@@ -81,7 +81,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
         }
         //initializing theme instance and if light theme false then setting theme as dark theme
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         // setTheme must run before setContentView below, or the layout inflates with the default
         // theme.
         if (isLightThemeEnabled) {

@@ -51,7 +51,7 @@ public class ResourceTypeCouponActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         setTheme(isLightThemeEnabled ? R.style.ActivityLightTheme : R.style.ActivityDarkTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resource_type_coupon);

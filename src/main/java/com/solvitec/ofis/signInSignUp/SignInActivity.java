@@ -54,7 +54,7 @@ public class SignInActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         setTheme(isLightThemeEnabled ? R.style.ActivityLightTheme : R.style.ActivityDarkTheme);
         super.onCreate(savedInstanceState);
         if (Objects.equals(CheckScreenSize.getSizeName(this), "normal")) {

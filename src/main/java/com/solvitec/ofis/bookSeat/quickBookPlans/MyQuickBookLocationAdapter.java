@@ -132,7 +132,7 @@ public class MyQuickBookLocationAdapter extends RecyclerView.Adapter<RecyclerVie
             TenantSettings tenantSettings = new TenantSettings(view.getContext());
             selectionColor = tenantSettings.getGradientStart();
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(view.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
             timeStampConverter=new TimeStampConverter();
         }
     }

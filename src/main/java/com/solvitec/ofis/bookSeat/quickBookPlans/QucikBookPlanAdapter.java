@@ -143,7 +143,7 @@ public class QucikBookPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
             TenantSettings tenantSettings = new TenantSettings(view.getContext());
             selectionColor = tenantSettings.getGradientStart();
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(view.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
             numberFormatter=new NumberFormatter();
         }
     }

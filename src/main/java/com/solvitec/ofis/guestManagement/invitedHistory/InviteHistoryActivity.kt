@@ -61,7 +61,7 @@ class InviteHistoryActivity : AppCompatActivity() {
         }
         // checking for light theme
         val myAppTheme = MyAppThemeInstance(this)
-        isLightThemeEnabled = myAppTheme.isDarkThemeEnabled
+        isLightThemeEnabled = myAppTheme.isLightThemeEnabled
         // setTheme has to come before setContentView so the layout inflates with the chosen style.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme)

@@ -40,7 +40,7 @@ public class ActiveBookingViewHolder extends RecyclerView.ViewHolder {
         String color = tenantSettings.color();
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-        boolean isDarkTheme = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isDarkTheme = myAppThemeInstance.isLightThemeEnabled();
         CardView cardView = itemView.findViewById(R.id.root_layout);
 
         if (isDarkTheme)

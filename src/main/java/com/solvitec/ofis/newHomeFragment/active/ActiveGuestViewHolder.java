@@ -42,7 +42,7 @@ public class ActiveGuestViewHolder extends RecyclerView.ViewHolder {
         String color = tenantSettings.color();
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-        boolean isDarkTheme = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isDarkTheme = myAppThemeInstance.isLightThemeEnabled();
         CardView cardView = itemView.findViewById(R.id.root_layout);
 
         if (isDarkTheme)

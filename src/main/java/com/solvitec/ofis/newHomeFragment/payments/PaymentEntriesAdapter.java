@@ -78,7 +78,7 @@ public class PaymentEntriesAdapter extends RecyclerView.Adapter<PaymentEntriesAd
             TextView tv_pay_now = itemView.findViewById(R.id.tv_pay_now);
 
             // true is the light style
-            boolean isLightTheme = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            boolean isLightTheme = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
             int card;
             if (grey) {
                 card = isLightTheme ? R.color.colorGrayy : R.color.colorDarkGray;

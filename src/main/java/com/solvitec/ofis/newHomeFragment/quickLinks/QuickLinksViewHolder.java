@@ -49,7 +49,7 @@ public class QuickLinksViewHolder extends RecyclerView.ViewHolder {
     public void bindData(final QuickLinksModel quickLinksModel, OnItemsClicked<QuickLinksModel> onItemClicked) {
         // Read on every bind but used only by the QR icon (id 10): black tint in dark theme, white
         // otherwise.
-        boolean isDark = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+        boolean isDark = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
         tv_service.setText(quickLinksModel.getName());
         // A recycled tile may still carry the tint of the tile it showed before.
         ivItem.clearColorFilter();
