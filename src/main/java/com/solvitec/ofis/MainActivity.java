@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
         // setTheme must run before setContentView, so the chosen style applies to the inflated
         // views.
-        if (myAppThemeInstance.isDarkThemeEnabled()) {
+        if (myAppThemeInstance.isLightThemeEnabled()) {
             setTheme(R.style.ActivityLightTheme);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {
@@ -262,23 +262,14 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         //check docs is submitted
         docSessionCheck = new DocSessionCheck(this);
         otpSessionCheck = new OTPSessionCheck(this);
-        OtherBenefits otherBenefits1 = new OtherBenefits("Request to print your documents.", "57bc90", R.drawable.ic_printing);
-        OtherBenefits otherBenefits2 = new OtherBenefits("Chat with other members.", "3cbcc3", R.drawable.ic_benefits_chats);
-        OtherBenefits otherBenefits3 = new OtherBenefits("Create and book seats for your team.", "cda34f", R.drawable.ic_benefits_teams);
-        OtherBenefits otherBenefits4 = new OtherBenefits("Get instantly notified when your delivery arrives.", "cf6766", R.drawable.ic_delivery);
-        OtherBenefits otherBenefits5 = new OtherBenefits("Invite guests and get notified when your guest arrives.", "d7dd35", R.drawable.ic_bell);
-        OtherBenefits otherBenefits6 = new OtherBenefits("Raise an issue and get instant support.", "008f95", R.drawable.ic_benefits_issue);
-        OtherBenefits otherBenefits7 = new OtherBenefits("Create a job post and hire fellow co-workers.", "1fb58f", R.drawable.ic_job_post);
-        OtherBenefits otherBenefits8 = new OtherBenefits("And much more...", "FFFFFF", 0);
-
-        otherBenefitsArrayList.add(otherBenefits1);
-        otherBenefitsArrayList.add(otherBenefits2);
-        otherBenefitsArrayList.add(otherBenefits3);
-        otherBenefitsArrayList.add(otherBenefits4);
-        otherBenefitsArrayList.add(otherBenefits5);
-        otherBenefitsArrayList.add(otherBenefits6);
-        otherBenefitsArrayList.add(otherBenefits7);
-        otherBenefitsArrayList.add(otherBenefits8);
+        otherBenefitsArrayList.add(new OtherBenefits("Request to print your documents.", "57bc90", R.drawable.ic_printing));
+        otherBenefitsArrayList.add(new OtherBenefits("Chat with other members.", "3cbcc3", R.drawable.ic_benefits_chats));
+        otherBenefitsArrayList.add(new OtherBenefits("Create and book seats for your team.", "cda34f", R.drawable.ic_benefits_teams));
+        otherBenefitsArrayList.add(new OtherBenefits("Get instantly notified when your delivery arrives.", "cf6766", R.drawable.ic_delivery));
+        otherBenefitsArrayList.add(new OtherBenefits("Invite guests and get notified when your guest arrives.", "d7dd35", R.drawable.ic_bell));
+        otherBenefitsArrayList.add(new OtherBenefits("Raise an issue and get instant support.", "008f95", R.drawable.ic_benefits_issue));
+        otherBenefitsArrayList.add(new OtherBenefits("Create a job post and hire fellow co-workers.", "1fb58f", R.drawable.ic_job_post));
+        otherBenefitsArrayList.add(new OtherBenefits("And much more...", "FFFFFF", 0));
 
         // get session details
         AppDomainSession session = new AppDomainSession(this);
@@ -305,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
             UserSession userSession = new UserSession(MainActivity.this);
             HashMap<String,String> userDetails = userSession.getUserDetails();
-            String email_verify = userDetails.get("verified_email");
+            String email_verified = userDetails.get("verified_email");
             String verify_email = userDetails.get("verify_email");
             String add_docs = userDetails.get("add_docs");
 
@@ -318,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
                 // OTP is required only when the session says email must be verified and it is
                 // still unverified.
-                if (Objects.equals(verify_email, "true") && Objects.equals(email_verify,"false")) {
+                if (Objects.equals(verify_email, "true") && Objects.equals(email_verified,"false")) {
                     Intent intent = new Intent(MainActivity.this, OTPPagerActivity.class);
                     intent.putExtra("SOURCE","SIGN_IN");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -384,15 +375,15 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 .client(new OkHttpClient.Builder()
                         .addInterceptor(new HttpLoggingInterceptor()
                                 .setLevel(HttpLoggingInterceptor.Level.BASIC)).build()).build();
-        APIRequest call = retrofit.create(APIRequest.class);
+        APIRequest api = retrofit.create(APIRequest.class);
         HashMap<String, String> map = new HashMap<>();
         map.put("client_id", getString(R.string.server_client_id));
         map.put("client_secret", getString(R.string.secretKey));
         map.put("redirect_uri", "");
         map.put("code", authCode);
         map.put("grant_type", "authorization_code");
-        Call<ResponseBody> call1 = call.postGoogleAuthCode(map);
-        call1.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> request = api.postGoogleAuthCode(map);
+        request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -429,8 +420,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
-        APIRequest call = retrofit.create(APIRequest.class);
-        Call<ResponseBody> request = call.postGoogleToken(token);
+        APIRequest api = retrofit.create(APIRequest.class);
+        Call<ResponseBody> request = api.postGoogleToken(token);
         request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -530,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                                             if (object != null) {
                                                 String fb_name = object.getString("name");
                                                 String fb_email = object.getString("email");
-                                                String profilePicture = object.getString("id");
+                                                String fb_id = object.getString("id");
 
                                                 Log.e("fb details", object.toString());
                                             }
@@ -595,10 +586,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
-        APIRequest call = retrofit.create(APIRequest.class);
+        APIRequest api = retrofit.create(APIRequest.class);
         // This reuses the postGoogleToken request shape. Only the base URL differs, pointing it at
         // the Facebook login endpoint.
-        Call<ResponseBody> request = call.postGoogleToken(token);
+        Call<ResponseBody> request = api.postGoogleToken(token);
 
 
         request.enqueue(new Callback<ResponseBody>() {
@@ -649,8 +640,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 .build();
         APIRequest api = retrofit.create(APIRequest.class);
         // The backend expects the key in the "Token <key>" form.
-        Call<ResponseBody> call1 = api.getUserProfile("Token " + token);
-        call1.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> request = api.getUserProfile("Token " + token);
+        request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -734,17 +725,17 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                             // so +11 also takes the space after it. "following " is 10 characters,
                             // so +10 lands on "Terms" and +16 ends after "Terms ". "Privacy
                             // Policy." is 15 characters.
-                            int startindex = textWithMessage.indexOf("Terms and Conditions");
-                            int endindex = textWithMessage.indexOf("Conditions") + 11;
+                            int tncStart = textWithMessage.indexOf("Terms and Conditions");
+                            int tncEnd = textWithMessage.indexOf("Conditions") + 11;
 
-                            int startindex1 = textWithMessage.indexOf("following Terms") + 10;
-                            int endindex1 = textWithMessage.indexOf("following Terms") + 16;
+                            int termsStart = textWithMessage.indexOf("following Terms") + 10;
+                            int termsEnd = textWithMessage.indexOf("following Terms") + 16;
 
-                            int startindex2 = textWithMessage.indexOf("Privacy Policy.");
-                            int endindex2 = textWithMessage.indexOf("Privacy Policy.") + 15;
+                            int privacyStart = textWithMessage.indexOf("Privacy Policy.");
+                            int privacyEnd = textWithMessage.indexOf("Privacy Policy.") + 15;
                             String textWithBrand = "By using this app you agree to " + brandName + "'s Terms and Conditions and also the following Terms and Privacy Policy.";
 
-                            termsAndCondition.settingBrandNameWithTC(startindex, endindex, startindex1, endindex1, startindex2, endindex2, textWithBrand, textView,
+                            termsAndCondition.settingBrandNameWithTC(tncStart, tncEnd, termsStart, termsEnd, privacyStart, privacyEnd, textWithBrand, textView,
                                     getResources().getColor(R.color.colorWhite), pdfUrl);
                         } else {
                             // These are fixed offsets into this literal sentence. For example, "By

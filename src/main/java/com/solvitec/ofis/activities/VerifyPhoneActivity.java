@@ -92,7 +92,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         }
         // This flag also picks the toolbar back icon inside initViews, so it must be set before
         // initViews runs.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         // setTheme is called before setContentView so the inflated layout uses the chosen style.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
@@ -117,7 +117,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
             }
         });
         // This requests the mobile OTP at request-mobile-otp.
-        verifyEmail();
+        verifyPhone();
 
         progressDialog = new ProgressDialog(this, R.style.DialogTheme);
 
@@ -204,14 +204,14 @@ public class VerifyPhoneActivity extends AppCompatActivity {
 
 
         toolbar = findViewById(R.id.toolbar);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0);
         }
 
         tv_registered_email_address = findViewById(R.id.tv_registered_email_address);
-        btnVerify = (Button) findViewById(R.id.btn_verify);
-        otpEditText = (EditText) findViewById(R.id.pin_guest_code);
-        noInternetConnection = (RelativeLayout) findViewById(R.id.no_internet_connectivity);
+        btnVerify = findViewById(R.id.btn_verify);
+        otpEditText = findViewById(R.id.pin_guest_code);
+        noInternetConnection = findViewById(R.id.no_internet_connectivity);
         btnTryAgain = findViewById(R.id.btnTryAgain);
 
         userSession = new UserSession(this);
@@ -222,13 +222,11 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         String txtUserPhoneNumber = "Please enter the 6 digit code sent to your registered phone number: " + user_phone;
 
         tv_registered_email_address.setText(txtUserPhoneNumber);
-        String p_token = "Token " + userDetails.get("key");
-
-        token = p_token;
+        token = "Token " + userDetails.get("key");
 
         customDialogs = new CustomDialogs(this);
 
-        iv_progress_view = (ImageView) findViewById(R.id.iv_progress_view);
+        iv_progress_view = findViewById(R.id.iv_progress_view);
         TenantSettings tenantSettings = new TenantSettings(this);
         String logoUrl = tenantSettings.logoUrl();
         // An empty value, null, or the literal text "null" all fall back to the bundled logo.
@@ -254,8 +252,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
      */
     public void confirmOtp(HashMap<String, String> confirmOtp) {
         Constant constant = new Constant(this);
-        String base_url = constant.getBaseURL();
-        Constant.setBaseURL(base_url);
+        Constant.setBaseURL(constant.getBaseURL());
         String myurl = constant.getBaseURL() + "members/confirm-mobile-otp/";
         Call<ResponseBody> call = RestClient.getInstance().apiService().universalPost(myurl, token, confirmOtp);
         call.enqueue(new Callback<ResponseBody>() {
@@ -313,7 +310,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
      * Asks the server to send a mobile OTP. The form stays hidden behind the animated logo until a
      * reply arrives with "error" false.
      */
-    private void verifyEmail() {
+    private void verifyPhone() {
         Constant constant = new Constant(this);
         String myurl = constant.getBaseURL() + "members/request-mobile-otp/";
         HashMap<String, String> hashMap = new HashMap<>();
@@ -374,7 +371,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
                             noInternetConnection.setVisibility(View.GONE);
                             iv_progress_view.setVisibility(View.VISIBLE);
                             iv_progress_view.startAnimation(AnimationUtils.loadAnimation(VerifyPhoneActivity.this, R.anim.alpha_animation));
-                            verifyEmail();
+                            verifyPhone();
                         }
                     });
 
@@ -391,8 +388,7 @@ public class VerifyPhoneActivity extends AppCompatActivity {
         Intent intent = new Intent("EVENT_PHONE_VERIFIED");
         intent.putExtra("EXECUTE", "OKAY");
 
-        LocalBroadcastManager lbcm = LocalBroadcastManager.getInstance(this);
-        lbcm.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

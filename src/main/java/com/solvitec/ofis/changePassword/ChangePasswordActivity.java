@@ -74,11 +74,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // The theme has to be chosen before setContentView below, or the layout inflates with the
         // default theme. A true flag picks ActivityLightTheme.
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(ChangePasswordActivity.this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // API 23 itself takes the else branch, because the check is strictly greater than 23.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
@@ -200,16 +200,14 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         UserSession session = new UserSession(ChangePasswordActivity.this);
         HashMap<String, String> user = session.getUserDetails();
-        String mAuthToken = user.get("key");
+        String apiKey = user.get("key");
         // With no "key" in the session, token stays null.
-        if (mAuthToken != null) {
-            token = "Token " + mAuthToken;
+        if (apiKey != null) {
+            token = "Token " + apiKey;
         }
 
         TenantSettings tenantSettings=new TenantSettings(ChangePasswordActivity.this);
-        int y1=tenantSettings.getGradientStart();
-        int y2=tenantSettings.getGradientEnd();
-        btnUpdatePassword.setBackground(CustomGradientDrawable.getGradient(y1,y2));
+        btnUpdatePassword.setBackground(CustomGradientDrawable.getGradient(tenantSettings.getGradientStart(), tenantSettings.getGradientEnd()));
 
         // This runs after the toolbar setup above, so its navigation icon replaces the one set
         // there.

@@ -42,7 +42,7 @@ public class ActiveGuestViewHolder extends RecyclerView.ViewHolder {
         String color = tenantSettings.color();
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-        boolean isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         CardView cardView = itemView.findViewById(R.id.root_layout);
 
         if (isLightThemeEnabled)
