@@ -290,7 +290,7 @@ public class JobFragment extends Fragment {
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(getContext());
 
-        boolean isDarkThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
+        boolean isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
 
         // A non-empty tenant color must be a string Color.parseColor accepts, such as "#1A73E8".
@@ -303,10 +303,10 @@ public class JobFragment extends Fragment {
 
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
-        //set search view color according to system on light theme...
-        if (!isDarkThemeEnabled) {
-            // The two theme branches differ only in colors. The light theme gets a black-tinted
-            // background with white text and icons; the dark theme gets a white one with black
+        //set search view color according to system on dark theme...
+        if (!isLightThemeEnabled) {
+            // The two theme branches differ only in colors. The dark theme gets a black-tinted
+            // background with white text and icons; the light theme gets a white one with black
             // text and icons.
             Drawable drawable = getResources().getDrawable(R.drawable.search_view_drawable);
             drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP));
