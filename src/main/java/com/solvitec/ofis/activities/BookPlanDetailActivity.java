@@ -727,45 +727,45 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
     private void init() {
         constant = new Constant(this);
         Constant.setBaseURL(constant.getBaseURL());
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        tv_plan_name = (TextView) findViewById(R.id.tv_plan_name);
-        tv_plan_start_date = (TextView) findViewById(R.id.tv_plan_start_date);
-        tv_plan_duration = (TextView)findViewById(R.id.tv_plan_duration);
-        tv_plan_price = (TextView)findViewById(R.id.tv_plan_price);
-        tv_security_price = (TextView)findViewById(R.id.tv_security_price);
-        tv_taxes_price = (TextView)findViewById(R.id.tv_taxes_price);
-        tv_total_amount_pay = (TextView)findViewById(R.id.tv_total_amount_pay);
-        btn_pay = (Button) findViewById(R.id.btn_pay);
-        tv_sum_amount_price = (TextView) findViewById(R.id.tv_sum_amount_price);
-        et_pay_final_amount = (EditText) findViewById(R.id.tv_pay_final_amount);
-        tv_see_complete_list = (TextView) findViewById(R.id.tv_see_complete_list);
-        btn_pay_at_desk = (Button) findViewById(R.id.btn_pay_at_desk);
-        tv_security_static = (TextView) findViewById(R.id.tv_security_static);
-        iv_book_for_someone_else = (ImageView) findViewById(R.id.iv_book_for_someone_else);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_email = (TextView) findViewById(R.id.tv_email);
-        tv_convenience_fee = (TextView) findViewById(R.id.tv_convenience_fee);
-        coupon_relative_layout = (RelativeLayout) findViewById(R.id.coupon_relative_layout);
-        book_for_some_one_else_layout = (RelativeLayout) findViewById(R.id.book_for_some_one_else_layout);
-        tv_advance = (TextView) findViewById(R.id.tv_advance);
-        tv_advance_price = (TextView) findViewById(R.id.tv_advance_price);
-        tv_discount_price = (TextView) findViewById(R.id.tv_discount_price);
-        tv_discount = (TextView) findViewById(R.id.tv_discount);
-        tv_static_txt1 = (TextView) findViewById(R.id.tv_static_txt1);
-        tv_coupon_name = (TextView) findViewById(R.id.tv_coupon_name);
-        tv_coupon_usage = (TextView) findViewById(R.id.tv_coupon_usage);
-        view = (View) findViewById(R.id.view);
+        toolbar = findViewById(R.id.toolbar);
+        tv_plan_name = findViewById(R.id.tv_plan_name);
+        tv_plan_start_date = findViewById(R.id.tv_plan_start_date);
+        tv_plan_duration = findViewById(R.id.tv_plan_duration);
+        tv_plan_price = findViewById(R.id.tv_plan_price);
+        tv_security_price = findViewById(R.id.tv_security_price);
+        tv_taxes_price = findViewById(R.id.tv_taxes_price);
+        tv_total_amount_pay = findViewById(R.id.tv_total_amount_pay);
+        btn_pay = findViewById(R.id.btn_pay);
+        tv_sum_amount_price = findViewById(R.id.tv_sum_amount_price);
+        et_pay_final_amount = findViewById(R.id.tv_pay_final_amount);
+        tv_see_complete_list = findViewById(R.id.tv_see_complete_list);
+        btn_pay_at_desk = findViewById(R.id.btn_pay_at_desk);
+        tv_security_static = findViewById(R.id.tv_security_static);
+        iv_book_for_someone_else = findViewById(R.id.iv_book_for_someone_else);
+        tv_name = findViewById(R.id.tv_name);
+        tv_email = findViewById(R.id.tv_email);
+        tv_convenience_fee = findViewById(R.id.tv_convenience_fee);
+        coupon_relative_layout = findViewById(R.id.coupon_relative_layout);
+        book_for_some_one_else_layout = findViewById(R.id.book_for_some_one_else_layout);
+        tv_advance = findViewById(R.id.tv_advance);
+        tv_advance_price = findViewById(R.id.tv_advance_price);
+        tv_discount_price = findViewById(R.id.tv_discount_price);
+        tv_discount = findViewById(R.id.tv_discount);
+        tv_static_txt1 = findViewById(R.id.tv_static_txt1);
+        tv_coupon_name = findViewById(R.id.tv_coupon_name);
+        tv_coupon_usage = findViewById(R.id.tv_coupon_usage);
+        view = findViewById(R.id.view);
 
         tv_coupon_name.setTextColor(getResources().getColor(R.color.colorGreen));
 
-        viewOr = (View) findViewById(R.id.view_or);
-        tv_min_amount_to_pay = (TextView) findViewById(R.id.tv_min_amount_to_pay);
-        payment_cycle_layout = (RelativeLayout) findViewById(R.id.payment_cycle_layout);
-        payment_relative_layout = (RelativeLayout) findViewById(R.id.payment_relative_layout);
+        viewOr = findViewById(R.id.view_or);
+        tv_min_amount_to_pay = findViewById(R.id.tv_min_amount_to_pay);
+        payment_cycle_layout = findViewById(R.id.payment_cycle_layout);
+        payment_relative_layout = findViewById(R.id.payment_relative_layout);
         progressDialog = new ProgressDialog(this, R.style.DialogTheme);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
-        iv_coupon_icon = (ImageView) findViewById(R.id.iv_coupon_icon);
+        iv_coupon_icon = findViewById(R.id.iv_coupon_icon);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             iv_coupon_icon.setClipToOutline(true);
@@ -773,17 +773,17 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
         checkAppFeatureSession = new CheckAppFeatureSession(this);
 
-        iv_taxes = (ImageView) findViewById(R.id.iv_taxes);
-        tv_taxes = (TextView) findViewById(R.id.tv_taxes);
+        iv_taxes = findViewById(R.id.iv_taxes);
+        tv_taxes = findViewById(R.id.tv_taxes);
 
-        cb_terms_conditions = (CheckBox) findViewById(R.id.cb_terms_conditions);
+        cb_terms_conditions = findViewById(R.id.cb_terms_conditions);
 
         // Fire-and-forget refresh of the feature flags. onCreate reads the stored values without
         // waiting for it.
         checkEnabledFeature();
 
-        coupon_layout = (RelativeLayout) findViewById(R.id.coupon_layout);
-        tv_redeem_txt = (TextView) findViewById(R.id.tv_redeem_txt);
+        coupon_layout = findViewById(R.id.coupon_layout);
+        tv_redeem_txt = findViewById(R.id.tv_redeem_txt);
 
         timeStampConverter = new TimeStampConverter();
 

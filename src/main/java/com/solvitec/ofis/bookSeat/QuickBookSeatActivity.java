@@ -240,7 +240,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         locationSlug = getIntent().getStringExtra("LOCATION_SLUG");
         originSource = getIntent().getStringExtra("SOURCE");
         checkAppFeatureSession = new CheckAppFeatureSession(this);
-        require_payments_for_bookings = (String) checkAppFeatureSession.getAppFeatureDetails().get("require_payments_for_bookings");
+        require_payments_for_bookings = checkAppFeatureSession.getAppFeatureDetails().get("require_payments_for_bookings");
         // payments_required stays false unless the feature setting is exactly "true". A setting
         // for which checkString returns "null" also leaves it false.
         if (!CheckEmptyString.checkString(require_payments_for_bookings).equals("null")) {

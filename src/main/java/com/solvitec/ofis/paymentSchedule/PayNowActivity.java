@@ -355,7 +355,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
         // getConvenienceFee below.
         Constant.setBaseURL(constant.getBaseURL());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -365,13 +365,13 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
         });
         toolbar.setTitle("Pay Now");
 
-        tv_convenience_fee = (TextView) findViewById(R.id.tv_convenience_fee);
-        tv_additional_amount_txt = (TextView) findViewById(R.id.tv_additional_amount_txt);
-        tv_amount_due_txt = (TextView) findViewById(R.id.tv_amount_due_txt);
-        tv_additional_amount = (TextView) findViewById(R.id.tv_additional_amount);
-        tv_amount_due = (TextView) findViewById(R.id.tv_amount_due);
-        btn_add_payment = (Button) findViewById(R.id.btn_add_payment);
-        et_pay_final_amount = (EditText) findViewById(R.id.et_pay_final_amount);
+        tv_convenience_fee = findViewById(R.id.tv_convenience_fee);
+        tv_additional_amount_txt = findViewById(R.id.tv_additional_amount_txt);
+        tv_amount_due_txt = findViewById(R.id.tv_amount_due_txt);
+        tv_additional_amount = findViewById(R.id.tv_additional_amount);
+        tv_amount_due = findViewById(R.id.tv_amount_due);
+        btn_add_payment = findViewById(R.id.btn_add_payment);
+        et_pay_final_amount = findViewById(R.id.et_pay_final_amount);
         UserSession userSession = new UserSession(this);
         HashMap<String, String> hashMap = userSession.getUserDetails();
         // The session key is sent as "Token <key>" in every request from this screen.
