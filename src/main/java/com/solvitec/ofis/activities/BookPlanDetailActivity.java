@@ -188,8 +188,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
             tv_advance.setVisibility(View.VISIBLE);
             tv_advance_price.setVisibility(View.VISIBLE);
             DecimalFormat df = new DecimalFormat(".#");
-            String formate = df.format(advanceAmount);
-            tv_advance_price.setText(numberFormatter.formattedPrice(formate));
+            tv_advance_price.setText(numberFormatter.formattedPrice(df.format(advanceAmount)));
         } else {
             tv_advance.setVisibility(View.GONE);
             tv_advance_price.setVisibility(View.GONE);
@@ -703,8 +702,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
     }
 
     public void startHandler() {
-        long timer = 30000;
-        handler.postDelayed(runnable, timer);
+        handler.postDelayed(runnable, 30000);
     }
 
     @Override
@@ -874,7 +872,6 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
             map.put("other_number", otherNumber);
         }
 
-        final String finalMsg = msg;
         RestClient.getInstance().apiService().bookPlan(url, token, map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -888,7 +885,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                         boolean isMrBooking = jsonObject.getBoolean("is_mr_booking");
 
                         if (!error) {
-                            alertDetailsDialog(finalMsg, team_booking, slug, isMrBooking);
+                            alertDetailsDialog(msg, team_booking, slug, isMrBooking);
                             progressDialog.dismiss();
                         } else {
 
@@ -935,9 +932,8 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
             msg = "Do you want to assign members to this booking";
         }
 
-        boolean finalSetCancelButton = setCancelButton;
-        String positiveButtonText = finalSetCancelButton ? "Yes" : "Ok";
-        customDialogs.createUniversalDialogWithHorizontalButtons("Booking Successful", msg, finalSetCancelButton, "No", positiveButtonText, buttonType -> {
+        String positiveButtonText = setCancelButton ? "Yes" : "Ok";
+        customDialogs.createUniversalDialogWithHorizontalButtons("Booking Successful", msg, setCancelButton, "No", positiveButtonText, buttonType -> {
             if (buttonType.equals("POSITIVE")) {
 
                 customDialogs.dismissAlertDialog();
@@ -1373,8 +1369,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                 tv_advance.setVisibility(View.VISIBLE);
                 tv_advance_price.setVisibility(View.VISIBLE);
                 DecimalFormat df = new DecimalFormat(".#");
-                String formate = df.format(advanceAmount);
-                tv_advance_price.setText(numberFormatter.formattedPrice(formate));
+                tv_advance_price.setText(numberFormatter.formattedPrice(df.format(advanceAmount)));
             } else {
                 tv_advance.setVisibility(View.GONE);
                 tv_advance_price.setVisibility(View.GONE);
@@ -1418,8 +1413,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
             coupon_layout.setVisibility(View.VISIBLE);
 
             try {
-                String ctp = "Resource Credits Usage: " + timeStampConverter.minToHours(accessPeriod.intValue());
-                tv_coupon_usage.setText(ctp);
+                tv_coupon_usage.setText("Resource Credits Usage: " + timeStampConverter.minToHours(accessPeriod.intValue()));
                 tv_coupon_name.setTextColor(isLightThemeEnabled ? getResources().getColor(R.color.colorBlack) : getResources().getColor(R.color.colorWhite));
                 tv_coupon_usage.setTextColor(getResources().getColor(R.color.colorDarkGray));
                 int[] androidColors = getResources().getIntArray(R.array.colorArray);

@@ -582,8 +582,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             DateModel dateModel = new DateModel();
             dateModel.setDate(dates.format(calendar.getTime()));
             dateModel.setDays(days.format(calendar.getTime()));
-            String fullFormatDate = sdf.format(calendar.getTime());
-            dateModel.setFullFormatDate(fullFormatDate);
+            dateModel.setFullFormatDate(sdf.format(calendar.getTime()));
             calendar.add(Calendar.DATE, 1);
             dateModelList.add(dateModel);
         }
@@ -867,9 +866,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             // screen shows the rounded-up unit count from totalUnits. For seats both values are
             // the same number.
             if (isMeetingRoom) {
-                int total = totalUnits(selectedNumber, capacity);
-                String finalTotal = String.valueOf(total);
-                unitsRequiredToShow = finalTotal;
+                unitsRequiredToShow = String.valueOf(totalUnits(selectedNumber, capacity));
                 unitsRequired = String.valueOf(selectedNumber);
             } else {
                 unitsRequired = String.valueOf(selectedNumber);

@@ -132,7 +132,6 @@ public class    BookingDialogFragment extends BottomSheetDialogFragment implemen
                 if (query.length() == 0) {
                     tv_no_info.setVisibility(View.GONE);
                     ArrayList<LocationModel> locationModelArrayList = (ArrayList<LocationModel>) bundle.getSerializable("MODEL");
-                    String selectedLocationSlug = BookingDialogFragment.this.selectedLocationSlug;
                     MyQuickBookLocationAdapter adapter = new MyQuickBookLocationAdapter(locationModelArrayList,BookingDialogFragment.this,selectedLocationSlug);
                     recyclerView.setAdapter(adapter);
                 }
@@ -150,7 +149,6 @@ public class    BookingDialogFragment extends BottomSheetDialogFragment implemen
                     searchLocations.clearFocus();
                     tv_no_info.setVisibility(View.GONE);
                     ArrayList<LocationModel> locationModelArrayList = (ArrayList<LocationModel>) bundle.getSerializable("MODEL");
-                    String selectedLocationSlug = BookingDialogFragment.this.selectedLocationSlug;
                     MyQuickBookLocationAdapter adapter = new MyQuickBookLocationAdapter(locationModelArrayList,BookingDialogFragment.this,selectedLocationSlug);
                     recyclerView.setAdapter(adapter);
                 }
@@ -223,7 +221,6 @@ public class    BookingDialogFragment extends BottomSheetDialogFragment implemen
                         if (locationModelArrayList.isEmpty()){
                             tv_no_info.setVisibility(View.VISIBLE);
                         }
-                        String selectedLocationSlug = BookingDialogFragment.this.selectedLocationSlug;
                         MyQuickBookLocationAdapter adapter = new MyQuickBookLocationAdapter(locationModelArrayList,BookingDialogFragment.this,selectedLocationSlug);
                         recyclerView.setAdapter(adapter);
 

@@ -645,17 +645,14 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                                         if (convPercentage!=0.0 && convPercentage!=0.0) {
                                             // Both parts are set, so the note shows the percentage
                                             // plus the flat fee in rupees.
-                                            String feeOne = "* A convenience fees of " + convPercentage + "% + \u20B9" + convFlat + " will be charged on payable price.";
-                                            tv_convenience_fee.setText(feeOne);
+                                            tv_convenience_fee.setText("* A convenience fees of " + convPercentage + "% + \u20B9" + convFlat + " will be charged on payable price.");
                                         }
                                         else {
-                                            String feeTwo = "* A convenience fees of \u20B9" + convFlat + " will be charged on payable price.";
-                                            tv_convenience_fee.setText(feeTwo);
+                                            tv_convenience_fee.setText("* A convenience fees of \u20B9" + convFlat + " will be charged on payable price.");
                                         }
                                     }
                                     else {
-                                        String feeThree = "* A convenience fees of " + convPercentage + "% will be charged on payable price.";
-                                        tv_convenience_fee.setText(feeThree);
+                                        tv_convenience_fee.setText("* A convenience fees of " + convPercentage + "% will be charged on payable price.");
                                     }
                                 }
                                 else {

@@ -55,8 +55,7 @@ public class MyQuickBookLocationAdapter extends RecyclerView.Adapter<RecyclerVie
         if (CheckEmptyString.checkString(locationModel.getStartBookingFrom()).equals("null")){
             viewHolder.tv_booking_start_from.setVisibility(View.GONE);
         }else{
-            String string = "Booking starts from: " + viewHolder.timeStampConverter.changeFormat(locationModel.getStartBookingFrom(), "dd-MMM-yyyy");
-            viewHolder.tv_booking_start_from.setText(string);
+            viewHolder.tv_booking_start_from.setText("Booking starts from: " + viewHolder.timeStampConverter.changeFormat(locationModel.getStartBookingFrom(), "dd-MMM-yyyy"));
             viewHolder.tv_booking_start_from.setVisibility(View.VISIBLE);
         }
 

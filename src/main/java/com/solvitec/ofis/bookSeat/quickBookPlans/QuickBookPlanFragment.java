@@ -63,8 +63,7 @@ public class QuickBookPlanFragment extends BottomSheetDialogFragment implements 
         ArrayList<PlanModel> planModelArrayList = (ArrayList<PlanModel>) bundle.getSerializable("MODEL");
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        QucikBookPlanAdapter myOTPAndWifiAdapter = new QucikBookPlanAdapter(getActivity(), planModelArrayList, this, selectedPlan);
-        recyclerView.setAdapter(myOTPAndWifiAdapter);
+        recyclerView.setAdapter(new QucikBookPlanAdapter(getActivity(), planModelArrayList, this, selectedPlan));
 
         tvClose.setOnClickListener(v -> dismiss());
 
