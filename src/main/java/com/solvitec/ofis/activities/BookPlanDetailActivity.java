@@ -154,12 +154,12 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         // zero and the zero-total paths apply.
         String total = bundle.getString("TOTAL_OBJECT");
         try {
-            JSONObject total1 = new JSONObject(total);
-            totalAmount = total1.getDouble("total_amount");
-            discountableAmount = total1.getDouble("discountable_amount");
-            security = total1.getDouble("security");
-            totalTaxAmount = total1.getDouble("total_tax_amount");
-            advanceAmount = total1.getDouble("advance_amount");
+            JSONObject totalObject = new JSONObject(total);
+            totalAmount = totalObject.getDouble("total_amount");
+            discountableAmount = totalObject.getDouble("discountable_amount");
+            security = totalObject.getDouble("security");
+            totalTaxAmount = totalObject.getDouble("total_tax_amount");
+            advanceAmount = totalObject.getDouble("advance_amount");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -168,12 +168,12 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         // lower bound checked on both buttons.
         String current = bundle.getString("CURRENT_OBJECT");
         try {
-            JSONObject current1 = new JSONObject(current);
-            currentAmount = current1.getDouble("amount");
-            minimumAmount = current1.getDouble("min_amount");
+            JSONObject currentObject = new JSONObject(current);
+            currentAmount = currentObject.getDouble("amount");
+            minimumAmount = currentObject.getDouble("min_amount");
             tv_sum_amount_price.setText(numberFormatter.formattedPrice(String.valueOf(currentAmount)));
             et_pay_final_amount.setText(String.valueOf(currentAmount));
-            minimumAmountToPay = current1.getDouble("min_amount_to_pay");
+            minimumAmountToPay = currentObject.getDouble("min_amount_to_pay");
             String minAmtToPay = "Minimum Amount to Pay: " + numberFormatter.formattedPrice(String.valueOf(minimumAmountToPay));
             tv_min_amount_to_pay.setText(minAmtToPay);
         } catch (JSONException e) {
@@ -293,15 +293,15 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         mStrDiscount = bundle.getString("DISCOUNT");
         // The discount row uses the double extra "DISCOUNT". The bundle string of the same key is
         // what checkResourceAvailability sends as discount_code.
-        double mStrDiscount1 = getIntent().getDoubleExtra("DISCOUNT", 0.0);
+        double discount = getIntent().getDoubleExtra("DISCOUNT", 0.0);
         mDiscountCode = getIntent().getStringExtra("DISCOUNT_CODE");
 
-        if (mStrDiscount1 != 0) {
+        if (discount != 0) {
             tv_discount.setVisibility(View.VISIBLE);
             tv_discount_price.setVisibility(View.VISIBLE);
             String concatDiscount = "Discount - " + mDiscountCode;
             tv_discount.setText(concatDiscount);
-            String concatDiscountPrice = "- " + numberFormatter.formattedPrice(String.valueOf(mStrDiscount1));
+            String concatDiscountPrice = "- " + numberFormatter.formattedPrice(String.valueOf(discount));
             tv_discount_price.setText(concatDiscountPrice);
         }
 
@@ -368,11 +368,11 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
         // These flags come from the stored session. checkEnabledFeature in init refreshes them
         // asynchronously, so this read can see the values stored before that response arrives.
-        final HashMap<String, String> map2 = checkAppFeatureSession.getAppFeatureDetails();
-        razorPayEnabledForMember = map2.get("ra_enabled");
-        String pay_at_desk_enabled = map2.get("pay_at_desk_enabled");
-        stripe = map2.get("stripe");
-        require_payments_for_bookings = map2.get("require_payments_for_bookings");
+        final HashMap<String, String> featureDetails = checkAppFeatureSession.getAppFeatureDetails();
+        razorPayEnabledForMember = featureDetails.get("ra_enabled");
+        String pay_at_desk_enabled = featureDetails.get("pay_at_desk_enabled");
+        stripe = featureDetails.get("stripe");
+        require_payments_for_bookings = featureDetails.get("require_payments_for_bookings");
         // When the check yields "null", payments_required keeps its default false. Then no payment
         // UI is shown and the pay button confirms directly.
         if (!CheckEmptyString.checkString(require_payments_for_bookings).equals("null")) {
@@ -1138,9 +1138,9 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
         UserSession session = new UserSession(this);
 
-        final HashMap<String, String> map2 = session.getUserDetails();
-        String key = map2.get("key");
-        userEmail = map2.get("email");
+        final HashMap<String, String> user = session.getUserDetails();
+        String key = user.get("key");
+        userEmail = user.get("email");
 
         if (session.checkLogin()) {
             token = "Token " + key;

@@ -634,10 +634,10 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         recyclerViewDate.setAdapter(planDatesAdapter);
         planDatesAdapter.notifyDataSetChanged();
     }
-    private void getTimeFromSelectedDate(String startDate1, String planId1) {
+    private void getTimeFromSelectedDate(String selectedDate, String selectedPlanId) {
         time_linear_layout.setVisibility(View.VISIBLE);
         String url = constant.getBaseURL() + "bookings/check30/";
-        RestClient.getInstance().apiService().getTimeSlots(url, startDate1, planId1).enqueue(new Callback<ResponseBody>() {
+        RestClient.getInstance().apiService().getTimeSlots(url, selectedDate, selectedPlanId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -757,7 +757,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             }
             // The listener only stores the chosen multiple. period_multiples is read from it when
             // proceed is tapped.
-            bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (periodMultiple1, bundle) -> periodMultiple = periodMultiple1);
+            bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (multiple, bundle) -> periodMultiple = multiple);
             recyclerViewPeriodMultiple.setAdapter(bookingDurationAdapter);
             bookingDurationAdapter.notifyDataSetChanged();
         } else if (bookingDurationListSize == 3) {
@@ -786,7 +786,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                     bookingDurationList.add(b);
                 }
             }
-            bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (periodMultiple1, bundle) -> periodMultiple = periodMultiple1);
+            bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (multiple, bundle) -> periodMultiple = multiple);
             recyclerViewPeriodMultiple.setAdapter(bookingDurationAdapter);
             bookingDurationAdapter.notifyDataSetChanged();
         } else {
@@ -819,7 +819,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                     b.setDifferentiatingLayoutValue(0);
                     bookingDurationList.add(b);
                 }
-                bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (periodMultiple1, bundle) -> periodMultiple = periodMultiple1);
+                bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (multiple, bundle) -> periodMultiple = multiple);
                 recyclerViewPeriodMultiple.setAdapter(bookingDurationAdapter);
 
             } else {
@@ -844,7 +844,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                     b.setDifferentiatingLayoutValue(0);
                     bookingDurationList.add(b);
                 }
-                bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (periodMultiple1, bundle) -> periodMultiple = periodMultiple1);
+                bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (multiple, bundle) -> periodMultiple = multiple);
                 recyclerViewPeriodMultiple.setAdapter(bookingDurationAdapter);
             }
 
@@ -1029,11 +1029,11 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         long difference = 0;
         if (_24HourFormatStartTime != null) {
             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
-            Date date2, date1;
+            Date closeTime, startTime;
             try {
-                date2 = format.parse(planTodayCloseTime);
-                date1 = format.parse(_24HourFormatStartTime);
-                difference = date2.getTime() - date1.getTime();
+                closeTime = format.parse(planTodayCloseTime);
+                startTime = format.parse(_24HourFormatStartTime);
+                difference = closeTime.getTime() - startTime.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1601,23 +1601,23 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                 startActivityForResult(intent, DISCOUNT_CODE);
                 break;
             case R.id.tv_booking_location:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("SOURCE", "QUICK_BOOK");
-                bundle1.putString("LOCATION_SLUG", locationSlug);
+                Bundle locationArgs = new Bundle();
+                locationArgs.putString("SOURCE", "QUICK_BOOK");
+                locationArgs.putString("LOCATION_SLUG", locationSlug);
                 // The location dialog gets the list already loaded, which stays empty until
                 // getAllLocation succeeds.
-                bundle1.putSerializable("MODEL", locationModelArrayList);
-                bookingDialogFragment.setArguments(bundle1);
+                locationArgs.putSerializable("MODEL", locationModelArrayList);
+                bookingDialogFragment.setArguments(locationArgs);
                 bookingDialogFragment.show(getSupportFragmentManager(), "");
                 break;
             case R.id.plan_card:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("SOURCE", "QUICK_BOOK");
-                bundle2.putString("LOCATION_SLUG", locationSlug);
-                bundle2.putString("SELECTED_PLAN", selectedPlanSlug);
+                Bundle planArgs = new Bundle();
+                planArgs.putString("SOURCE", "QUICK_BOOK");
+                planArgs.putString("LOCATION_SLUG", locationSlug);
+                planArgs.putString("SELECTED_PLAN", selectedPlanSlug);
                 // The plan dialog gets the plans of the current location and the selected slug.
-                bundle2.putSerializable("MODEL", planModelArrayList);
-                quickBookPlanFragment.setArguments(bundle2);
+                planArgs.putSerializable("MODEL", planModelArrayList);
+                quickBookPlanFragment.setArguments(planArgs);
                 quickBookPlanFragment.show(getSupportFragmentManager(), "");
                 break;
         }
@@ -1642,10 +1642,10 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             } else {
                 String changedDate = "Booking starts from: " + timeStampConverter.changeFormat(startBookingDate, "dd-MMM-yyyy");
                 tvBookingStartFrom.setText(changedDate);
-                String date2 = timeStampConverter.changeFormat(startBookingDate, "yyyy-MM-dd");
+                String startBookingDay = timeStampConverter.changeFormat(startBookingDate, "yyyy-MM-dd");
                 // Both sides are yyyy-MM-dd, so the string comparison works as a date comparison.
                 // A start-booking date already in the past hides the label.
-                if (currentDate.compareTo(date2) > 0) {
+                if (currentDate.compareTo(startBookingDay) > 0) {
                     tvBookingStartFrom.setVisibility(View.GONE);
                 } else {
                     tvBookingStartFrom.setVisibility(View.VISIBLE);
@@ -1691,18 +1691,18 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         mStrDiscount = "";
         flag = false;
         time_linear_layout.setVisibility(View.GONE);
-        HashMap<String, String[]> dayTimingMap2 = new HashMap<>();
+        HashMap<String, String[]> dayTimingMap = new HashMap<>();
         if (planModel.getPlanTimingsModelArrayList().size() > 0) {
-            for (int i1 = 0; i1 < planModel.getPlanTimingsModelArrayList().size(); i1++) {
+            for (int i = 0; i < planModel.getPlanTimingsModelArrayList().size(); i++) {
                 // Maps each day name to {isOpenToday, openTime, closeTime}. PlanDatesAdapter reads
                 // this to mark open days and to report the close time.
-                dayTimingMap2.put(planModel.getPlanTimingsModelArrayList().get(i1).getDay(), new String[]{String.valueOf(planModel.getPlanTimingsModelArrayList().get(i1).
-                        isOpenToday()), planModel.getPlanTimingsModelArrayList().get(i1).getOpenTime(), planModel.getPlanTimingsModelArrayList().get(i1).getCloseTime()});
+                dayTimingMap.put(planModel.getPlanTimingsModelArrayList().get(i).getDay(), new String[]{String.valueOf(planModel.getPlanTimingsModelArrayList().get(i).
+                        isOpenToday()), planModel.getPlanTimingsModelArrayList().get(i).getOpenTime(), planModel.getPlanTimingsModelArrayList().get(i).getCloseTime()});
 
             }
         }
         if (planDatesAdapter == null) {
-            setDate(dayTimingMap2);
+            setDate(dayTimingMap);
         } else {
             dateModelList.clear();
             recyclerViewDate.setAdapter(null);
@@ -1710,7 +1710,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             // next request until a new date and slot are picked.
             startDate = null;
             _24HourFormatStartTime = null;
-            setDate(dayTimingMap2);
+            setDate(dayTimingMap);
         }
         planId = String.valueOf(planModel.getId());
         planDurationUnit = planModel.getAccessPeriodUnit();
@@ -1878,8 +1878,8 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                     String changedDate = "Booking starts from: " + timeStampConverter.changeFormat(startBookingDate, "dd-MMM-yyyy");
                     tvBookingStartFrom.setText(changedDate);
                     tvBookingStartFrom.setTextColor(selectionColor);
-                    String date2 = timeStampConverter.changeFormat(startBookingDate, "yyyy-MM-dd");
-                    if (currentDate.compareTo(date2) > 0) {
+                    String startBookingDay = timeStampConverter.changeFormat(startBookingDate, "yyyy-MM-dd");
+                    if (currentDate.compareTo(startBookingDay) > 0) {
                         tvBookingStartFrom.setVisibility(View.GONE);
                     } else {
                         tvBookingStartFrom.setVisibility(View.VISIBLE);

@@ -62,8 +62,8 @@ public class InviteAttendeesActivity extends AppCompatActivity {
       ImageView iv_contact, iv_email;
       LinearLayout llAddEditText, llAddEditTextPhone;
       Toolbar toolbar;
-    private static final int REQUEST_CODE = 1;
-    private static final int REQUEST_CODE2 = 2;
+    private static final int PHONE_PICK_REQUEST_CODE = 1;
+    private static final int EMAIL_PICK_REQUEST_CODE = 2;
       String token;
       private Constant constant;
       String source, teamSlug, bookingSlug, cancel, teams, subject, url;
@@ -204,7 +204,7 @@ public class InviteAttendeesActivity extends AppCompatActivity {
                         Uri uri = Uri.parse("content://contacts");
                         Intent intent = new Intent(Intent.ACTION_PICK,uri);
                         intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-                        startActivityForResult(intent, REQUEST_CODE);
+                        startActivityForResult(intent, PHONE_PICK_REQUEST_CODE);
 
                   }
             });
@@ -220,7 +220,7 @@ public class InviteAttendeesActivity extends AppCompatActivity {
                         } else {
                               if (checkPermission()) {
                                     Intent contact = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                                    startActivityForResult(contact, REQUEST_CODE2);
+                                    startActivityForResult(contact, EMAIL_PICK_REQUEST_CODE);
                               } }
                   }
             });
@@ -283,9 +283,9 @@ public class InviteAttendeesActivity extends AppCompatActivity {
        * instead.
        */
       private void inviteAttendees() {
-            int count = llAddEditText.getChildCount();
+            int emailCount = llAddEditText.getChildCount();
             ArrayList<String> emails = new ArrayList<>();
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < emailCount; i++) {
                   View child = llAddEditText.getChildAt(i);
                   EditText et = child.findViewById(R.id.tvAddMembers);
                   Log.e("email", et.getText().toString());
@@ -293,9 +293,9 @@ public class InviteAttendeesActivity extends AppCompatActivity {
                         emails.add(et.getText().toString());
                   }
             }
-            int count1 = llAddEditTextPhone.getChildCount();
+            int phoneCount = llAddEditTextPhone.getChildCount();
             ArrayList<String> phone = new ArrayList<>();
-            for (int i = 0; i < count1; i++) {
+            for (int i = 0; i < phoneCount; i++) {
                   View child = llAddEditTextPhone.getChildAt(i);
                   EditText et = child.findViewById(R.id.tvAddMembers);
                   Log.e("phone", et.getText().toString());
@@ -380,7 +380,7 @@ public class InviteAttendeesActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A picked number fills the first empty phone row. A new prefilled row is appended only
         // when every existing row already holds text.
-        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PHONE_PICK_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER,
                                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
@@ -411,7 +411,7 @@ public class InviteAttendeesActivity extends AppCompatActivity {
         // For the picked contact, the last email found wins, because each pass of the inner loop
         // overwrites phoneNo. If the contact has no email, the " " start value survives and the
         // method returns without touching any row.
-        if (requestCode == REQUEST_CODE2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == EMAIL_PICK_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Cursor cursor = null;
             Uri uri = data.getData();
             // A single space marks that no email has been read yet. The empty check at the return
@@ -462,7 +462,7 @@ public class InviteAttendeesActivity extends AppCompatActivity {
                 boolean ContactsPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (ContactsPermission) {
                     Intent contact = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(contact, REQUEST_CODE2);
+                    startActivityForResult(contact, EMAIL_PICK_REQUEST_CODE);
                 }
             }
         }
@@ -532,8 +532,8 @@ public class InviteAttendeesActivity extends AppCompatActivity {
             llAddEditTextPhone.setVisibility(View.VISIBLE);
             tvPhone.setVisibility(View.VISIBLE);
             //add new phone box
-            LayoutInflater layoutInflater1 = LayoutInflater.from(InviteAttendeesActivity.this);
-            @SuppressLint("InflateParams") final View rowView = layoutInflater1
+            LayoutInflater layoutInflater = LayoutInflater.from(InviteAttendeesActivity.this);
+            @SuppressLint("InflateParams") final View rowView = layoutInflater
                           .inflate(R.layout.add_email_layout, null);
             // Append the new row.
             llAddEditTextPhone
