@@ -469,45 +469,45 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
                                         if (convPercentage != 0 && convPercentage != 0) {
 
-                                            double fact = Double.parseDouble(amountFromEditText);
-                                            Double fiat = fact * 100;
-                                            double per = (fact * convPercentage) / 100;
-                                            per = per + convFlat;
-                                            Double fp = per * 100;
+                                            double enteredAmount = Double.parseDouble(amountFromEditText);
+                                            Double amountInSubunits = enteredAmount * 100;
+                                            double fee = (enteredAmount * convPercentage) / 100;
+                                            fee = fee + convFlat;
+                                            Double feeInSubunits = fee * 100;
                                             // The entered amount and the fee are rounded to whole
                                             // subunits separately. Values above Integer.MAX_VALUE,
                                             // which is 21474836.47 in main units, do not fit the
                                             // int that is sent.
-                                            amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp);
-                                            totalConvenienceFee = per;
+                                            amountToBePaid = (int) Math.round(amountInSubunits) + (int) Math.round(feeInSubunits);
+                                            totalConvenienceFee = fee;
 
                                         } else {
 
                                             // Flat fee only: 500.5 entered with a flat 15 gives
                                             // 50050 + 1500 = 51550 subunits.
-                                            Double fiat = Double.parseDouble(amountFromEditText) * 100;
-                                            Double fp1 = convFlat * 100;
-                                            amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp1);
+                                            Double amountInSubunits = Double.parseDouble(amountFromEditText) * 100;
+                                            Double feeInSubunits = convFlat * 100;
+                                            amountToBePaid = (int) Math.round(amountInSubunits) + (int) Math.round(feeInSubunits);
                                             totalConvenienceFee = convFlat;
 
                                         }
                                     } else {
                                         // Percentage only: 1000.0 at 2.5% gives a fee of 25.0, so
                                         // 100000 + 2500 = 102500 subunits.
-                                        double fact = Double.parseDouble(amountFromEditText);
-                                        Double fiat = fact * 100;
-                                        double per = (fact * convPercentage) / 100;
-                                        Double fp = per * 100;
-                                        amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp);
-                                        totalConvenienceFee = per;
+                                        double enteredAmount = Double.parseDouble(amountFromEditText);
+                                        Double amountInSubunits = enteredAmount * 100;
+                                        double fee = (enteredAmount * convPercentage) / 100;
+                                        Double feeInSubunits = fee * 100;
+                                        amountToBePaid = (int) Math.round(amountInSubunits) + (int) Math.round(feeInSubunits);
+                                        totalConvenienceFee = fee;
                                     }
 
                                     startPayment(amountToBePaid);
 
                                 } else {
                                     tv_convenience_fee.setText("");
-                                    Double fiat = Double.parseDouble(amountFromEditText) * 100;
-                                    startPayment((int) Math.round(fiat));
+                                    Double amountInSubunits = Double.parseDouble(amountFromEditText) * 100;
+                                    startPayment((int) Math.round(amountInSubunits));
                                 }
                             } else if (Objects.equals(stripe, "true")) {
 
@@ -524,29 +524,29 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
                                         if (convPercentage != 0 && convPercentage != 0) {
 
-                                            double fact = Double.parseDouble(amountFromEditText);
-                                            Double fiat = fact * 100;
-                                            double per = (fact * convPercentage) / 100;
-                                            per = per + convFlat;
-                                            Double fp = per * 100;
-                                            amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp);
-                                            totalConvenienceFee = per;
+                                            double enteredAmount = Double.parseDouble(amountFromEditText);
+                                            Double amountInSubunits = enteredAmount * 100;
+                                            double fee = (enteredAmount * convPercentage) / 100;
+                                            fee = fee + convFlat;
+                                            Double feeInSubunits = fee * 100;
+                                            amountToBePaid = (int) Math.round(amountInSubunits) + (int) Math.round(feeInSubunits);
+                                            totalConvenienceFee = fee;
 
                                         } else {
 
-                                            Double fiat = Double.parseDouble(amountFromEditText) * 100;
-                                            Double fp1 = convFlat * 100;
-                                            amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp1);
+                                            Double amountInSubunits = Double.parseDouble(amountFromEditText) * 100;
+                                            Double feeInSubunits = convFlat * 100;
+                                            amountToBePaid = (int) Math.round(amountInSubunits) + (int) Math.round(feeInSubunits);
                                             totalConvenienceFee = convFlat;
 
                                         }
                                     } else {
-                                        double fact = Double.parseDouble(amountFromEditText);
-                                        Double fiat = fact * 100;
-                                        double per = (fact * convPercentage) / 100;
-                                        Double fp = per * 100;
-                                        amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp);
-                                        totalConvenienceFee = per;
+                                        double enteredAmount = Double.parseDouble(amountFromEditText);
+                                        Double amountInSubunits = enteredAmount * 100;
+                                        double fee = (enteredAmount * convPercentage) / 100;
+                                        Double feeInSubunits = fee * 100;
+                                        amountToBePaid = (int) Math.round(amountInSubunits) + (int) Math.round(feeInSubunits);
+                                        totalConvenienceFee = fee;
                                     }
 
                                     Intent intent = new Intent(BookPlanDetailActivity.this, StripePaymentActivity.class);
@@ -557,9 +557,9 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
                                 } else {
                                     tv_convenience_fee.setText("");
-                                    Double fiat = Double.parseDouble(amountFromEditText) * 100;
+                                    Double amountInSubunits = Double.parseDouble(amountFromEditText) * 100;
                                     Intent intent = new Intent(BookPlanDetailActivity.this, StripePaymentActivity.class);
-                                    intent.putExtra("amount", (int) Math.round(fiat));
+                                    intent.putExtra("amount", (int) Math.round(amountInSubunits));
                                     intent.putExtra("team_slug", teamSlug);
                                     intent.putExtra("booking", true);
                                     startActivityForResult(intent, 100);
@@ -803,9 +803,9 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
     /**
      * Sends the booking. msg is shown on success. team_booking adds the team key when non-zero.
-     * razorpay_payment_id is empty for unpaid bookings or holds the gateway payment id.
+     * paymentId is empty for unpaid bookings or holds the gateway payment id.
      */
-    private void bookPlanRequest(String msg, int team_booking, String url, String razorpay_payment_id) {
+    private void bookPlanRequest(String msg, int team_booking, String url, String paymentId) {
 
         HashMap<String, String> map = new HashMap<>();
 
@@ -831,26 +831,26 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         // pay-at-desk and zero-total bookings are marked: with either gateway it yields
         // pay_at_desk=true. A real id yields pay_at_desk=false plus the fee.
         if (Objects.equals(razorPayEnabledForMember, "true")) {
-            if (Objects.equals(razorpay_payment_id, "")) {
+            if (Objects.equals(paymentId, "")) {
                 map.put("pay_at_desk", "true");
             } else {
                 map.put("pay_at_desk", "false");
-                map.put("razorpay_payment_id", razorpay_payment_id);
+                map.put("razorpay_payment_id", paymentId);
                 // The fee is rounded to two decimals before sending: 30.456 becomes 3045.6, then
                 // 3046, then 30.46.
                 Double newFinalConv = Double.valueOf(totalConvenienceFee * 100);
-                double c = (Math.round(newFinalConv)) / 100.0;
-                map.put("convenience_fee", String.valueOf(c));
+                double roundedFee = (Math.round(newFinalConv)) / 100.0;
+                map.put("convenience_fee", String.valueOf(roundedFee));
             }
         } else if (Objects.equals(stripe, "true")) {
-            if (Objects.equals(razorpay_payment_id, "")) {
+            if (Objects.equals(paymentId, "")) {
                 map.put("pay_at_desk", "true");
             } else {
                 map.put("pay_at_desk", "false");
-                map.put("stripe_paymentintent_id", razorpay_payment_id);
+                map.put("stripe_paymentintent_id", paymentId);
                 Double newFinalConv = Double.valueOf(totalConvenienceFee * 100);
-                double c = (Math.round(newFinalConv)) / 100.0;
-                map.put("convenience_fee", String.valueOf(c));
+                double roundedFee = (Math.round(newFinalConv)) / 100.0;
+                map.put("convenience_fee", String.valueOf(roundedFee));
             }
         }
 
@@ -1294,7 +1294,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                 progressDialog.dismiss();
                             } else if (!request_callback && available) {
                                 progressDialog.dismiss();
-                                sendDataToBookBookPlanActivity(jsonObject);
+                                showCouponPricing(jsonObject);
                             } else if (available) {
                                 progressDialog.dismiss();
                                 final Bundle extra = new Bundle();
@@ -1330,7 +1330,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
      * Replaces the totals, taxes, entries and price rows with those from the coupon check reply
      * and shows the redeemed coupon. A JSONException in the outer block stops the refresh partway.
      */
-    private void sendDataToBookBookPlanActivity(JSONObject jsonObject) {
+    private void showCouponPricing(JSONObject jsonObject) {
         try {
 
             taxesArray = jsonObject.getJSONArray("taxes");
@@ -1377,14 +1377,14 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
             // The discount row is refreshed only for a non-zero discount. A row shown earlier
             // stays as it was when the new discount is 0.
-            Double mStrDiscount = jsonObject.getDouble("discount");
+            Double discount = jsonObject.getDouble("discount");
 
-            if (mStrDiscount != 0) {
+            if (discount != 0) {
                 tv_discount.setVisibility(View.VISIBLE);
                 tv_discount_price.setVisibility(View.VISIBLE);
                 String concatDiscount = "Discount - " + mDiscountCode;
                 tv_discount.setText(concatDiscount);
-                String concatDiscountPrice = "- " + numberFormatter.formattedPrice(String.valueOf(mStrDiscount));
+                String concatDiscountPrice = "- " + numberFormatter.formattedPrice(String.valueOf(discount));
                 tv_discount_price.setText(concatDiscountPrice);
             }
 

@@ -797,17 +797,17 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                 // % 60 = 30, the total is 3 * 60 + 30 = 210 minutes, and a = 210 / 60 = 3. With a
                 // 1-hour access period the choices are 1, 2 and 3. Partial hours are dropped by
                 // the integer division.
-                int hoursInMilliseconds = (int) (difference / (1000 * 60 * 60));
-                long minutesInMilliseconds = (difference / (1000 * 60));
-                @SuppressLint("DefaultLocale") String hoursDifference2 = String.format("%02d", minutesInMilliseconds);
-                int MinutesInOneHour = 60;
+                int hours = (int) (difference / (1000 * 60 * 60));
+                long minutes = (difference / (1000 * 60));
+                @SuppressLint("DefaultLocale") String minutesText = String.format("%02d", minutes);
+                int minutesInOneHour = 60;
 
-                int minutesInHours = hoursInMilliseconds * MinutesInOneHour;
+                int minutesInHours = hours * minutesInOneHour;
 
-                long minutesDifference = Long.parseLong(hoursDifference2) % 60;
+                long minutesDifference = Long.parseLong(minutesText) % 60;
 
-                long totalMinutesDifferenceInMs = minutesInHours + minutesDifference;
-                long a = (int) (totalMinutesDifferenceInMs / 60);
+                long totalMinutes = minutesInHours + minutesDifference;
+                long a = (int) (totalMinutes / 60);
                 // The bound is a / planAccessPeriod, so planAccessPeriod must be non-zero. If less
                 // than one period remains before closing, or difference is 0 or negative, no
                 // duration is offered.
@@ -827,15 +827,15 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                 // Same arithmetic as the hour branch, but the result stays in minutes. With the
                 // 210-minute example and a 30-minute access period, a is 210 and the choices are
                 // 30, 60, ... 210, seven entries.
-                int hoursInMilliseconds = (int) (difference / (1000 * 60 * 60));
-                long minutesInMilliseconds = (difference / (1000 * 60));
-                @SuppressLint("DefaultLocale") String hoursDifference2 = String.format("%02d", minutesInMilliseconds);
-                int MinutesInOneHour = 60;
-                int minutesInHours = hoursInMilliseconds * MinutesInOneHour;
-                long minutesDifference = Long.parseLong(hoursDifference2) % 60;
+                int hours = (int) (difference / (1000 * 60 * 60));
+                long minutes = (difference / (1000 * 60));
+                @SuppressLint("DefaultLocale") String minutesText = String.format("%02d", minutes);
+                int minutesInOneHour = 60;
+                int minutesInHours = hours * minutesInOneHour;
+                long minutesDifference = Long.parseLong(minutesText) % 60;
 
-                long totalMinutesDifferenceInMs = minutesInHours + minutesDifference;
-                long a = (int) totalMinutesDifferenceInMs;
+                long totalMinutes = minutesInHours + minutesDifference;
+                long a = (int) totalMinutes;
                 for (int i = 1; i <= a / planAccessPeriod; i++) {
                     int periodCount = planAccessPeriod * i;
                     PlanModel b = new PlanModel();
@@ -852,11 +852,11 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
 
     }
     /**
-     * Appends 1..temp to peopleModelList, so callers clear the list before building a new adapter.
+     * Appends 1..maxPeople to peopleModelList, so callers clear the list before building a new adapter.
      */
-    public void numberOfPeople(int temp) {
+    public void numberOfPeople(int maxPeople) {
         number_of_people_linear_layout.setVisibility(View.VISIBLE);
-        for (int i = 1; i <= temp; i++) {
+        for (int i = 1; i <= maxPeople; i++) {
             PeopleModel peopleModel = new PeopleModel();
             peopleModel.setName(i);
             peopleModelList.add(peopleModel);
@@ -1743,7 +1743,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
 
         // The people picker offers 1 through capacity times enabled resources; 4 seats by 3 rooms
         // gives 12 choices. A zero on either side leaves the picker empty.
-        int temp = capacity * numberOfEnabledResource;
+        int maxPeople = capacity * numberOfEnabledResource;
         if (isMeetingRoom) {
             tv_unit_of_seats.setVisibility(View.VISIBLE);
             String textForMeetingRoom = "1 unit seats " + capacity + " people";
@@ -1752,11 +1752,11 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             tv_unit_of_seats.setVisibility(View.GONE);
         }
         if (numberOfPeopleAdapter == null) {
-            numberOfPeople(temp);
+            numberOfPeople(maxPeople);
         } else {
             peopleModelList.clear();
             recyclerViewPeople.setAdapter(null);
-            numberOfPeople(temp);
+            numberOfPeople(maxPeople);
         }
         if (planTimeAdapter != null) {
             timeModelList.clear();

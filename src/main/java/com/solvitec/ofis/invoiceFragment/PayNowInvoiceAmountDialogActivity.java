@@ -53,7 +53,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
     private CustomDialogs customDialogs;
     private boolean isLightThemeEnabled;
     private String tenantLogo;
-    private int testValue;
+    private int amountInSubunits;
     private String paymentOrigin;
     private String source;
     private String teamSlug;
@@ -223,79 +223,79 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
                             if ((convFlatFee!= null && convFlatFee != 0.0)||(convPercentFee!= null && convPercentFee != 0.0) ) {
                                 if ((convFlatFee!= null && convFlatFee != 0.0 )) {
                                     if ((convPercentFee!= null && convPercentFee != 0.0 )) {
-                                        double percentageAmt = Double.parseDouble(amountToPay);
-                                        Double amountToBePaid = percentageAmt * 100;
+                                        double amount = Double.parseDouble(amountToPay);
+                                        Double amountToBePaid = amount * 100;
                                         // Example: amount "1000", conv_per 2, conv_flat 10 gives
                                         // 20 + 10 = 30 fee, so 100000 + 3000 = 103000 paise.
-                                        double conFee = percentageAmt * convPercentFee / 100 + convFlatFee;
+                                        double conFee = amount * convPercentFee / 100 + convFlatFee;
                                         Double fees = conFee * 100;
                                         // Each part is rounded to whole subunits on its own. For
                                         // example, 125 at 1.5% gives a fee of 1.875, which is 187.5
                                         // and becomes 188, for a total of 12688.
                                         double totalAmount = Math.round(amountToBePaid) + Math.round(fees);
-                                        testValue = (int) totalAmount;
+                                        amountInSubunits = (int) totalAmount;
                                         // Kept in major units; the success handlers round it the
                                         // same way before reporting it.
                                         totalConvenienceFee = conFee;
                                     } else {
-                                        double percentageAmt = Double.parseDouble(amountToPay);
-                                        Double amountToBePaid = percentageAmt * 100;
+                                        double amount = Double.parseDouble(amountToPay);
+                                        Double amountToBePaid = amount * 100;
                                         Double amountFlat = convFlatFee * 100;
                                         double totalAmount = Math.round(amountToBePaid) + Math.round(amountFlat);
-                                        testValue = (int) totalAmount;
+                                        amountInSubunits = (int) totalAmount;
                                         totalConvenienceFee = convFlatFee;
 
                                     }
                                 } else {
-                                    double percentageAmt = Double.parseDouble(amountToPay);
-                                    Double amountToBePaid = percentageAmt * 100;
-                                    double conFee = percentageAmt * convPercentFee / 100;
+                                    double amount = Double.parseDouble(amountToPay);
+                                    Double amountToBePaid = amount * 100;
+                                    double conFee = amount * convPercentFee / 100;
                                     Double fees = conFee * 100;
                                     double totalAmount = Math.round(amountToBePaid) + Math.round(fees);
-                                    testValue = (int) totalAmount;
+                                    amountInSubunits = (int) totalAmount;
                                     totalConvenienceFee = conFee;
                                 }
                                 // Dismissed before Checkout opens, so the dialog does not sit over
                                 // the payment screen.
                                 progressDialog.dismiss();
 
-                                startPayment(testValue);
+                                startPayment(amountInSubunits);
                             } else {
 
-                                double percentageAmt = Double.parseDouble(amountToPay);
-                                Double amountToBePaid = percentageAmt * 100;
-                                testValue = (int) Math.round(amountToBePaid);
+                                double amount = Double.parseDouble(amountToPay);
+                                Double amountToBePaid = amount * 100;
+                                amountInSubunits = (int) Math.round(amountToBePaid);
                                 progressDialog.dismiss();
-                                startPayment(testValue);
+                                startPayment(amountInSubunits);
                             }
                         }
                         else if(Objects.equals(stripe, "true")){
                             if ((convFlatFee!= null && convFlatFee != 0.0)||(convPercentFee!= null && convPercentFee != 0.0) ) {
                                 if ((convFlatFee!= null && convFlatFee != 0.0 )) {
                                     if ((convPercentFee!= null && convPercentFee != 0.0 )) {
-                                        double percentageAmt = Double.parseDouble(amountToPay);
-                                        Double amountToBePaid = percentageAmt * 100;
-                                        double conFee = percentageAmt * convPercentFee / 100 + convFlatFee;
+                                        double amount = Double.parseDouble(amountToPay);
+                                        Double amountToBePaid = amount * 100;
+                                        double conFee = amount * convPercentFee / 100 + convFlatFee;
                                         Double fees = conFee * 100;
                                         double totalAmount = Math.round(amountToBePaid) + Math.round(fees);
-                                        testValue = (int) totalAmount;
+                                        amountInSubunits = (int) totalAmount;
                                         totalConvenienceFee = conFee;
                                     } else {
-                                        double percentageAmt = Double.parseDouble(amountToPay);
-                                        Double amountToBePaid = percentageAmt * 100;
+                                        double amount = Double.parseDouble(amountToPay);
+                                        Double amountToBePaid = amount * 100;
                                         Double amountFlat = convFlatFee * 100;
                                         double totalAmount = Math.round(amountToBePaid) + Math.round(amountFlat);
-                                        testValue = (int) totalAmount;
+                                        amountInSubunits = (int) totalAmount;
                                         totalConvenienceFee = convFlatFee;
 
                                     }
                                 } else {
-                                    double percentageAmt = Double.parseDouble(amountToPay);
-                                    Double amountToBePaid = percentageAmt * 100;
-                                    double conFee = percentageAmt * convPercentFee / 100;
+                                    double amount = Double.parseDouble(amountToPay);
+                                    Double amountToBePaid = amount * 100;
+                                    double conFee = amount * convPercentFee / 100;
                                     Double fees = conFee * 100;
                                     double totalAmount = Math.round(amountToBePaid) + Math.round(fees);
-                                    testValue = (int) totalAmount;
+                                    amountInSubunits = (int) totalAmount;
                                     totalConvenienceFee = conFee;
                                 }
                                 progressDialog.dismiss();
@@ -303,7 +303,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
                                 // Stripe gets the same subunit total; "paynowinvoice" tells it
                                 // this flow started the payment.
                                 Intent paymentIntent = new Intent(PayNowInvoiceAmountDialogActivity.this, StripePaymentActivity.class);
-                                paymentIntent.putExtra("amount",testValue);
+                                paymentIntent.putExtra("amount",amountInSubunits);
                                 paymentIntent.putExtra("entry",entrypaymentId);
                                 paymentIntent.putExtra("paynowinvoice",true);
 
@@ -313,12 +313,12 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
 
                             } else {
 
-                                double percentageAmt = Double.parseDouble(amountToPay);
-                                Double amountToBePaid = percentageAmt * 100;
-                                testValue = (int) Math.round(amountToBePaid);
+                                double amount = Double.parseDouble(amountToPay);
+                                Double amountToBePaid = amount * 100;
+                                amountInSubunits = (int) Math.round(amountToBePaid);
                                 progressDialog.dismiss();
                                 Intent paymentIntent = new Intent(PayNowInvoiceAmountDialogActivity.this, StripePaymentActivity.class);
-                                paymentIntent.putExtra("amount",testValue);
+                                paymentIntent.putExtra("amount",amountInSubunits);
                                 paymentIntent.putExtra("entry",entrypaymentId);
                                 paymentIntent.putExtra("paynowinvoice",true);
                                 startActivityForResult(paymentIntent,300);
@@ -359,12 +359,12 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void onPaymentSuccess(String s) {
+    public void onPaymentSuccess(String razorpayPaymentID) {
 
         try {
 
             HashMap<String, String> paymentInfoMap = new HashMap<>();
-            paymentInfoMap.put("razorpay_payment_id", s);
+            paymentInfoMap.put("razorpay_payment_id", razorpayPaymentID);
             paymentInfoMap.put("entry", entrypaymentId);
             // amount_paid is the original amount string, without the fee; the fee is sent
             // separately.
@@ -393,7 +393,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
+    public void onPaymentError(int code, String response) {
         try {
             customDialogs.createUniversalDialogWithHorizontalButtons("Payment Failed", "Payment cancelled", false, "", "Ok", new CustomDialogs.AlertDialogCallback() {
                 @Override

@@ -17,16 +17,16 @@ public class DummyDiscountModel {
         return line1;
     }
 
-    public String getLin2() {
-        return lin2;
+    public String getLine2() {
+        return line2;
     }
 
     /**
-     * The JSON key "line2" maps to this field named lin2. Renaming the field or its accessors
-     * leaves the key unchanged.
+     * The JSON key "line2" maps to this field by its annotation. Renaming the field or its
+     * accessors leaves the key unchanged.
      */
     @SerializedName("line2")
-    private String lin2;
+    private String line2;
 
     public void setDiscount(String discount) {
         this.discount = discount;
@@ -36,7 +36,7 @@ public class DummyDiscountModel {
         this.line1 = line1;
     }
 
-    public void setLin2(String lin2) {
-        this.lin2 = lin2;
+    public void setLine2(String line2) {
+        this.line2 = line2;
     }
 }

@@ -256,9 +256,9 @@ public class InviteAttendeesActivity extends AppCompatActivity {
             HashMap<String, String> user = userSession.getUserDetails();
             // The stored key is sent as "Token <key>", e.g. key k1 gives "Token k1". Without a
             // stored key, token stays null.
-            String res = user.get("key");
-            if (res != null) {
-                  token = "Token " + res;
+            String key = user.get("key");
+            if (key != null) {
+                  token = "Token " + key;
             } if (!isLightThemeEnabled) {
                   toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
             }
@@ -409,28 +409,28 @@ public class InviteAttendeesActivity extends AppCompatActivity {
             }
         }
         // For the picked contact, the last email found wins, because each pass of the inner loop
-        // overwrites phoneNo. If the contact has no email, the " " start value survives and the
+        // overwrites email. If the contact has no email, the " " start value survives and the
         // method returns without touching any row.
         if (requestCode == EMAIL_PICK_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Cursor cursor = null;
             Uri uri = data.getData();
             // A single space marks that no email has been read yet. The empty check at the return
             // covers a blank stored address.
-            String phoneNo = " ";
+            String email = " ";
             cursor = managedQuery(uri, null, null, null, null);
             while (cursor.moveToNext()) {
-                String Id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
-                Cursor phones = getContentResolver()
+                Cursor emails = getContentResolver()
                         .query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
-                               ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = " + Id, null, null);
-                while (phones.moveToNext()) {
-                    phoneNo = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                               ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = " + contactId, null, null);
+                while (emails.moveToNext()) {
+                    email = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                 }
-                phones.close();
+                emails.close();
 
-                Log.e("selected contact", "ZZZ number :  email : " + phoneNo);
-                if (phoneNo.isEmpty() || phoneNo.equals(" "))
+                Log.e("selected contact", "ZZZ number :  email : " + email);
+                if (email.isEmpty() || email.equals(" "))
                     return;
                 int count = llAddEditText.getChildCount();
                 // a new box is needed unless an empty one is found
@@ -440,7 +440,7 @@ public class InviteAttendeesActivity extends AppCompatActivity {
                     EditText et = child.findViewById(R.id.tvAddMembers);
                     Log.e("email address", et.getText().toString());
                     if (et.getText().toString().isEmpty()) {
-                        et.setText(phoneNo);
+                        et.setText(email);
                         addEmail = false;
                         break;
                     }
@@ -448,7 +448,7 @@ public class InviteAttendeesActivity extends AppCompatActivity {
                 }
 
             }
-            if(addEmail){   addEmailBox(true, phoneNo); }
+            if(addEmail){   addEmailBox(true, email); }
         }
     }
 
@@ -459,8 +459,8 @@ public class InviteAttendeesActivity extends AppCompatActivity {
         // denial or an empty result does nothing.
         if (requestCode == 456) {
             if (grantResults.length > 0) {
-                boolean ContactsPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (ContactsPermission) {
+                boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (granted) {
                     Intent contact = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(contact, EMAIL_PICK_REQUEST_CODE);
                 }

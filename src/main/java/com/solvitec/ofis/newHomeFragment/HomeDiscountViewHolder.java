@@ -26,6 +26,6 @@ class HomeDiscountViewHolder extends RecyclerView.ViewHolder {
     void bindData(DummyDiscountModel dummyDiscountModel) {
         tvDiscount.setText(dummyDiscountModel.getDiscount());
         tvLine1.setText(dummyDiscountModel.getLine1());
-        tvLine2.setText(dummyDiscountModel.getLin2());
+        tvLine2.setText(dummyDiscountModel.getLine2());
     }
 }

@@ -406,11 +406,11 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
 
         final Activity activity = this;
 
-        final Checkout co = new Checkout();
+        final Checkout checkout = new Checkout();
 
         // Checkout reports its outcome through this activity's PaymentResultListener methods,
         // onPaymentSuccess and onPaymentError, not through a return value.
-        co.setKeyID("YOUR_RAZORPAY_KEY_ID");
+        checkout.setKeyID("YOUR_RAZORPAY_KEY_ID");
 
         try {
             JSONObject options = new JSONObject();
@@ -427,7 +427,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
             prefill.put("contact", "");
 
             options.put("prefill", prefill);
-            co.open(activity, options);
+            checkout.open(activity, options);
         } catch (Exception e) {
             // A failure building the options or opening checkout only shows a toast; no payment is
             // recorded.
@@ -438,10 +438,10 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
 
 
     @Override
-    public void onPaymentSuccess(String s) {
+    public void onPaymentSuccess(String razorpayPaymentID) {
         try {
             HashMap<String, String> params = new HashMap<>();
-            params.put("razorpay_payment_id", s);
+            params.put("razorpay_payment_id", razorpayPaymentID);
             params.put("entry",paymentId);
             // amount_paid is the entered text without the fee; the fee goes separately in
             // convenience_fee.
@@ -483,7 +483,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
+    public void onPaymentError(int code, String response) {
         try {
             // Every error code and message is shown as a cancellation.
             customDialogs.createUniversalDialogWithHorizontalButtons("Payment Failed", "Payment cancelled", false, "", "Ok", new CustomDialogs.AlertDialogCallback() {

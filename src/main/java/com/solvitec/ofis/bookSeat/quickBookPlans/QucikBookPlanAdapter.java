@@ -54,7 +54,7 @@ public class QucikBookPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final PlanModel planResourceModel = planModelArrayList.get(position);
+        final PlanModel planModel = planModelArrayList.get(position);
 
         // Feature settings are re-read on every bind. When checkString gives "null" for the value,
         // payments_required keeps whatever it held before, which starts as false.
@@ -71,12 +71,12 @@ public class QucikBookPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         QuickBookBottomSheetPlanViewHolder bottomSheetPlanViewHolder = (QuickBookBottomSheetPlanViewHolder) holder;
-        bottomSheetPlanViewHolder.tv_heading.setText(planResourceModel.getName());
-        bottomSheetPlanViewHolder.tv_plan_price.setText(bottomSheetPlanViewHolder.numberFormatter.formattedPrice(planResourceModel.getPrice()));
+        bottomSheetPlanViewHolder.tv_heading.setText(planModel.getName());
+        bottomSheetPlanViewHolder.tv_plan_price.setText(bottomSheetPlanViewHolder.numberFormatter.formattedPrice(planModel.getPrice()));
 
         // With no selectedPlan, no row gets either the highlighted or the plain styling.
         if (selectedPlan != null){
-            if(selectedPlan.equals(planResourceModel.getSlug())){
+            if(selectedPlan.equals(planModel.getSlug())){
                 bottomSheetPlanViewHolder.tv_heading.setTextColor(bottomSheetPlanViewHolder.selectionColor);
 
                 // Same tint as the location list: selectionColor's RGB behind alpha 0x15, so
@@ -103,12 +103,12 @@ public class QucikBookPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // A row tap reports the plan. The details link opens PlanDetailsActivity with SOURCE=PLANS
         // and the plan slug instead.
-        bottomSheetPlanViewHolder.itemView.setOnClickListener(v -> onItemLocationClicked.passPlanModel(planResourceModel));
+        bottomSheetPlanViewHolder.itemView.setOnClickListener(v -> onItemLocationClicked.passPlanModel(planModel));
 
         bottomSheetPlanViewHolder.tv_view_plan_details.setOnClickListener(view -> {
             Intent intent=new Intent(bottomSheetPlanViewHolder.itemView.getContext(),PlanDetailsActivity.class);
             intent.putExtra("SOURCE","PLANS");
-            intent.putExtra("PLAN_SLUG", planResourceModel.getSlug());
+            intent.putExtra("PLAN_SLUG", planModel.getSlug());
             bottomSheetPlanViewHolder.itemView.getContext().startActivity(intent);
         });
 
