@@ -28,7 +28,7 @@ public class NumberOfPeopleAdapter extends RecyclerView.Adapter<ChipViewHolder> 
         this.peopleModelList = peopleModelList;
         this.listener = listener;
         if (!peopleModelList.isEmpty()) {
-            listener.onPeopleSelected(peopleModelList.get(0).getName());
+            listener.onPeopleSelected(peopleModelList.get(0).getNumber());
         }
     }
 
@@ -40,12 +40,12 @@ public class NumberOfPeopleAdapter extends RecyclerView.Adapter<ChipViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull ChipViewHolder holder, int position) {
-        int number = peopleModelList.get(position).getName();
+        int number = peopleModelList.get(position).getNumber();
         holder.bind(String.valueOf(number), number == 1 ? "person" : "people", position == selectedPosition, true);
         holder.itemView.setOnClickListener(v -> {
             selectedPosition = holder.getAdapterPosition();
             notifyDataSetChanged();
-            listener.onPeopleSelected(peopleModelList.get(selectedPosition).getName());
+            listener.onPeopleSelected(peopleModelList.get(selectedPosition).getNumber());
         });
     }
 

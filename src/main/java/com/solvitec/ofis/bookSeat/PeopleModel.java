@@ -4,13 +4,13 @@ package com.solvitec.ofis.bookSeat;
  * One choice of the number-of-people list.
  */
 public class PeopleModel {
-    private int name;
+    private int number;
 
-    public int getName() {
-        return name;
+    public int getNumber() {
+        return number;
     }
 
-    public void setName(int name) {
-        this.name = name;
+    public void setNumber(int number) {
+        this.number = number;
     }
 }

@@ -858,7 +858,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         number_of_people_linear_layout.setVisibility(View.VISIBLE);
         for (int i = 1; i <= maxPeople; i++) {
             PeopleModel peopleModel = new PeopleModel();
-            peopleModel.setName(i);
+            peopleModel.setNumber(i);
             peopleModelList.add(peopleModel);
         }
         numberOfPeopleAdapter = new NumberOfPeopleAdapter(peopleModelList, selectedNumber -> {
