@@ -154,12 +154,12 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         // zero and the zero-total paths apply.
         String total = bundle.getString("TOTAL_OBJECT");
         try {
-            JSONObject total1 = new JSONObject(total);
-            totalAmount = total1.getDouble("total_amount");
-            discountableAmount = total1.getDouble("discountable_amount");
-            security = total1.getDouble("security");
-            totalTaxAmount = total1.getDouble("total_tax_amount");
-            advanceAmount = total1.getDouble("advance_amount");
+            JSONObject totalObject = new JSONObject(total);
+            totalAmount = totalObject.getDouble("total_amount");
+            discountableAmount = totalObject.getDouble("discountable_amount");
+            security = totalObject.getDouble("security");
+            totalTaxAmount = totalObject.getDouble("total_tax_amount");
+            advanceAmount = totalObject.getDouble("advance_amount");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -168,12 +168,12 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         // lower bound checked on both buttons.
         String current = bundle.getString("CURRENT_OBJECT");
         try {
-            JSONObject current1 = new JSONObject(current);
-            currentAmount = current1.getDouble("amount");
-            minimumAmount = current1.getDouble("min_amount");
+            JSONObject currentObject = new JSONObject(current);
+            currentAmount = currentObject.getDouble("amount");
+            minimumAmount = currentObject.getDouble("min_amount");
             tv_sum_amount_price.setText(numberFormatter.formattedPrice(String.valueOf(currentAmount)));
             et_pay_final_amount.setText(String.valueOf(currentAmount));
-            minimumAmountToPay = current1.getDouble("min_amount_to_pay");
+            minimumAmountToPay = currentObject.getDouble("min_amount_to_pay");
             String minAmtToPay = "Minimum Amount to Pay: " + numberFormatter.formattedPrice(String.valueOf(minimumAmountToPay));
             tv_min_amount_to_pay.setText(minAmtToPay);
         } catch (JSONException e) {
@@ -188,8 +188,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
             tv_advance.setVisibility(View.VISIBLE);
             tv_advance_price.setVisibility(View.VISIBLE);
             DecimalFormat df = new DecimalFormat(".#");
-            String formate = df.format(advanceAmount);
-            tv_advance_price.setText(numberFormatter.formattedPrice(formate));
+            tv_advance_price.setText(numberFormatter.formattedPrice(df.format(advanceAmount)));
         } else {
             tv_advance.setVisibility(View.GONE);
             tv_advance_price.setVisibility(View.GONE);
@@ -294,15 +293,15 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         mStrDiscount = bundle.getString("DISCOUNT");
         // The discount row uses the double extra "DISCOUNT". The bundle string of the same key is
         // what checkResourceAvailability sends as discount_code.
-        double mStrDiscount1 = getIntent().getDoubleExtra("DISCOUNT", 0.0);
+        double discount = getIntent().getDoubleExtra("DISCOUNT", 0.0);
         mDiscountCode = getIntent().getStringExtra("DISCOUNT_CODE");
 
-        if (mStrDiscount1 != 0) {
+        if (discount != 0) {
             tv_discount.setVisibility(View.VISIBLE);
             tv_discount_price.setVisibility(View.VISIBLE);
             String concatDiscount = "Discount - " + mDiscountCode;
             tv_discount.setText(concatDiscount);
-            String concatDiscountPrice = "- " + numberFormatter.formattedPrice(String.valueOf(mStrDiscount1));
+            String concatDiscountPrice = "- " + numberFormatter.formattedPrice(String.valueOf(discount));
             tv_discount_price.setText(concatDiscountPrice);
         }
 
@@ -369,11 +368,11 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
         // These flags come from the stored session. checkEnabledFeature in init refreshes them
         // asynchronously, so this read can see the values stored before that response arrives.
-        final HashMap<String, String> map2 = checkAppFeatureSession.getAppFeatureDetails();
-        razorPayEnabledForMember = map2.get("ra_enabled");
-        String pay_at_desk_enabled = map2.get("pay_at_desk_enabled");
-        stripe = map2.get("stripe");
-        require_payments_for_bookings = map2.get("require_payments_for_bookings");
+        final HashMap<String, String> featureDetails = checkAppFeatureSession.getAppFeatureDetails();
+        razorPayEnabledForMember = featureDetails.get("ra_enabled");
+        String pay_at_desk_enabled = featureDetails.get("pay_at_desk_enabled");
+        stripe = featureDetails.get("stripe");
+        require_payments_for_bookings = featureDetails.get("require_payments_for_bookings");
         // When the check yields "null", payments_required keeps its default false. Then no payment
         // UI is shown and the pay button confirms directly.
         if (!CheckEmptyString.checkString(require_payments_for_bookings).equals("null")) {
@@ -470,45 +469,45 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
                                         if (convPercentage != 0 && convPercentage != 0) {
 
-                                            double fact = Double.parseDouble(amountFromEditText);
-                                            Double fiat = fact * 100;
-                                            double per = (fact * convPercentage) / 100;
-                                            per = per + convFlat;
-                                            Double fp = per * 100;
+                                            double enteredAmount = Double.parseDouble(amountFromEditText);
+                                            Double amountInSubunits = enteredAmount * 100;
+                                            double fee = (enteredAmount * convPercentage) / 100;
+                                            fee = fee + convFlat;
+                                            Double feeInSubunits = fee * 100;
                                             // The entered amount and the fee are rounded to whole
                                             // subunits separately. Values above Integer.MAX_VALUE,
                                             // which is 21474836.47 in main units, do not fit the
                                             // int that is sent.
-                                            amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp);
-                                            totalConvenienceFee = per;
+                                            amountToBePaid = (int) Math.round(amountInSubunits) + (int) Math.round(feeInSubunits);
+                                            totalConvenienceFee = fee;
 
                                         } else {
 
                                             // Flat fee only: 500.5 entered with a flat 15 gives
                                             // 50050 + 1500 = 51550 subunits.
-                                            Double fiat = Double.parseDouble(amountFromEditText) * 100;
-                                            Double fp1 = convFlat * 100;
-                                            amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp1);
+                                            Double amountInSubunits = Double.parseDouble(amountFromEditText) * 100;
+                                            Double feeInSubunits = convFlat * 100;
+                                            amountToBePaid = (int) Math.round(amountInSubunits) + (int) Math.round(feeInSubunits);
                                             totalConvenienceFee = convFlat;
 
                                         }
                                     } else {
                                         // Percentage only: 1000.0 at 2.5% gives a fee of 25.0, so
                                         // 100000 + 2500 = 102500 subunits.
-                                        double fact = Double.parseDouble(amountFromEditText);
-                                        Double fiat = fact * 100;
-                                        double per = (fact * convPercentage) / 100;
-                                        Double fp = per * 100;
-                                        amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp);
-                                        totalConvenienceFee = per;
+                                        double enteredAmount = Double.parseDouble(amountFromEditText);
+                                        Double amountInSubunits = enteredAmount * 100;
+                                        double fee = (enteredAmount * convPercentage) / 100;
+                                        Double feeInSubunits = fee * 100;
+                                        amountToBePaid = (int) Math.round(amountInSubunits) + (int) Math.round(feeInSubunits);
+                                        totalConvenienceFee = fee;
                                     }
 
                                     startPayment(amountToBePaid);
 
                                 } else {
                                     tv_convenience_fee.setText("");
-                                    Double fiat = Double.parseDouble(amountFromEditText) * 100;
-                                    startPayment((int) Math.round(fiat));
+                                    Double amountInSubunits = Double.parseDouble(amountFromEditText) * 100;
+                                    startPayment((int) Math.round(amountInSubunits));
                                 }
                             } else if (Objects.equals(stripe, "true")) {
 
@@ -525,29 +524,29 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
                                         if (convPercentage != 0 && convPercentage != 0) {
 
-                                            double fact = Double.parseDouble(amountFromEditText);
-                                            Double fiat = fact * 100;
-                                            double per = (fact * convPercentage) / 100;
-                                            per = per + convFlat;
-                                            Double fp = per * 100;
-                                            amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp);
-                                            totalConvenienceFee = per;
+                                            double enteredAmount = Double.parseDouble(amountFromEditText);
+                                            Double amountInSubunits = enteredAmount * 100;
+                                            double fee = (enteredAmount * convPercentage) / 100;
+                                            fee = fee + convFlat;
+                                            Double feeInSubunits = fee * 100;
+                                            amountToBePaid = (int) Math.round(amountInSubunits) + (int) Math.round(feeInSubunits);
+                                            totalConvenienceFee = fee;
 
                                         } else {
 
-                                            Double fiat = Double.parseDouble(amountFromEditText) * 100;
-                                            Double fp1 = convFlat * 100;
-                                            amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp1);
+                                            Double amountInSubunits = Double.parseDouble(amountFromEditText) * 100;
+                                            Double feeInSubunits = convFlat * 100;
+                                            amountToBePaid = (int) Math.round(amountInSubunits) + (int) Math.round(feeInSubunits);
                                             totalConvenienceFee = convFlat;
 
                                         }
                                     } else {
-                                        double fact = Double.parseDouble(amountFromEditText);
-                                        Double fiat = fact * 100;
-                                        double per = (fact * convPercentage) / 100;
-                                        Double fp = per * 100;
-                                        amountToBePaid = (int) Math.round(fiat) + (int) Math.round(fp);
-                                        totalConvenienceFee = per;
+                                        double enteredAmount = Double.parseDouble(amountFromEditText);
+                                        Double amountInSubunits = enteredAmount * 100;
+                                        double fee = (enteredAmount * convPercentage) / 100;
+                                        Double feeInSubunits = fee * 100;
+                                        amountToBePaid = (int) Math.round(amountInSubunits) + (int) Math.round(feeInSubunits);
+                                        totalConvenienceFee = fee;
                                     }
 
                                     Intent intent = new Intent(BookPlanDetailActivity.this, StripePaymentActivity.class);
@@ -558,9 +557,9 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
                                 } else {
                                     tv_convenience_fee.setText("");
-                                    Double fiat = Double.parseDouble(amountFromEditText) * 100;
+                                    Double amountInSubunits = Double.parseDouble(amountFromEditText) * 100;
                                     Intent intent = new Intent(BookPlanDetailActivity.this, StripePaymentActivity.class);
-                                    intent.putExtra("amount", (int) Math.round(fiat));
+                                    intent.putExtra("amount", (int) Math.round(amountInSubunits));
                                     intent.putExtra("team_slug", teamSlug);
                                     intent.putExtra("booking", true);
                                     startActivityForResult(intent, 100);
@@ -703,8 +702,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
     }
 
     public void startHandler() {
-        long timer = 30000;
-        handler.postDelayed(runnable, timer);
+        handler.postDelayed(runnable, 30000);
     }
 
     @Override
@@ -727,45 +725,45 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
     private void init() {
         constant = new Constant(this);
         Constant.setBaseURL(constant.getBaseURL());
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        tv_plan_name = (TextView) findViewById(R.id.tv_plan_name);
-        tv_plan_start_date = (TextView) findViewById(R.id.tv_plan_start_date);
-        tv_plan_duration = (TextView)findViewById(R.id.tv_plan_duration);
-        tv_plan_price = (TextView)findViewById(R.id.tv_plan_price);
-        tv_security_price = (TextView)findViewById(R.id.tv_security_price);
-        tv_taxes_price = (TextView)findViewById(R.id.tv_taxes_price);
-        tv_total_amount_pay = (TextView)findViewById(R.id.tv_total_amount_pay);
-        btn_pay = (Button) findViewById(R.id.btn_pay);
-        tv_sum_amount_price = (TextView) findViewById(R.id.tv_sum_amount_price);
-        et_pay_final_amount = (EditText) findViewById(R.id.tv_pay_final_amount);
-        tv_see_complete_list = (TextView) findViewById(R.id.tv_see_complete_list);
-        btn_pay_at_desk = (Button) findViewById(R.id.btn_pay_at_desk);
-        tv_security_static = (TextView) findViewById(R.id.tv_security_static);
-        iv_book_for_someone_else = (ImageView) findViewById(R.id.iv_book_for_someone_else);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_email = (TextView) findViewById(R.id.tv_email);
-        tv_convenience_fee = (TextView) findViewById(R.id.tv_convenience_fee);
-        coupon_relative_layout = (RelativeLayout) findViewById(R.id.coupon_relative_layout);
-        book_for_some_one_else_layout = (RelativeLayout) findViewById(R.id.book_for_some_one_else_layout);
-        tv_advance = (TextView) findViewById(R.id.tv_advance);
-        tv_advance_price = (TextView) findViewById(R.id.tv_advance_price);
-        tv_discount_price = (TextView) findViewById(R.id.tv_discount_price);
-        tv_discount = (TextView) findViewById(R.id.tv_discount);
-        tv_static_txt1 = (TextView) findViewById(R.id.tv_static_txt1);
-        tv_coupon_name = (TextView) findViewById(R.id.tv_coupon_name);
-        tv_coupon_usage = (TextView) findViewById(R.id.tv_coupon_usage);
-        view = (View) findViewById(R.id.view);
+        toolbar = findViewById(R.id.toolbar);
+        tv_plan_name = findViewById(R.id.tv_plan_name);
+        tv_plan_start_date = findViewById(R.id.tv_plan_start_date);
+        tv_plan_duration = findViewById(R.id.tv_plan_duration);
+        tv_plan_price = findViewById(R.id.tv_plan_price);
+        tv_security_price = findViewById(R.id.tv_security_price);
+        tv_taxes_price = findViewById(R.id.tv_taxes_price);
+        tv_total_amount_pay = findViewById(R.id.tv_total_amount_pay);
+        btn_pay = findViewById(R.id.btn_pay);
+        tv_sum_amount_price = findViewById(R.id.tv_sum_amount_price);
+        et_pay_final_amount = findViewById(R.id.tv_pay_final_amount);
+        tv_see_complete_list = findViewById(R.id.tv_see_complete_list);
+        btn_pay_at_desk = findViewById(R.id.btn_pay_at_desk);
+        tv_security_static = findViewById(R.id.tv_security_static);
+        iv_book_for_someone_else = findViewById(R.id.iv_book_for_someone_else);
+        tv_name = findViewById(R.id.tv_name);
+        tv_email = findViewById(R.id.tv_email);
+        tv_convenience_fee = findViewById(R.id.tv_convenience_fee);
+        coupon_relative_layout = findViewById(R.id.coupon_relative_layout);
+        book_for_some_one_else_layout = findViewById(R.id.book_for_some_one_else_layout);
+        tv_advance = findViewById(R.id.tv_advance);
+        tv_advance_price = findViewById(R.id.tv_advance_price);
+        tv_discount_price = findViewById(R.id.tv_discount_price);
+        tv_discount = findViewById(R.id.tv_discount);
+        tv_static_txt1 = findViewById(R.id.tv_static_txt1);
+        tv_coupon_name = findViewById(R.id.tv_coupon_name);
+        tv_coupon_usage = findViewById(R.id.tv_coupon_usage);
+        view = findViewById(R.id.view);
 
         tv_coupon_name.setTextColor(getResources().getColor(R.color.colorGreen));
 
-        viewOr = (View) findViewById(R.id.view_or);
-        tv_min_amount_to_pay = (TextView) findViewById(R.id.tv_min_amount_to_pay);
-        payment_cycle_layout = (RelativeLayout) findViewById(R.id.payment_cycle_layout);
-        payment_relative_layout = (RelativeLayout) findViewById(R.id.payment_relative_layout);
+        viewOr = findViewById(R.id.view_or);
+        tv_min_amount_to_pay = findViewById(R.id.tv_min_amount_to_pay);
+        payment_cycle_layout = findViewById(R.id.payment_cycle_layout);
+        payment_relative_layout = findViewById(R.id.payment_relative_layout);
         progressDialog = new ProgressDialog(this, R.style.DialogTheme);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
-        iv_coupon_icon = (ImageView) findViewById(R.id.iv_coupon_icon);
+        iv_coupon_icon = findViewById(R.id.iv_coupon_icon);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             iv_coupon_icon.setClipToOutline(true);
@@ -773,17 +771,17 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
         checkAppFeatureSession = new CheckAppFeatureSession(this);
 
-        iv_taxes = (ImageView) findViewById(R.id.iv_taxes);
-        tv_taxes = (TextView) findViewById(R.id.tv_taxes);
+        iv_taxes = findViewById(R.id.iv_taxes);
+        tv_taxes = findViewById(R.id.tv_taxes);
 
-        cb_terms_conditions = (CheckBox) findViewById(R.id.cb_terms_conditions);
+        cb_terms_conditions = findViewById(R.id.cb_terms_conditions);
 
         // Fire-and-forget refresh of the feature flags. onCreate reads the stored values without
         // waiting for it.
         checkEnabledFeature();
 
-        coupon_layout = (RelativeLayout) findViewById(R.id.coupon_layout);
-        tv_redeem_txt = (TextView) findViewById(R.id.tv_redeem_txt);
+        coupon_layout = findViewById(R.id.coupon_layout);
+        tv_redeem_txt = findViewById(R.id.tv_redeem_txt);
 
         timeStampConverter = new TimeStampConverter();
 
@@ -805,9 +803,9 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
     /**
      * Sends the booking. msg is shown on success. team_booking adds the team key when non-zero.
-     * razorpay_payment_id is empty for unpaid bookings or holds the gateway payment id.
+     * paymentId is empty for unpaid bookings or holds the gateway payment id.
      */
-    private void bookPlanRequest(String msg, int team_booking, String url, String razorpay_payment_id) {
+    private void bookPlanRequest(String msg, int team_booking, String url, String paymentId) {
 
         HashMap<String, String> map = new HashMap<>();
 
@@ -833,26 +831,26 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         // pay-at-desk and zero-total bookings are marked: with either gateway it yields
         // pay_at_desk=true. A real id yields pay_at_desk=false plus the fee.
         if (Objects.equals(razorPayEnabledForMember, "true")) {
-            if (Objects.equals(razorpay_payment_id, "")) {
+            if (Objects.equals(paymentId, "")) {
                 map.put("pay_at_desk", "true");
             } else {
                 map.put("pay_at_desk", "false");
-                map.put("razorpay_payment_id", razorpay_payment_id);
+                map.put("razorpay_payment_id", paymentId);
                 // The fee is rounded to two decimals before sending: 30.456 becomes 3045.6, then
                 // 3046, then 30.46.
                 Double newFinalConv = Double.valueOf(totalConvenienceFee * 100);
-                double c = (Math.round(newFinalConv)) / 100.0;
-                map.put("convenience_fee", String.valueOf(c));
+                double roundedFee = (Math.round(newFinalConv)) / 100.0;
+                map.put("convenience_fee", String.valueOf(roundedFee));
             }
         } else if (Objects.equals(stripe, "true")) {
-            if (Objects.equals(razorpay_payment_id, "")) {
+            if (Objects.equals(paymentId, "")) {
                 map.put("pay_at_desk", "true");
             } else {
                 map.put("pay_at_desk", "false");
-                map.put("stripe_paymentintent_id", razorpay_payment_id);
+                map.put("stripe_paymentintent_id", paymentId);
                 Double newFinalConv = Double.valueOf(totalConvenienceFee * 100);
-                double c = (Math.round(newFinalConv)) / 100.0;
-                map.put("convenience_fee", String.valueOf(c));
+                double roundedFee = (Math.round(newFinalConv)) / 100.0;
+                map.put("convenience_fee", String.valueOf(roundedFee));
             }
         }
 
@@ -874,7 +872,6 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
             map.put("other_number", otherNumber);
         }
 
-        final String finalMsg = msg;
         RestClient.getInstance().apiService().bookPlan(url, token, map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -888,7 +885,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                         boolean isMrBooking = jsonObject.getBoolean("is_mr_booking");
 
                         if (!error) {
-                            alertDetailsDialog(finalMsg, team_booking, slug, isMrBooking);
+                            alertDetailsDialog(msg, team_booking, slug, isMrBooking);
                             progressDialog.dismiss();
                         } else {
 
@@ -935,9 +932,8 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
             msg = "Do you want to assign members to this booking";
         }
 
-        boolean finalSetCancelButton = setCancelButton;
-        String positiveButtonText = finalSetCancelButton ? "Yes" : "Ok";
-        customDialogs.createUniversalDialogWithHorizontalButtons("Booking Successful", msg, finalSetCancelButton, "No", positiveButtonText, buttonType -> {
+        String positiveButtonText = setCancelButton ? "Yes" : "Ok";
+        customDialogs.createUniversalDialogWithHorizontalButtons("Booking Successful", msg, setCancelButton, "No", positiveButtonText, buttonType -> {
             if (buttonType.equals("POSITIVE")) {
 
                 customDialogs.dismissAlertDialog();
@@ -1142,9 +1138,9 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
         UserSession session = new UserSession(this);
 
-        final HashMap<String, String> map2 = session.getUserDetails();
-        String key = map2.get("key");
-        userEmail = map2.get("email");
+        final HashMap<String, String> user = session.getUserDetails();
+        String key = user.get("key");
+        userEmail = user.get("email");
 
         if (session.checkLogin()) {
             token = "Token " + key;
@@ -1298,7 +1294,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                 progressDialog.dismiss();
                             } else if (!request_callback && available) {
                                 progressDialog.dismiss();
-                                sendDataToBookBookPlanActivity(jsonObject);
+                                showCouponPricing(jsonObject);
                             } else if (available) {
                                 progressDialog.dismiss();
                                 final Bundle extra = new Bundle();
@@ -1334,7 +1330,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
      * Replaces the totals, taxes, entries and price rows with those from the coupon check reply
      * and shows the redeemed coupon. A JSONException in the outer block stops the refresh partway.
      */
-    private void sendDataToBookBookPlanActivity(JSONObject jsonObject) {
+    private void showCouponPricing(JSONObject jsonObject) {
         try {
 
             taxesArray = jsonObject.getJSONArray("taxes");
@@ -1373,8 +1369,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                 tv_advance.setVisibility(View.VISIBLE);
                 tv_advance_price.setVisibility(View.VISIBLE);
                 DecimalFormat df = new DecimalFormat(".#");
-                String formate = df.format(advanceAmount);
-                tv_advance_price.setText(numberFormatter.formattedPrice(formate));
+                tv_advance_price.setText(numberFormatter.formattedPrice(df.format(advanceAmount)));
             } else {
                 tv_advance.setVisibility(View.GONE);
                 tv_advance_price.setVisibility(View.GONE);
@@ -1382,14 +1377,14 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
             // The discount row is refreshed only for a non-zero discount. A row shown earlier
             // stays as it was when the new discount is 0.
-            Double mStrDiscount = jsonObject.getDouble("discount");
+            Double discount = jsonObject.getDouble("discount");
 
-            if (mStrDiscount != 0) {
+            if (discount != 0) {
                 tv_discount.setVisibility(View.VISIBLE);
                 tv_discount_price.setVisibility(View.VISIBLE);
                 String concatDiscount = "Discount - " + mDiscountCode;
                 tv_discount.setText(concatDiscount);
-                String concatDiscountPrice = "- " + numberFormatter.formattedPrice(String.valueOf(mStrDiscount));
+                String concatDiscountPrice = "- " + numberFormatter.formattedPrice(String.valueOf(discount));
                 tv_discount_price.setText(concatDiscountPrice);
             }
 
@@ -1418,8 +1413,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
             coupon_layout.setVisibility(View.VISIBLE);
 
             try {
-                String ctp = "Resource Credits Usage: " + timeStampConverter.minToHours(accessPeriod.intValue());
-                tv_coupon_usage.setText(ctp);
+                tv_coupon_usage.setText("Resource Credits Usage: " + timeStampConverter.minToHours(accessPeriod.intValue()));
                 tv_coupon_name.setTextColor(isLightThemeEnabled ? getResources().getColor(R.color.colorBlack) : getResources().getColor(R.color.colorWhite));
                 tv_coupon_usage.setTextColor(getResources().getColor(R.color.colorDarkGray));
                 int[] androidColors = getResources().getIntArray(R.array.colorArray);

@@ -240,7 +240,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         locationSlug = getIntent().getStringExtra("LOCATION_SLUG");
         originSource = getIntent().getStringExtra("SOURCE");
         checkAppFeatureSession = new CheckAppFeatureSession(this);
-        require_payments_for_bookings = (String) checkAppFeatureSession.getAppFeatureDetails().get("require_payments_for_bookings");
+        require_payments_for_bookings = checkAppFeatureSession.getAppFeatureDetails().get("require_payments_for_bookings");
         // payments_required stays false unless the feature setting is exactly "true". A setting
         // for which checkString returns "null" also leaves it false.
         if (!CheckEmptyString.checkString(require_payments_for_bookings).equals("null")) {
@@ -582,8 +582,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             DateModel dateModel = new DateModel();
             dateModel.setDate(dates.format(calendar.getTime()));
             dateModel.setDays(days.format(calendar.getTime()));
-            String fullFormatDate = sdf.format(calendar.getTime());
-            dateModel.setFullFormatDate(fullFormatDate);
+            dateModel.setFullFormatDate(sdf.format(calendar.getTime()));
             calendar.add(Calendar.DATE, 1);
             dateModelList.add(dateModel);
         }
@@ -635,10 +634,10 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         recyclerViewDate.setAdapter(planDatesAdapter);
         planDatesAdapter.notifyDataSetChanged();
     }
-    private void getTimeFromSelectedDate(String startDate1, String planId1) {
+    private void getTimeFromSelectedDate(String selectedDate, String selectedPlanId) {
         time_linear_layout.setVisibility(View.VISIBLE);
         String url = constant.getBaseURL() + "bookings/check30/";
-        RestClient.getInstance().apiService().getTimeSlots(url, startDate1, planId1).enqueue(new Callback<ResponseBody>() {
+        RestClient.getInstance().apiService().getTimeSlots(url, selectedDate, selectedPlanId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -758,7 +757,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             }
             // The listener only stores the chosen multiple. period_multiples is read from it when
             // proceed is tapped.
-            bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (periodMultiple1, bundle) -> periodMultiple = periodMultiple1);
+            bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (multiple, bundle) -> periodMultiple = multiple);
             recyclerViewPeriodMultiple.setAdapter(bookingDurationAdapter);
             bookingDurationAdapter.notifyDataSetChanged();
         } else if (bookingDurationListSize == 3) {
@@ -787,7 +786,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                     bookingDurationList.add(b);
                 }
             }
-            bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (periodMultiple1, bundle) -> periodMultiple = periodMultiple1);
+            bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (multiple, bundle) -> periodMultiple = multiple);
             recyclerViewPeriodMultiple.setAdapter(bookingDurationAdapter);
             bookingDurationAdapter.notifyDataSetChanged();
         } else {
@@ -798,17 +797,17 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                 // % 60 = 30, the total is 3 * 60 + 30 = 210 minutes, and a = 210 / 60 = 3. With a
                 // 1-hour access period the choices are 1, 2 and 3. Partial hours are dropped by
                 // the integer division.
-                int hoursInMilliseconds = (int) (difference / (1000 * 60 * 60));
-                long minutesInMilliseconds = (difference / (1000 * 60));
-                @SuppressLint("DefaultLocale") String hoursDifference2 = String.format("%02d", minutesInMilliseconds);
-                int MinutesInOneHour = 60;
+                int hours = (int) (difference / (1000 * 60 * 60));
+                long minutes = (difference / (1000 * 60));
+                @SuppressLint("DefaultLocale") String minutesText = String.format("%02d", minutes);
+                int minutesInOneHour = 60;
 
-                int minutesInHours = hoursInMilliseconds * MinutesInOneHour;
+                int minutesInHours = hours * minutesInOneHour;
 
-                long minutesDifference = Long.parseLong(hoursDifference2) % 60;
+                long minutesDifference = Long.parseLong(minutesText) % 60;
 
-                long totalMinutesDifferenceInMs = minutesInHours + minutesDifference;
-                long a = (int) (totalMinutesDifferenceInMs / 60);
+                long totalMinutes = minutesInHours + minutesDifference;
+                long a = (int) (totalMinutes / 60);
                 // The bound is a / planAccessPeriod, so planAccessPeriod must be non-zero. If less
                 // than one period remains before closing, or difference is 0 or negative, no
                 // duration is offered.
@@ -820,7 +819,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                     b.setDifferentiatingLayoutValue(0);
                     bookingDurationList.add(b);
                 }
-                bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (periodMultiple1, bundle) -> periodMultiple = periodMultiple1);
+                bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (multiple, bundle) -> periodMultiple = multiple);
                 recyclerViewPeriodMultiple.setAdapter(bookingDurationAdapter);
 
             } else {
@@ -828,15 +827,15 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                 // Same arithmetic as the hour branch, but the result stays in minutes. With the
                 // 210-minute example and a 30-minute access period, a is 210 and the choices are
                 // 30, 60, ... 210, seven entries.
-                int hoursInMilliseconds = (int) (difference / (1000 * 60 * 60));
-                long minutesInMilliseconds = (difference / (1000 * 60));
-                @SuppressLint("DefaultLocale") String hoursDifference2 = String.format("%02d", minutesInMilliseconds);
-                int MinutesInOneHour = 60;
-                int minutesInHours = hoursInMilliseconds * MinutesInOneHour;
-                long minutesDifference = Long.parseLong(hoursDifference2) % 60;
+                int hours = (int) (difference / (1000 * 60 * 60));
+                long minutes = (difference / (1000 * 60));
+                @SuppressLint("DefaultLocale") String minutesText = String.format("%02d", minutes);
+                int minutesInOneHour = 60;
+                int minutesInHours = hours * minutesInOneHour;
+                long minutesDifference = Long.parseLong(minutesText) % 60;
 
-                long totalMinutesDifferenceInMs = minutesInHours + minutesDifference;
-                long a = (int) totalMinutesDifferenceInMs;
+                long totalMinutes = minutesInHours + minutesDifference;
+                long a = (int) totalMinutes;
                 for (int i = 1; i <= a / planAccessPeriod; i++) {
                     int periodCount = planAccessPeriod * i;
                     PlanModel b = new PlanModel();
@@ -845,7 +844,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                     b.setDifferentiatingLayoutValue(0);
                     bookingDurationList.add(b);
                 }
-                bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (periodMultiple1, bundle) -> periodMultiple = periodMultiple1);
+                bookingDurationAdapter = new BookingDurationAdapter(bookingDurationList, (multiple, bundle) -> periodMultiple = multiple);
                 recyclerViewPeriodMultiple.setAdapter(bookingDurationAdapter);
             }
 
@@ -853,13 +852,13 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
 
     }
     /**
-     * Appends 1..temp to peopleModelList, so callers clear the list before building a new adapter.
+     * Appends 1..maxPeople to peopleModelList, so callers clear the list before building a new adapter.
      */
-    public void numberOfPeople(int temp) {
+    public void numberOfPeople(int maxPeople) {
         number_of_people_linear_layout.setVisibility(View.VISIBLE);
-        for (int i = 1; i <= temp; i++) {
+        for (int i = 1; i <= maxPeople; i++) {
             PeopleModel peopleModel = new PeopleModel();
-            peopleModel.setName(i);
+            peopleModel.setNumber(i);
             peopleModelList.add(peopleModel);
         }
         numberOfPeopleAdapter = new NumberOfPeopleAdapter(peopleModelList, selectedNumber -> {
@@ -867,9 +866,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             // screen shows the rounded-up unit count from totalUnits. For seats both values are
             // the same number.
             if (isMeetingRoom) {
-                int total = totalUnits(selectedNumber, capacity);
-                String finalTotal = String.valueOf(total);
-                unitsRequiredToShow = finalTotal;
+                unitsRequiredToShow = String.valueOf(totalUnits(selectedNumber, capacity));
                 unitsRequired = String.valueOf(selectedNumber);
             } else {
                 unitsRequired = String.valueOf(selectedNumber);
@@ -1032,11 +1029,11 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         long difference = 0;
         if (_24HourFormatStartTime != null) {
             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.US);
-            Date date2, date1;
+            Date closeTime, startTime;
             try {
-                date2 = format.parse(planTodayCloseTime);
-                date1 = format.parse(_24HourFormatStartTime);
-                difference = date2.getTime() - date1.getTime();
+                closeTime = format.parse(planTodayCloseTime);
+                startTime = format.parse(_24HourFormatStartTime);
+                difference = closeTime.getTime() - startTime.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1604,23 +1601,23 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                 startActivityForResult(intent, DISCOUNT_CODE);
                 break;
             case R.id.tv_booking_location:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("SOURCE", "QUICK_BOOK");
-                bundle1.putString("LOCATION_SLUG", locationSlug);
+                Bundle locationArgs = new Bundle();
+                locationArgs.putString("SOURCE", "QUICK_BOOK");
+                locationArgs.putString("LOCATION_SLUG", locationSlug);
                 // The location dialog gets the list already loaded, which stays empty until
                 // getAllLocation succeeds.
-                bundle1.putSerializable("MODEL", locationModelArrayList);
-                bookingDialogFragment.setArguments(bundle1);
+                locationArgs.putSerializable("MODEL", locationModelArrayList);
+                bookingDialogFragment.setArguments(locationArgs);
                 bookingDialogFragment.show(getSupportFragmentManager(), "");
                 break;
             case R.id.plan_card:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("SOURCE", "QUICK_BOOK");
-                bundle2.putString("LOCATION_SLUG", locationSlug);
-                bundle2.putString("SELECTED_PLAN", selectedPlanSlug);
+                Bundle planArgs = new Bundle();
+                planArgs.putString("SOURCE", "QUICK_BOOK");
+                planArgs.putString("LOCATION_SLUG", locationSlug);
+                planArgs.putString("SELECTED_PLAN", selectedPlanSlug);
                 // The plan dialog gets the plans of the current location and the selected slug.
-                bundle2.putSerializable("MODEL", planModelArrayList);
-                quickBookPlanFragment.setArguments(bundle2);
+                planArgs.putSerializable("MODEL", planModelArrayList);
+                quickBookPlanFragment.setArguments(planArgs);
                 quickBookPlanFragment.show(getSupportFragmentManager(), "");
                 break;
         }
@@ -1645,10 +1642,10 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             } else {
                 String changedDate = "Booking starts from: " + timeStampConverter.changeFormat(startBookingDate, "dd-MMM-yyyy");
                 tvBookingStartFrom.setText(changedDate);
-                String date2 = timeStampConverter.changeFormat(startBookingDate, "yyyy-MM-dd");
+                String startBookingDay = timeStampConverter.changeFormat(startBookingDate, "yyyy-MM-dd");
                 // Both sides are yyyy-MM-dd, so the string comparison works as a date comparison.
                 // A start-booking date already in the past hides the label.
-                if (currentDate.compareTo(date2) > 0) {
+                if (currentDate.compareTo(startBookingDay) > 0) {
                     tvBookingStartFrom.setVisibility(View.GONE);
                 } else {
                     tvBookingStartFrom.setVisibility(View.VISIBLE);
@@ -1694,18 +1691,18 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         mStrDiscount = "";
         flag = false;
         time_linear_layout.setVisibility(View.GONE);
-        HashMap<String, String[]> dayTimingMap2 = new HashMap<>();
+        HashMap<String, String[]> dayTimingMap = new HashMap<>();
         if (planModel.getPlanTimingsModelArrayList().size() > 0) {
-            for (int i1 = 0; i1 < planModel.getPlanTimingsModelArrayList().size(); i1++) {
+            for (int i = 0; i < planModel.getPlanTimingsModelArrayList().size(); i++) {
                 // Maps each day name to {isOpenToday, openTime, closeTime}. PlanDatesAdapter reads
                 // this to mark open days and to report the close time.
-                dayTimingMap2.put(planModel.getPlanTimingsModelArrayList().get(i1).getDay(), new String[]{String.valueOf(planModel.getPlanTimingsModelArrayList().get(i1).
-                        isOpenToday()), planModel.getPlanTimingsModelArrayList().get(i1).getOpenTime(), planModel.getPlanTimingsModelArrayList().get(i1).getCloseTime()});
+                dayTimingMap.put(planModel.getPlanTimingsModelArrayList().get(i).getDay(), new String[]{String.valueOf(planModel.getPlanTimingsModelArrayList().get(i).
+                        isOpenToday()), planModel.getPlanTimingsModelArrayList().get(i).getOpenTime(), planModel.getPlanTimingsModelArrayList().get(i).getCloseTime()});
 
             }
         }
         if (planDatesAdapter == null) {
-            setDate(dayTimingMap2);
+            setDate(dayTimingMap);
         } else {
             dateModelList.clear();
             recyclerViewDate.setAdapter(null);
@@ -1713,7 +1710,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             // next request until a new date and slot are picked.
             startDate = null;
             _24HourFormatStartTime = null;
-            setDate(dayTimingMap2);
+            setDate(dayTimingMap);
         }
         planId = String.valueOf(planModel.getId());
         planDurationUnit = planModel.getAccessPeriodUnit();
@@ -1746,7 +1743,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
 
         // The people picker offers 1 through capacity times enabled resources; 4 seats by 3 rooms
         // gives 12 choices. A zero on either side leaves the picker empty.
-        int temp = capacity * numberOfEnabledResource;
+        int maxPeople = capacity * numberOfEnabledResource;
         if (isMeetingRoom) {
             tv_unit_of_seats.setVisibility(View.VISIBLE);
             String textForMeetingRoom = "1 unit seats " + capacity + " people";
@@ -1755,11 +1752,11 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             tv_unit_of_seats.setVisibility(View.GONE);
         }
         if (numberOfPeopleAdapter == null) {
-            numberOfPeople(temp);
+            numberOfPeople(maxPeople);
         } else {
             peopleModelList.clear();
             recyclerViewPeople.setAdapter(null);
-            numberOfPeople(temp);
+            numberOfPeople(maxPeople);
         }
         if (planTimeAdapter != null) {
             timeModelList.clear();
@@ -1881,8 +1878,8 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                     String changedDate = "Booking starts from: " + timeStampConverter.changeFormat(startBookingDate, "dd-MMM-yyyy");
                     tvBookingStartFrom.setText(changedDate);
                     tvBookingStartFrom.setTextColor(selectionColor);
-                    String date2 = timeStampConverter.changeFormat(startBookingDate, "yyyy-MM-dd");
-                    if (currentDate.compareTo(date2) > 0) {
+                    String startBookingDay = timeStampConverter.changeFormat(startBookingDate, "yyyy-MM-dd");
+                    if (currentDate.compareTo(startBookingDay) > 0) {
                         tvBookingStartFrom.setVisibility(View.GONE);
                     } else {
                         tvBookingStartFrom.setVisibility(View.VISIBLE);

@@ -62,8 +62,8 @@ public class InviteAttendeesActivity extends AppCompatActivity {
       ImageView iv_contact, iv_email;
       LinearLayout llAddEditText, llAddEditTextPhone;
       Toolbar toolbar;
-    private static final int REQUEST_CODE = 1;
-    private static final int REQUEST_CODE2 = 2;
+    private static final int PHONE_PICK_REQUEST_CODE = 1;
+    private static final int EMAIL_PICK_REQUEST_CODE = 2;
       String token;
       private Constant constant;
       String source, teamSlug, bookingSlug, cancel, teams, subject, url;
@@ -204,7 +204,7 @@ public class InviteAttendeesActivity extends AppCompatActivity {
                         Uri uri = Uri.parse("content://contacts");
                         Intent intent = new Intent(Intent.ACTION_PICK,uri);
                         intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-                        startActivityForResult(intent, REQUEST_CODE);
+                        startActivityForResult(intent, PHONE_PICK_REQUEST_CODE);
 
                   }
             });
@@ -220,7 +220,7 @@ public class InviteAttendeesActivity extends AppCompatActivity {
                         } else {
                               if (checkPermission()) {
                                     Intent contact = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                                    startActivityForResult(contact, REQUEST_CODE2);
+                                    startActivityForResult(contact, EMAIL_PICK_REQUEST_CODE);
                               } }
                   }
             });
@@ -256,9 +256,9 @@ public class InviteAttendeesActivity extends AppCompatActivity {
             HashMap<String, String> user = userSession.getUserDetails();
             // The stored key is sent as "Token <key>", e.g. key k1 gives "Token k1". Without a
             // stored key, token stays null.
-            String res = user.get("key");
-            if (res != null) {
-                  token = "Token " + res;
+            String key = user.get("key");
+            if (key != null) {
+                  token = "Token " + key;
             } if (!isLightThemeEnabled) {
                   toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
             }
@@ -283,9 +283,9 @@ public class InviteAttendeesActivity extends AppCompatActivity {
        * instead.
        */
       private void inviteAttendees() {
-            int count = llAddEditText.getChildCount();
+            int emailCount = llAddEditText.getChildCount();
             ArrayList<String> emails = new ArrayList<>();
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < emailCount; i++) {
                   View child = llAddEditText.getChildAt(i);
                   EditText et = child.findViewById(R.id.tvAddMembers);
                   Log.e("email", et.getText().toString());
@@ -293,9 +293,9 @@ public class InviteAttendeesActivity extends AppCompatActivity {
                         emails.add(et.getText().toString());
                   }
             }
-            int count1 = llAddEditTextPhone.getChildCount();
+            int phoneCount = llAddEditTextPhone.getChildCount();
             ArrayList<String> phone = new ArrayList<>();
-            for (int i = 0; i < count1; i++) {
+            for (int i = 0; i < phoneCount; i++) {
                   View child = llAddEditTextPhone.getChildAt(i);
                   EditText et = child.findViewById(R.id.tvAddMembers);
                   Log.e("phone", et.getText().toString());
@@ -380,7 +380,7 @@ public class InviteAttendeesActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A picked number fills the first empty phone row. A new prefilled row is appended only
         // when every existing row already holds text.
-        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PHONE_PICK_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER,
                                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
@@ -409,28 +409,28 @@ public class InviteAttendeesActivity extends AppCompatActivity {
             }
         }
         // For the picked contact, the last email found wins, because each pass of the inner loop
-        // overwrites phoneNo. If the contact has no email, the " " start value survives and the
+        // overwrites email. If the contact has no email, the " " start value survives and the
         // method returns without touching any row.
-        if (requestCode == REQUEST_CODE2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == EMAIL_PICK_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Cursor cursor = null;
             Uri uri = data.getData();
             // A single space marks that no email has been read yet. The empty check at the return
             // covers a blank stored address.
-            String phoneNo = " ";
+            String email = " ";
             cursor = managedQuery(uri, null, null, null, null);
             while (cursor.moveToNext()) {
-                String Id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
-                Cursor phones = getContentResolver()
+                Cursor emails = getContentResolver()
                         .query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
-                               ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = " + Id, null, null);
-                while (phones.moveToNext()) {
-                    phoneNo = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                               ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = " + contactId, null, null);
+                while (emails.moveToNext()) {
+                    email = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                 }
-                phones.close();
+                emails.close();
 
-                Log.e("selected contact", "ZZZ number :  email : " + phoneNo);
-                if (phoneNo.isEmpty() || phoneNo.equals(" "))
+                Log.e("selected contact", "ZZZ number :  email : " + email);
+                if (email.isEmpty() || email.equals(" "))
                     return;
                 int count = llAddEditText.getChildCount();
                 // a new box is needed unless an empty one is found
@@ -440,7 +440,7 @@ public class InviteAttendeesActivity extends AppCompatActivity {
                     EditText et = child.findViewById(R.id.tvAddMembers);
                     Log.e("email address", et.getText().toString());
                     if (et.getText().toString().isEmpty()) {
-                        et.setText(phoneNo);
+                        et.setText(email);
                         addEmail = false;
                         break;
                     }
@@ -448,7 +448,7 @@ public class InviteAttendeesActivity extends AppCompatActivity {
                 }
 
             }
-            if(addEmail){   addEmailBox(true, phoneNo); }
+            if(addEmail){   addEmailBox(true, email); }
         }
     }
 
@@ -459,10 +459,10 @@ public class InviteAttendeesActivity extends AppCompatActivity {
         // denial or an empty result does nothing.
         if (requestCode == 456) {
             if (grantResults.length > 0) {
-                boolean ContactsPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (ContactsPermission) {
+                boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (granted) {
                     Intent contact = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(contact, REQUEST_CODE2);
+                    startActivityForResult(contact, EMAIL_PICK_REQUEST_CODE);
                 }
             }
         }
@@ -532,8 +532,8 @@ public class InviteAttendeesActivity extends AppCompatActivity {
             llAddEditTextPhone.setVisibility(View.VISIBLE);
             tvPhone.setVisibility(View.VISIBLE);
             //add new phone box
-            LayoutInflater layoutInflater1 = LayoutInflater.from(InviteAttendeesActivity.this);
-            @SuppressLint("InflateParams") final View rowView = layoutInflater1
+            LayoutInflater layoutInflater = LayoutInflater.from(InviteAttendeesActivity.this);
+            @SuppressLint("InflateParams") final View rowView = layoutInflater
                           .inflate(R.layout.add_email_layout, null);
             // Append the new row.
             llAddEditTextPhone

@@ -355,7 +355,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
         // getConvenienceFee below.
         Constant.setBaseURL(constant.getBaseURL());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -365,13 +365,13 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
         });
         toolbar.setTitle("Pay Now");
 
-        tv_convenience_fee = (TextView) findViewById(R.id.tv_convenience_fee);
-        tv_additional_amount_txt = (TextView) findViewById(R.id.tv_additional_amount_txt);
-        tv_amount_due_txt = (TextView) findViewById(R.id.tv_amount_due_txt);
-        tv_additional_amount = (TextView) findViewById(R.id.tv_additional_amount);
-        tv_amount_due = (TextView) findViewById(R.id.tv_amount_due);
-        btn_add_payment = (Button) findViewById(R.id.btn_add_payment);
-        et_pay_final_amount = (EditText) findViewById(R.id.et_pay_final_amount);
+        tv_convenience_fee = findViewById(R.id.tv_convenience_fee);
+        tv_additional_amount_txt = findViewById(R.id.tv_additional_amount_txt);
+        tv_amount_due_txt = findViewById(R.id.tv_amount_due_txt);
+        tv_additional_amount = findViewById(R.id.tv_additional_amount);
+        tv_amount_due = findViewById(R.id.tv_amount_due);
+        btn_add_payment = findViewById(R.id.btn_add_payment);
+        et_pay_final_amount = findViewById(R.id.et_pay_final_amount);
         UserSession userSession = new UserSession(this);
         HashMap<String, String> hashMap = userSession.getUserDetails();
         // The session key is sent as "Token <key>" in every request from this screen.
@@ -406,11 +406,11 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
 
         final Activity activity = this;
 
-        final Checkout co = new Checkout();
+        final Checkout checkout = new Checkout();
 
         // Checkout reports its outcome through this activity's PaymentResultListener methods,
         // onPaymentSuccess and onPaymentError, not through a return value.
-        co.setKeyID("YOUR_RAZORPAY_KEY_ID");
+        checkout.setKeyID("YOUR_RAZORPAY_KEY_ID");
 
         try {
             JSONObject options = new JSONObject();
@@ -427,7 +427,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
             prefill.put("contact", "");
 
             options.put("prefill", prefill);
-            co.open(activity, options);
+            checkout.open(activity, options);
         } catch (Exception e) {
             // A failure building the options or opening checkout only shows a toast; no payment is
             // recorded.
@@ -438,10 +438,10 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
 
 
     @Override
-    public void onPaymentSuccess(String s) {
+    public void onPaymentSuccess(String razorpayPaymentID) {
         try {
             HashMap<String, String> params = new HashMap<>();
-            params.put("razorpay_payment_id", s);
+            params.put("razorpay_payment_id", razorpayPaymentID);
             params.put("entry",paymentId);
             // amount_paid is the entered text without the fee; the fee goes separately in
             // convenience_fee.
@@ -483,7 +483,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
+    public void onPaymentError(int code, String response) {
         try {
             // Every error code and message is shown as a cancellation.
             customDialogs.createUniversalDialogWithHorizontalButtons("Payment Failed", "Payment cancelled", false, "", "Ok", new CustomDialogs.AlertDialogCallback() {
@@ -645,17 +645,14 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                                         if (convPercentage!=0.0 && convPercentage!=0.0) {
                                             // Both parts are set, so the note shows the percentage
                                             // plus the flat fee in rupees.
-                                            String feeOne = "* A convenience fees of " + convPercentage + "% + \u20B9" + convFlat + " will be charged on payable price.";
-                                            tv_convenience_fee.setText(feeOne);
+                                            tv_convenience_fee.setText("* A convenience fees of " + convPercentage + "% + \u20B9" + convFlat + " will be charged on payable price.");
                                         }
                                         else {
-                                            String feeTwo = "* A convenience fees of \u20B9" + convFlat + " will be charged on payable price.";
-                                            tv_convenience_fee.setText(feeTwo);
+                                            tv_convenience_fee.setText("* A convenience fees of \u20B9" + convFlat + " will be charged on payable price.");
                                         }
                                     }
                                     else {
-                                        String feeThree = "* A convenience fees of " + convPercentage + "% will be charged on payable price.";
-                                        tv_convenience_fee.setText(feeThree);
+                                        tv_convenience_fee.setText("* A convenience fees of " + convPercentage + "% will be charged on payable price.");
                                     }
                                 }
                                 else {
