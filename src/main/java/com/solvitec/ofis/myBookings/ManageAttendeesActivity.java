@@ -91,7 +91,7 @@ public class ManageAttendeesActivity extends AppCompatActivity {
 
         isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
 
-        // The theme has to be chosen before setContentView on line 102, because views inflate with
+        // The theme has to be chosen before setContentView below, because views inflate with
         // whatever theme is current at that point.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
@@ -110,7 +110,7 @@ public class ManageAttendeesActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_manage_attendees);
         // init binds every view the listeners below use, so it must run first. It also reads
-        // isLightThemeEnabled to pick the navigation icon, so it has to come after line 87.
+        // isLightThemeEnabled to pick the navigation icon, so it has to come after the theme check.
         init();
 
         source = getIntent().getStringExtra("SOURCE");
